@@ -1,0 +1,133 @@
+package com.hk.quaralia.android.games.contractrummyfree;
+
+import com.hk.quaralia.android.games.contractrummyfree.controller.CommandThread;
+
+import app.meld.Group;
+import app.meld.Pair;
+
+import java.util.Date;
+import java.util.Vector;
+
+/**
+ * Deal animation. All pile cards are set aside, face-down "back" cards are added round-robin, then
+ * the real cards are put back.
+ */
+final class DealTask extends CommandThread {
+    final ContractRummyView owner;
+
+    DealTask(ContractRummyView contractrummyview) {
+    	super(null, null, null);
+        owner = contractrummyview;
+    }
+
+    @Override
+	public final void run() {
+        owner.discardPile.setInteractive(false);
+        owner.decimalSeparator = ".";
+
+        ContractRummyView.resetRound(owner);
+
+        // deckCount first grows by every card taken off the piles, then drops by one per "back"
+        // added. It returns to its start value only if every pile has as many cards as pile 0.
+        int i = owner.gameState.deckCount;
+        Vector list[] = new Vector[owner.gameState.piles.length];
+        for (int j = 0; j < list.length; j++) {
+            list[j] = (Vector) owner.gameState.piles[j].cards.clone();
+            owner.gameState.piles[j].cards.clear();
+            i += list[j].size();
+        }
+        owner.gameState.deckCount = i;
+        int k = 0;
+        // The number of rounds equals the size of pile 0.
+        while (k < list[0].size()) {
+            for (int n = 0; n < list.length; n++) {
+                owner.gameState.piles[n].cards.add("back");
+                owner.gameState.deckCount--;
+            }
+            // Paces every second round: post a redraw, wait while busyA is set, then pad to 150
+            // ms. For example, a 40 ms redraw is followed by a 110 ms sleep.
+            if (owner.gameState.piles[0].cards.size() % 2 == 0) {
+                Date date = new Date();
+                owner.post(new DealTaskPostRunner(this));
+                while (owner.busyA)
+                    try {
+                        Thread.sleep(20L);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                int remaining = 150 - (int) (new Date().getTime() - date.getTime());
+                if (remaining > 0)
+                    try {
+                        Thread.sleep(remaining);
+                    } catch (InterruptedException e) {
+                    }
+                owner.post(new DealTaskInvalidateRunner(this));
+            }
+            k++;
+        }
+        // Puts the real cards back in their original order, replacing the backs.
+        for (int l = 0; l < list.length; l++) {
+            owner.gameState.piles[l].cards.clear();
+            for (int c = 0; c < list[l].size(); c++)
+                owner.gameState.piles[l].cards.add((String) list[l].elementAt(c));
+
+        }
+
+        // 1 if every pair has count 2, 0 if none does, otherwise keep the current sort mode
+        int mode = -1;
+        // Requires gameState.index >= 1. An empty pair list leaves mode at -1, which then becomes
+        // sortMode and selects the suit icon.
+        Group group = (Group) owner.gameState.history.elementAt(owner.gameState.index - 1);
+        Vector vector = group.getPairs();
+        for (int index = 0; index < vector.size(); index++) {
+	        int pairNumber = ((Pair)vector.elementAt(index)).getCount();
+	        boolean flag = false;
+	        switch (pairNumber) {
+	        	case 2:
+	        		flag = true;
+	        		break;
+	        }
+	        
+	        if (mode != -1) {
+	    		if (mode != (flag?1:0)) {
+	    			mode = ContractRummyView.sortMode;
+	    			break;
+	    		}
+	        }
+
+	        mode = flag?1:0;
+        }
+        if(ContractRummyView.sortMode != mode) {
+            ContractRummyView.sortMode = mode;
+            if (ContractRummyView.sortMode == 0)
+                owner.discardPile.setIcon(owner.sortRankIcon);
+            else
+                owner.discardPile.setIcon(owner.sortSuitIcon);
+        }
+        owner.discardPile.setInteractive(true);
+        owner.redraw();
+
+        // Waits for any running animation to finish before clearing highlights.
+        do {
+            if (!owner.animating)
+                break;
+            try {
+                Thread.sleep(20L);
+            } catch (InterruptedException e) {
+                break;
+            }
+        } while (true);
+
+        try {
+            Thread.sleep(80L);
+        } catch (InterruptedException e) {
+        }
+        ContractRummyView.clearHighlights();
+
+        // tryFinish runs only when the controller has a game.
+        if (owner.controller.hasGame()) {
+        	owner.controller.getGame().tryFinish();
+        	owner.scheduleRedraw();
+        }
+    }
+}

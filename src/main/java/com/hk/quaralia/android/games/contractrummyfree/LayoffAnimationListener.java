@@ -1,0 +1,62 @@
+package com.hk.quaralia.android.games.contractrummyfree;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * When the layoff animation ends, refreshes the game state and dealer from the callback values,
+ * removes the laid-off cards, then starts the card move.
+ */
+final class LayoffAnimationListener implements Animation.AnimationListener {
+    final LayoffAnimator owner;
+    private final AnimationCallback move;
+    private final Bitmap bitmap;
+    private final int startX;
+    private final int startY;
+    private final int endX;
+    private final int endY;
+    private final int cardIndex;
+
+    LayoffAnimationListener(LayoffAnimator animator, AnimationCallback callback, Bitmap image, int fromX, int fromY, int toX, int toY, int index) {
+        owner = animator;
+        move = callback;
+        bitmap = image;
+        startX = fromX;
+        startY = fromY;
+        endX = toX;
+        endY = toY;
+        cardIndex = index;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // Reads values at indexes 1, 2, 4, 5 and 6. Indexes 1 and 2 must parse as integers, or
+        // Integer.valueOf throws.
+        owner.table.gameState = owner.table.controller.getGameState();
+        owner.table.cardDealer.rank = Integer.valueOf(move.values[1]);
+        owner.table.cardDealer.suit = Integer.valueOf(move.values[2]);
+        owner.table.cardDealer.faceKey = move.values[4];
+        owner.table.cardDealer.backKey = move.values[5];
+
+        // values[6] is a "."-separated list of card ids to remove from pile pileIndex.
+        String ids[] = ContractRummyHelper.split(move.values[6], ".");
+        for (int i = 0; i < ids.length; i++) {
+            owner.table.gameState.piles[move.pileIndex].cards.remove(ids[i]);
+        }
+
+        owner.table.redraw();
+        ContractRummyView.gameHelper.request(ContractRummyView.gameHelper.REDRAW_ALL);
+
+        // The move starts only after the state update and redraw requests above.
+        ContractRummyView.animateCardMove(owner.table, bitmap, startX, startY, endX, endY, move, cardIndex);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {}
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        owner.table.activity.findViewById(R.id.layoff_image).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,45 @@
+package com.hk.quaralia.android.games.contractrummyfree;
+
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+/**
+ * Shows the layoff image during the animation. At the end it reloads game state, hides the image
+ * and posts the callback.
+ */
+final class LayoffAnimationListener2 extends AnimationCallback {
+   final ContractRummyView outer;
+
+   LayoffAnimationListener2(ContractRummyView contractRummyViewArg, int damageIn, Thread callbackIn, String ... efxIn) {
+      super(contractRummyViewArg, damageIn, callbackIn, efxIn);
+      this.outer = contractRummyViewArg;
+   }
+
+   public final void onAnimationEnd(Animation animation) {
+      this.outer.gameState = this.outer.controller.getGameState();
+      // An empty params[6] means cardDealer is set from params 1, 2, 4 and 5 and an event fires.
+      // params needs at least seven entries.
+      if(this.params[6].length() == 0) {
+         this.outer.cardDealer.index = Integer.valueOf(this.params[1]);
+         this.outer.cardDealer.subIndex = Integer.valueOf(this.params[2]);
+         this.outer.cardDealer.label = this.params[4];
+         this.outer.cardDealer.subLabel = this.params[5];
+         if(this.outer.gameState.roundOver) {
+             ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.roundOverEvent, this.outer.gameState);
+         } else {
+             ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.layoffEvent);
+         }
+      }
+
+      // Redraw, hiding and the 400 ms callback happen whether or not params[6] is empty.
+      this.outer.redraw();
+      ImageView imageView = (ImageView)this.outer.activity.findViewById(R.id.layoff_image);
+      // 8 is View.GONE.
+      imageView.setVisibility(8);
+      this.outer.postDelayed(this.callback, 400L);
+   }
+
+   public final void onAnimationStart(Animation animation) {
+      this.outer.activity.findViewById(R.id.layoff_image).setVisibility(0);
+   }
+}

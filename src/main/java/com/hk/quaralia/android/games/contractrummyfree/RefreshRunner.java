@@ -1,0 +1,17 @@
+package com.hk.quaralia.android.games.contractrummyfree;
+
+final class RefreshRunner extends Thread {
+    final ContractRummyView owner;
+
+    RefreshRunner(ContractRummyView contractrummyview) {
+        super();
+        owner = contractrummyview;
+    }
+
+    @Override
+    public final void run() {
+        ContractRummyView.refreshDisplay(owner);
+        // The redraw is skipped while busyB is set.
+        if (!owner.busyB) owner.redraw();
+    }
+}

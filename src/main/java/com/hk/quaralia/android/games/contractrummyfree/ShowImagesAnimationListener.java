@@ -1,0 +1,54 @@
+package com.hk.quaralia.android.games.contractrummyfree;
+
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+/**
+ * Shows the three set images while the animation plays. Afterwards it hides them, reloads game
+ * state and fires the round-over or meld event.
+ */
+final class ShowImagesAnimationListener
+   extends AnimationCallback {
+   final ContractRummyView outer;
+
+   ShowImagesAnimationListener(ContractRummyView contractRummyViewArg, int damageIn, Thread callbackIn, String ... efxIn) {
+      super(contractRummyViewArg, damageIn, callbackIn, efxIn);
+      this.outer = contractRummyViewArg;
+   }
+
+   public final void onAnimationEnd(Animation animation) {
+      // 0 is View.VISIBLE. If the images are already hidden, the end work is skipped.
+      if(this.outer.activity.findViewById(R.id.set_image1).getVisibility() == 0) {
+         int[] imageId = new int[]{R.id.set_image1, R.id.set_image2, R.id.set_image3};
+         this.outer.gameState = this.outer.controller.getGameState();
+         this.outer.redraw();
+
+         // Indexes the three-entry imageId by backgroundTiles.length, so backgroundTiles must hold
+         // at most three entries. 8 is View.GONE.
+         for(int i = 0; i < this.outer.backgroundTiles.length; ++i) {
+            ((ImageView)this.outer.activity.findViewById(imageId[i])).setVisibility(8);
+         }
+
+         if(this.outer.gameState.roundOver) {
+             ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.roundOverEvent, this.outer.gameState);
+         } else {
+             ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.meldEvent);
+         }
+
+         // The callback is posted 400 ms after the event fires.
+         this.outer.postDelayed(this.callback, 400L);
+      }
+   }
+
+   public final void onAnimationStart(Animation animation) {
+      // 8 is View.GONE. The images are made visible only when they start hidden.
+      if(this.outer.activity.findViewById(R.id.set_image1).getVisibility() == 8) {
+         int[] imageId = new int[]{R.id.set_image1, R.id.set_image2, R.id.set_image3};
+
+         for(int i = 0; i < this.outer.backgroundTiles.length; ++i) {
+            this.outer.activity.findViewById(imageId[i]).setVisibility(0);
+         }
+
+      }
+   }
+}

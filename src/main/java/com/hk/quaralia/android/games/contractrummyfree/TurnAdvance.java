@@ -1,0 +1,53 @@
+package com.hk.quaralia.android.games.contractrummyfree;
+
+import com.hk.quaralia.android.games.contractrummyfree.controller.CommandThread;
+
+/**
+ * Runs the step chosen by the numeric command. The payload is the player index as a decimal
+ * string.
+ */
+final class TurnAdvance extends CommandThread {
+   final DelayedTurn outer;
+
+   TurnAdvance(DelayedTurn delayedTurnArg, String commandIn, Object objectIn) {
+      super(null, commandIn, objectIn);
+      this.outer = delayedTurnArg;
+   }
+
+   public final void run() {
+      int player = Integer.valueOf((String)this.payload);
+      switch(Integer.valueOf(this.command).intValue()) {
+      case 1:
+      case 2:
+         this.outer.outer.redraw();
+         this.outer.outer.refreshPlayers();
+         this.outer.outer.scheduleRedraw();
+         return;
+      case 3:
+         // Seats wrap after four players, so player 3 hands the turn to player 0.
+         int nextPlayer = (player + 1) % 4;
+         this.outer.outer.gameState.players[nextPlayer].active = true;
+         this.outer.outer.gameState.players[player].playing = false;
+         // The turn advance goes to startTask as a TurnThread only when busyCount is zero.
+         // Otherwise it runs inline here.
+         if(this.outer.outer.busyCount == 0) {
+            this.outer.outer.startTask(new TurnThread(this));
+         } else {
+            this.outer.outer.redraw();
+            this.outer.outer.refreshPlayers();
+            this.outer.outer.scheduleRedraw();
+            this.outer.outer.nextTurn();
+         }
+         return;
+      // Cases 1 and 2 only refresh, while 4 and 5 also call nextTurn. Any other command does
+      // nothing.
+      case 4:
+      case 5:
+         this.outer.outer.redraw();
+         this.outer.outer.refreshPlayers();
+         this.outer.outer.scheduleRedraw();
+         this.outer.outer.nextTurn();
+      default:
+      }
+   }
+}

@@ -1,0 +1,12 @@
+package com.hk.quaralia.android.games.contractrummyfree.model;
+
+/**
+ * IN-GAME EXCEPTION
+ *
+ */
+public final class GameException extends Exception {
+
+    /** Constructor */
+	public GameException(){}
+
+}

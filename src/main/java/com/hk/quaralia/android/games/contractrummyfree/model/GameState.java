@@ -1,0 +1,147 @@
+package com.hk.quaralia.android.games.contractrummyfree.model;
+
+import app.cards.core.Card;
+import app.cards.core.CardDeck;
+import app.cards.core.CardUtils;
+import app.cards.tally.Tally;
+import app.game.HandSplitter;
+import app.meld.Group;
+
+import java.util.Vector;
+
+/**
+ * Mutable state of one game with four player slots. activeMoves starts as the same Vector as
+ * moves, and every reset or recompute points it back there.
+ */
+public final class GameState {
+	public int currentPlayer;
+	public int index;
+	public PlayerSlot[] players;
+	public Vector hands;
+	public Vector discards;
+	public int variant;
+	public Vector roundScores;
+	public boolean ended;
+	public int turnCount;
+	public String label;
+	public int roundIndex;
+	public boolean changed;
+	public Vector moves;
+	public Vector activeMoves;
+	public Vector rounds;
+	public int tableId;
+	public int cursor;
+	public int offset;
+	/**
+	 * Name of the player whose hand last filled moves. Empty means none, so the next eligible
+	 * player is always split.
+	 */
+	private String lastKey;
+
+	public GameState(){
+		cursor = 0;
+		offset = 0;
+		moves = new Vector();
+		activeMoves = moves;
+		players = new PlayerSlot[4];
+		hands = new Vector();
+		discards = new Vector();
+		lastKey = "";
+		for(int i = 0;i < players.length;i++){
+			players[i] = new PlayerSlot();
+		}
+	}
+
+	/**
+	 * Splits the current player's hand only if they have no melds, are ready, and were not the
+	 * last player split. Needs rounds set and roundIndex at least 1.
+	 */
+	public final void applyPendingMove(){
+		if(players[currentPlayer].melds.size() == 0 && players[currentPlayer].ready && !lastKey.equals(players[currentPlayer].name)){
+			Group formation = (Group)rounds.elementAt(roundIndex - 1);
+			Vector hand = players[currentPlayer].hand;
+			Card[] cards = new Card[hand.size()];
+			for(int i = 0;i < hand.size();i++){
+				String text = (String)hand.elementAt(i);
+				cards[i] = CardDeck.cards[CardUtils.indexOfText(text)];
+			}
+			HandSplitter.splitHand(moves, formation,cards);
+			activeMoves = moves;
+			offset = 0;
+			cursor = 0;
+			// Recording the name stops repeat calls for the same player from splitting the hand
+			// again until reset clears it.
+			lastKey = players[currentPlayer].name;
+		}
+	}
+
+	/**
+	 * After this, rounds is null, so it must be set again before applyPendingMove runs.
+	 */
+	public final void reset(){
+		if(rounds != null){
+			rounds.clear();
+			rounds = null;
+		}
+		for(int i = 0;i < players.length;i++){
+			players[i].status = "";
+		}
+		moves.clear();
+		activeMoves = moves;
+		offset = 0;
+		cursor = 0;
+		lastKey = "";
+	}
+
+	/**
+	 * Variant 2 sums extras on a base of 100, for example 100 + 5 + (-20) = 85. Other variants sum
+	 * counts from zero.
+	 */
+	public final int totalScore(){
+		int score = 0;
+		if(variant == 2){
+			score = 100;
+		}
+		for(int i = 0;i < roundScores.size();i++){
+			Tally t = (Tally)roundScores.elementAt(i);
+			if(variant == 2){
+				score += t.extras[currentPlayer];
+			}else{
+				score += t.counts[currentPlayer];
+			}
+		}
+		return score;
+	}
+
+	/**
+	 * Shared-rank position; ties do not push each other down. With scores {10,20,20,5} and seat 1,
+	 * other variants give 3 (lower is better) and variant 2 gives 1.
+	 */
+	public final int rank(){
+		int rank = 1;
+		int[] scores = new int[4];
+		for(int i = 0;i < roundScores.size();i++){
+			Tally t = (Tally)roundScores.elementAt(i);
+			for(int j = 0;j < t.counts.length;j++){
+				if(variant == 2){
+					scores[j] += t.extras[j];
+				}else{
+					scores[j] += t.counts[j];
+				}
+			}
+		}
+		int score = scores[currentPlayer];
+		for(int i = 0;i < scores.length;i++){
+			if(variant == 2){
+				if(score < scores[i]){
+					rank++;
+				}
+			}else{
+				if(score > scores[i]){
+					rank++;
+				}
+			}
+		}
+		return rank;
+	}
+}
