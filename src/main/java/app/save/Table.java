@@ -112,13 +112,13 @@ public final class Table implements Serializable
 
       players[mustPrepare].setFinished((deckPlay
         && players[mustPrepare].score > 0
-        && players[mustPrepare].getHandState().getMelds().size() == 0));
+        && players[mustPrepare].getHandState().getGroups().size() == 0));
 
       mustPrepare = (seat + 2) % 4;
 
       players[mustPrepare].setFinished((deckPlay
         && players[mustPrepare].score > 0
-        && players[mustPrepare].getHandState().getMelds().size() == 0));
+        && players[mustPrepare].getHandState().getGroups().size() == 0));
     }
   }
 
@@ -454,13 +454,13 @@ public final class Table implements Serializable
       players[playerIndex].setConcealed(false);
 
       // need to resort
-      if(players[playerIndex].getHandState().getMelds().size() > 0)
+      if(players[playerIndex].getHandState().getGroups().size() > 0)
       {
-        players[playerIndex].getHandState().needsSort = true;
+        players[playerIndex].getHandState().complete = true;
       }
 
       // The hand changed, so its cache is cleared.
-      players[playerIndex].getHandState().cache = null;
+      players[playerIndex].getHandState().selected = null;
 
       // signify turn and reset
       players[(playerIndex + 1) % 4].setReady(true);
@@ -487,19 +487,19 @@ public final class Table implements Serializable
     boolean status = false;
 
     // The source player must have drawn and already melded, and the target must have melds.
-    if (players[meldSource].isConcealed() && players[meldSource].getHandState().getMelds().size() > 0)
+    if (players[meldSource].isConcealed() && players[meldSource].getHandState().getGroups().size() > 0)
     {
-      if(players[meldSink].getHandState().getMelds().size() > 0)
+      if(players[meldSink].getHandState().getGroups().size() > 0)
       {
         // check raise
         resolveRaise();
 
         // add to the target player's meld
-        players[meldSink].getHandState().addToMeld(meldIndex, move);
+        players[meldSink].getHandState().setGroupCards(meldIndex, move);
 
         // remove from the source player's hand
         Vector deal = players[meldSource].getHandState().getCards();
-        players[meldSource].getHandState().cache = null;
+        players[meldSource].getHandState().selected = null;
 
         for(int i = 0; i < scavenged.size(); i++)
         {
@@ -508,7 +508,7 @@ public final class Table implements Serializable
         }
 
         // place replacements
-        if(soiled != null)
+        if(soiled != null && soiled.size() > 0)
         {
           // Cards that come back into the hand mark the round as not clean.
           clean = false;
@@ -534,7 +534,7 @@ public final class Table implements Serializable
     boolean status = false;
     Player player = players[playerIndex];
 
-    if(player.isConcealed() && player.getHandState().getMelds().size() == 0)
+    if(player.isConcealed() && player.getHandState().getGroups().size() == 0)
     {
       // Any card valued 53 or more left in the hand clears clean.
       open = true;
@@ -553,7 +553,7 @@ public final class Table implements Serializable
       resolveRaise();
 
       // try playing the meld
-      status = player.getHandState().playMelds((Group) contracts.elementAt(round - 1), cardRefs);
+      status = player.getHandState().applyPattern((Group) contracts.elementAt(round - 1), cardRefs);
       computeScores();
     }
 

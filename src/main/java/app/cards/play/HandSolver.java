@@ -6,7 +6,7 @@ import app.cards.core.CardSnapshot;
 import app.cards.core.CardUtils;
 import app.cards.state.HandState;
 import app.game.HandSplitter;
-import app.meld.MeldRecord;
+import app.meld.Group;
 import app.meld.Pair;
 import app.save.Table;
 import java.util.Vector;
@@ -74,12 +74,12 @@ public final class HandSolver {
                                     // The second argument is the seat and the third is the group
                                     // index, so getKind2 returns the seat and getSeat returns the
                                     // index.
-                                    ret.add(new Meld(((CardGroup) holds.getGroups().elementAt(i)).getKind(), (seat%4), i, PlaySelector.toVector(((CardGroup) holds.getGroups().elementAt(i)).getCards())));
+                                    ret.add(new Meld(((CardGroup) holds.getGroups().elementAt(i)).getKind(), (seat%4), i, PlaySelector.toArray(((CardGroup) holds.getGroups().elementAt(i)).getCards())));
                                 }
                                 break;
                             case 1:
                                 if(((CardGroup) holds.getGroups().elementAt(i)).getKind() == 1) {
-                                    ret.add(new Meld(((CardGroup) holds.getGroups().elementAt(i)).getKind(), (seat%4), i, PlaySelector.toVector(((CardGroup) holds.getGroups().elementAt(i)).getCards())));
+                                    ret.add(new Meld(((CardGroup) holds.getGroups().elementAt(i)).getKind(), (seat%4), i, PlaySelector.toArray(((CardGroup) holds.getGroups().elementAt(i)).getCards())));
                                 }
                                 break;
                         }
@@ -98,9 +98,9 @@ public final class HandSolver {
         boolean high = true;
         // Only the latest record is inspected. Any pair of type 2 there switches selection to the
         // snapshot with the most melds.
-        Vector pairs = ((MeldRecord) table.getRecords().elementAt(table.getRecordCount() - 1)).getPairs();
+        Vector pairs = ((Group) table.getContracts().elementAt(table.getRound() - 1)).getPairs();
         for(int i = 0; i < pairs.size(); ++i) {
-            if(((Pair) pairs.elementAt(i)).getType() == 2) {
+            if(((Pair) pairs.elementAt(i)).getCount() == 2) {
                 high = false;
                 break;
             }
@@ -300,7 +300,7 @@ public final class HandSolver {
             }
         }
     }
-    static boolean canNextPlayerComplete(Table table, Card card) {
+    static boolean isWinningCard(Table table, Card card) {
         // This is the next seat in turn order, wrapping from 3 back to 0.
         return table != null && canCompleteWith(table, (table.getActivePlayer() + 1) % 4, card);
     }
@@ -330,7 +330,7 @@ public final class HandSolver {
         }
         return ret;
     }
-    static Card[] removeCards(Card[] pool, Card[] eliminated) {
+    static Card[] excludeCards(Card[] pool, Card[] eliminated) {
         return excludeTiles(pool, null, eliminated);
     }
     /**

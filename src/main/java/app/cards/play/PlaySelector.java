@@ -425,14 +425,14 @@ public final class PlaySelector
      * this method again.
      */
     private static int enumerateSequences( boolean showSteps, int level, int start,
-        int[] indexes, Card[] cards, Vector sequences, Vector pairs, int pairIndex,
+        int[] indexes, Card[] hand, Vector sequences, Vector pairs, int pairIndex,
         Vector cowCol, Vector allGotten )
     {
         int max = 0;
         int lengthPerLevel = indexes.length;
         // The last start index still leaves room for the deeper levels. For example, 7 cards
         // chosen 3 at a time let level 0 run to index 4, level 1 to 5 and level 2 to 6.
-        int maxIndex = cards.length-(lengthPerLevel-level);
+        int maxIndex = hand.length-(lengthPerLevel-level);
         for( int i = start; i <= maxIndex; i++ )
         {
             // indexes holds a strictly increasing choice of card positions, one level per card.
@@ -442,7 +442,7 @@ public final class PlaySelector
             {
                 Card[] testCards = new Card[indexes.length];
                 for( int k = 0; k < indexes.length; k++ )
-                    testCards[k] = cards[indexes[k]];
+                    testCards[k] = hand[indexes[k]];
 
                 // cowCol is one vector shared by the whole search and cleared here for every
                 // choice of cards, so the turn below stores a clone of it before the recursion
@@ -462,7 +462,7 @@ public final class PlaySelector
                 }
                 if( cowCol.size() > 0 )
                 {
-                    Card[] expandedCards = HandSolver.excludeCards( cards, testCards );
+                    Card[] expandedCards = HandSolver.excludeCards( hand, testCards );
                     String check = CardUtils.formatCardArray(expandedCards, ".");
                     // allGotten is shared across the whole search and keyed by the cards left
                     // over. A leftover hand already reached by another choice or order is neither
@@ -502,7 +502,7 @@ public final class PlaySelector
             else
             {
                 enumerateSequences( showSteps, level+1, i+1,
-                    indexes, cards, sequences, pairs, pairIndex, cowCol, allGotten );
+                    indexes, hand, sequences, pairs, pairIndex, cowCol, allGotten );
             }
         }
         // Returns how deep in the pair list this level reached, as the last pair index matched
@@ -1288,7 +1288,7 @@ public final class PlaySelector
             {
                 // Lay down the whole hand when it splits into the contract's melds.
                 Vector turns = new Vector();
-                HandSplitter.splitByContract(turns,
+                HandSplitter.splitHand(turns,
                     (Group)table.getContracts().elementAt(table.getRound()-1),
                     toArray(cards));
                 if( turns.size() > 0 )
@@ -1305,7 +1305,7 @@ public final class PlaySelector
                             cards.add( (Card)groupCards.elementAt(i) );
                         }
                     }
-                    rules.isHandValid(seat, CardUtils.formatCards(cards, "."));
+                    rules.matchesName(seat, CardUtils.formatCards(cards, "."));
                     return true;
                 }
             }
@@ -1330,14 +1330,14 @@ public final class PlaySelector
                 if( candidates != null && candidates.size() > 0 )
                 {
                     Node mostChows = ((Route)candidates.firstElement()).path[0];
-                    int chowCount = mostChows.rules.names == null ? 0 :
-                                        mostChows.rules.names.size();
+                    int chowCount = mostChows.rules.melds == null ? 0 :
+                                        mostChows.rules.melds.size();
                     for( int n = 1; n < candidates.size(); n++ )
                     {
                         Node conf = ((Route)candidates.elementAt(n)).path[0];
-                        int nx = conf.rules.names == null ? 0 : conf.rules.names.size();
+                        int nx = conf.rules.melds == null ? 0 : conf.rules.melds.size();
                         //A route using the whole hand without names is taken at once.
-                        if( conf.rules.tiles.size() == compHand.getCards().size() && nx == 0 )
+                        if( conf.rules.discards.size() == compHand.getCards().size() && nx == 0 )
                         {
                             mostChows = conf;
                             chowCount = nx;
@@ -1351,7 +1351,7 @@ public final class PlaySelector
                                 mostChows = conf;
                                 chowCount = nx;
                             }
-                            else if( nx == chowCount && conf.rules.tiles.size() > mostChows.rules.tiles.size() )
+                            else if( nx == chowCount && conf.rules.discards.size() > mostChows.rules.discards.size() )
                             {
                                 mostChows = conf;
                                 chowCount = nx;
@@ -1362,7 +1362,7 @@ public final class PlaySelector
                             mostChows = conf;
                             chowCount = nx;
                         }
-                        else if( nx == chowCount && conf.rules.tiles.size() > mostChows.rules.tiles.size() )
+                        else if( nx == chowCount && conf.rules.discards.size() > mostChows.rules.discards.size() )
                         {
                             mostChows = conf;
                             chowCount = nx;
@@ -1372,14 +1372,14 @@ public final class PlaySelector
                     // falls through to naming a discard.
                     if( !allChow || allChow && ( chowCount == 0 ) )
                     {
-                        String rulesText = CardUtils.formatCardArray(mostChows.rules.cards, ".");
-                        String namesText = mostChows.rules.names == null ? "" : CardUtils.formatCards(mostChows.rules.names, ".");
-                        String tilesText = CardUtils.formatCards(mostChows.rules.tiles, ".");
+                        String rulesText = CardUtils.formatCards(mostChows.rules.cards, ".");
+                        String namesText = mostChows.rules.melds == null ? "" : CardUtils.formatCards(mostChows.rules.melds, ".");
+                        String tilesText = CardUtils.formatCards(mostChows.rules.discards, ".");
                         // Each marker ends with a dot after a leading dot, so markers a and b give
                         // ".a.b.".
                         String markersText = ".";
-                        for (int i = 0; i < mostChows.rules.markers.size(); i++) {
-                            markersText += mostChows.rules.markers.elementAt(i) + ".";
+                        for (int i = 0; i < mostChows.rules.extras.size(); i++) {
+                            markersText += mostChows.rules.extras.elementAt(i) + ".";
                         }
                         rules.isSetValid( seat, mostChows.kind, mostChows.seat, rulesText, tilesText, markersText, namesText );
                         return true;

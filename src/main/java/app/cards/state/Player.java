@@ -9,7 +9,7 @@ import java.util.Vector;
 // Represents player-level information and references to their current hand state.
 public final class Player implements Serializable
 	{
-	public int index;
+	public int score;
 	private int seat;
 	private String name;
 	private HandState state;
@@ -30,7 +30,7 @@ public final class Player implements Serializable
 	
 	
 	/**
-	 * Clears the hand and the flags; seat, name and index are kept.
+	 * Clears the hand and the flags; seat, name and score are kept.
 	 */
 	public final void reset()
 		{
