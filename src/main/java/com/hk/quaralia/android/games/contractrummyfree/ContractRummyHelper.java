@@ -130,16 +130,16 @@ public final class ContractRummyHelper {
 			po.a(keyIndex("buyQuota"), players[i].score);
 			po.a(keyIndex("name"), players[i].getName());
 			// The same "."-joined text is later both decoded into cardData and split into cards.
-			po.a(keyIndex("cardText"), players[i].getHandState().join("."));
+			po.a(keyIndex("cardText"), players[i].getHandState().formatHand("."));
 
 			// fromJson reads this as sets separated by "-", with the cards of each set separated
 			// by ".".
-			po.a(keyIndex("cardSetText"), players[i].getHandState().joinSets("."));
-			po.a(keyIndex("canAcceptAdd"), players[i].getHandState().acceptsAdd);
+			po.a(keyIndex("cardSetText"), players[i].getHandState().describeGroups("."));
+			po.a(keyIndex("canAcceptAdd"), players[i].getHandState().complete);
 
-			if (players[i].getHandState().lastCard != null) {
+			if (players[i].getHandState().selected != null) {
 				po.a(keyIndex("lastCard"), players[i]
-						.getHandState().lastCard.getText());
+						.getHandState().selected.getText());
 			}
 
 			if (players[i].isReady() || players[i].isConcealed()) {
@@ -199,17 +199,17 @@ public final class ContractRummyHelper {
 		gameState.currentPlayer = seat;
 
 		gameState.roundIndex = tableJson.d(keyIndex("currentRound"));
-		gameState.gameOver = tableJson.b(keyIndex("isGameOver"));
+		gameState.changed = tableJson.b(keyIndex("isGameOver"));
 
-		splitInto(tableJson.h(keyIndex("discardPile")), gameState.discards);
+		splitInto(tableJson.h(keyIndex("discardPile")), gameState.hands);
 
-		gameState.stockCount = tableJson.d(keyIndex("stockCount"));
-		gameState.activePlayer = tableJson.d(keyIndex("activePlayer"));
+		gameState.index = tableJson.d(keyIndex("stockCount"));
+		gameState.turnCount = tableJson.d(keyIndex("activePlayer"));
 
-		gameState.freshGame = tableJson.k(keyIndex("isFreshGame"));
-		splitInto(tableJson.h(keyIndex("lastBoughtCards")), gameState.lastBought);
+		gameState.ended = tableJson.k(keyIndex("isFreshGame"));
+		splitInto(tableJson.h(keyIndex("lastBoughtCards")), gameState.discards);
 
-		gameState.contractCount = tableJson.d(keyIndex("contractCount"));
+		gameState.tableId = tableJson.d(keyIndex("contractCount"));
 		gameState.variant = tableJson.d(keyIndex("scoringType"));
 
 		// Both "contracts" and "roundScore" are only sometimes written by toJson. If decoding hits
@@ -234,11 +234,11 @@ public final class ContractRummyHelper {
 		for (int i = 0; i < playersJson.a(); i++) {
 			c po = playersJson.a(i);
 
-			gameState.players[i].canGet = po.b(keyIndex("canGet"));
-			gameState.players[i].canDiscard = po.b(keyIndex("canDiscard"));
-			gameState.players[i].canBuy = po.b(keyIndex("canBuy"));
+			gameState.players[i].folded = po.b(keyIndex("canGet"));
+			gameState.players[i].ready = po.b(keyIndex("canDiscard"));
+			gameState.players[i].connected = po.b(keyIndex("canBuy"));
 
-			gameState.players[i].buyQuota = po.d(keyIndex("buyQuota"));
+			gameState.players[i].seat = po.d(keyIndex("buyQuota"));
 			gameState.players[i].name = po.h(keyIndex("name"));
 
 			String cardText = po.h(keyIndex("cardText"));
@@ -246,13 +246,13 @@ public final class ContractRummyHelper {
 			try {
 				// If this throws, cardData keeps its old value, but cards is still refilled from
 				// the same text below.
-				gameState.players[i].cardData = AssetLoader.a(cardText);
+				gameState.players[i].sessionKey = AssetLoader.a(cardText);
 			} catch (UnsupportedEncodingException e) {
 			}
-			splitInto(cardText, gameState.players[i].cards);
+			splitInto(cardText, gameState.players[i].hand);
 
 			cardText = po.h(keyIndex("cardSetText"));
-			Vector cardSets = gameState.players[i].cardSets;
+			Vector cardSets = gameState.players[i].melds;
 
 			// Sets are separated by "-" and cards within a set by ".". For example, "x.y-z"
 			// becomes [[x, y], [z]]. Empty segments add no set.
@@ -268,17 +268,17 @@ public final class ContractRummyHelper {
 				}
 			}
 
-			gameState.players[i].canAcceptAdd = po.b(keyIndex("canAcceptAdd"));
+			gameState.players[i].dealer = po.b(keyIndex("canAcceptAdd"));
 
 			// The key is present only when the hand had a last card, since toJson writes it only
 			// when the card is non-null.
-			gameState.players[i].lastCard = po.n(keyIndex("lastCard"));
+			gameState.players[i].avatarUrl = po.n(keyIndex("lastCard"));
 		}
 
 		try {
 			// The snapshot is the text of the inner table object, not the "contractrummygameinfo"
 			// wrapper.
-			gameState.snapshot = AssetLoader.a(tableJson.toString());
+			gameState.label = AssetLoader.a(tableJson.toString());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -289,7 +289,7 @@ public final class ContractRummyHelper {
 	public static String localeSuffix() {
 		String localeSuffix = "";
 		// Language values other than 2 to 5, including 1, get no suffix.
-		switch (LocaleConfig.language) {
+		switch (GameSettings.altLevel) {
 		default:
 			localeSuffix = "";
 			break;
@@ -372,13 +372,13 @@ public final class ContractRummyHelper {
 
 		for (int i = 0; i < recs.size(); i++) {
 			SavedGame sg = (SavedGame) recs.elementAt(i);
-			cal.setTime(sg.date);
+			cal.setTime(sg.savedAt);
 
 			// Calendar.MONTH counts from 0, hence the +1. Month and day are not zero-padded.
 			String line = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1)
-					+ "-" + cal.get(Calendar.DATE) + ": #" + sg.gameNumber;
+					+ "-" + cal.get(Calendar.DATE) + ": #" + sg.rank;
 
-			if (currentName.equals(sg.playerName)) {
+			if (currentName.equals(sg.name)) {
 				html.append("<tr><td><b><font color='#800000'>"
 						+ (i + 1)
 						+ ".</font></b></td><td align='center'><b><font color='#800000'>"
@@ -509,7 +509,7 @@ public final class ContractRummyHelper {
 	 * must be non-null.
 	 */
 	public static String localize(String text) {
-		if (LocaleConfig.language == 1) {
+		if (GameSettings.altLevel == 1) {
 			if (text.equals("打牌"))
 				return "Discard";
 			if (text.equals("勝"))
@@ -755,7 +755,7 @@ public final class ContractRummyHelper {
 				return "Contracts";
 			if (text.equals("分數記錄表"))
 				return "Score Card";
-		} else if (LocaleConfig.language == 3) {
+		} else if (GameSettings.altLevel == 3) {
 			if (text.equals("打牌"))
 				return "打牌";
 			if (text.equals("勝"))
@@ -1000,7 +1000,7 @@ public final class ContractRummyHelper {
 				return "合约";
 			if (text.equals("分數記錄表"))
 				return "分数记录表";
-		} else if (LocaleConfig.language == 4) {
+		} else if (GameSettings.altLevel == 4) {
 			if (text.equals("打牌"))
 				return "Discard";
 			if (text.equals("勝"))
@@ -1248,7 +1248,7 @@ public final class ContractRummyHelper {
 			if (text.equals("分數記錄表"))
 				return "Score Card";
 
-		} else if (LocaleConfig.language == 5) {
+		} else if (GameSettings.altLevel == 5) {
 			if (text.equals("打牌"))
 				return "Jeter";
 			if (text.equals("勝"))
@@ -1790,7 +1790,7 @@ public final class ContractRummyHelper {
 	 * input unchanged, and some languages reuse the English text.
 	 */
 	public static String localizeTournament(String text) {
-		if (LocaleConfig.language == 1) {
+		if (GameSettings.altLevel == 1) {
 			if (text.equals("本階段成積"))
 				return "Stage Results";
 			if (text.equals("挑戰賽"))
@@ -1876,7 +1876,7 @@ public final class ContractRummyHelper {
 			if (text
 					.equals("你喜歡 Contract Rummy 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！"))
 				return "Do you like Contract Rummy? Would you like to support us by rating this game in Google Play Store? Thank you :)";
-		} else if (LocaleConfig.language == 3) {
+		} else if (GameSettings.altLevel == 3) {
 			if (text.equals("本階段成積"))
 				return "本阶段成积";
 			if (text.equals("挑戰賽"))
@@ -1962,7 +1962,7 @@ public final class ContractRummyHelper {
 			if (text
 					.equals("你喜歡 Contract Rummy 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！"))
 				return "Do you like Contract Rummy? Would you like to support us by rating this game in Google Play Store? Thank you :)";
-		} else if (LocaleConfig.language == 4) {
+		} else if (GameSettings.altLevel == 4) {
 			if (text.equals("本階段成積"))
 				return "\u30b9\u30c6\u30fc\u30b8\u306e\u7d50\u679c";
 			if (text.equals("挑戰賽"))
@@ -2048,7 +2048,7 @@ public final class ContractRummyHelper {
 			if (text
 					.equals("你喜歡 Contract Rummy 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！"))
 				return "Do you like Contract Rummy? Would you like to support us by rating this game in Google Play Store? Thank you :)";
-		} else if (LocaleConfig.language == 5) {
+		} else if (GameSettings.altLevel == 5) {
 			if (text.equals("本階段成積"))
 				return "Stage Results";
 			if (text.equals("挑戰賽"))

@@ -63,7 +63,7 @@ public final class GameDao {
     /**
      * Inserts a score under a fresh random guid, prunes its group and returns the guid.
      */
-    public static String addScore(final Context context, final SavedGame savedGame) {
+    public static String recordScore(final Context context, final SavedGame savedGame) {
         final SQLiteDatabase database = getDatabase(context);
         SQLiteStatement sqLiteStatement = database.compileStatement("INSERT INTO score (guid, score, ranking, contract_count, scoring_type, timestamp) VALUES (?,?,?,?,?,?)");
         try {

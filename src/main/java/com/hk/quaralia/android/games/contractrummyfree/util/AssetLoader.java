@@ -1,0 +1,112 @@
+package com.hk.quaralia.android.games.contractrummyfree.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Static helpers: the MD5 hex digest of a text (encode, a(String)) and Java serialization of
+ * objects to bytes and back (a(Object)/writeObject, a(byte[])/readObject), and images read from
+ * the assets.
+ */
+public final class AssetLoader {
+	public static String encode(String text) throws UnsupportedEncodingException {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static String a(String text) throws UnsupportedEncodingException {
+		return encode(text);
+	}
+
+	/** Null when the object does not serialize. */
+	public static byte[] a(Object o) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(o);
+			out.close();
+			return bytes.toByteArray();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Null when the bytes do not read back. */
+	public static Object a(byte[] data) {
+		try {
+			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+			try {
+				return in.readObject();
+			} finally {
+				in.close();
+			}
+		} catch (IOException | ClassNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static byte[] writeObject(Object o) {
+		return a(o);
+	}
+
+	public static Object readObject(byte[] data) {
+		return a(data);
+	}
+
+	/** The asset at path as a bitmap; null when it is missing. */
+	public static Bitmap loadBitmap(Context ctx, String path) {
+		try {
+			InputStream in = ctx.getAssets().open(path);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * The asset at path as an HTML img tag for a WebView (absolute src, as the pages load with no
+	 * base URL), sized to its own pixels divided by the view's scale.
+	 */
+	public static String loadImage(Context ctx, String path, float scale) {
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		try {
+			InputStream in = ctx.getAssets().open(path);
+			try {
+				BitmapFactory.decodeStream(in, null, bounds);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		String size = bounds.outWidth > 0 && scale > 0 ? " width='" + (int) (bounds.outWidth / scale) + "' height='" + (int) (bounds.outHeight / scale) + "'" : "";
+		return "<img src='file:///android_asset/" + path + "'" + size + "/>";
+	}
+}
