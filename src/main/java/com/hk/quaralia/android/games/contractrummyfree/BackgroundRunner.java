@@ -13,6 +13,6 @@ final class BackgroundRunner extends Thread {
 
     @Override
     public final void run() {
-        owner.currentState.update(0, null);
+        owner.currentState.onDialogEvent(0, null);
     }
 }

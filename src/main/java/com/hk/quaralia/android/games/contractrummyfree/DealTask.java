@@ -25,28 +25,28 @@ final class DealTask extends CommandThread {
         owner.discardPile.setInteractive(false);
         owner.decimalSeparator = ".";
 
-        ContractRummyView.resetRound(owner);
+        ContractRummyView.resetBusyCount(owner);
 
         // deckCount first grows by every card taken off the piles, then drops by one per "back"
         // added. It returns to its start value only if every pile has as many cards as pile 0.
-        int i = owner.gameState.deckCount;
-        Vector list[] = new Vector[owner.gameState.piles.length];
+        int i = owner.gameState.index;
+        Vector list[] = new Vector[owner.gameState.players.length];
         for (int j = 0; j < list.length; j++) {
-            list[j] = (Vector) owner.gameState.piles[j].cards.clone();
-            owner.gameState.piles[j].cards.clear();
+            list[j] = (Vector) owner.gameState.players[j].hand.clone();
+            owner.gameState.players[j].hand.clear();
             i += list[j].size();
         }
-        owner.gameState.deckCount = i;
+        owner.gameState.index = i;
         int k = 0;
         // The number of rounds equals the size of pile 0.
         while (k < list[0].size()) {
             for (int n = 0; n < list.length; n++) {
-                owner.gameState.piles[n].cards.add("back");
-                owner.gameState.deckCount--;
+                owner.gameState.players[n].hand.add("back");
+                owner.gameState.index--;
             }
             // Paces every second round: post a redraw, wait while busyA is set, then pad to 150
             // ms. For example, a 40 ms redraw is followed by a 110 ms sleep.
-            if (owner.gameState.piles[0].cards.size() % 2 == 0) {
+            if (owner.gameState.players[0].hand.size() % 2 == 0) {
                 Date date = new Date();
                 owner.post(new DealTaskPostRunner(this));
                 while (owner.busyA)
@@ -67,9 +67,9 @@ final class DealTask extends CommandThread {
         }
         // Puts the real cards back in their original order, replacing the backs.
         for (int l = 0; l < list.length; l++) {
-            owner.gameState.piles[l].cards.clear();
+            owner.gameState.players[l].hand.clear();
             for (int c = 0; c < list[l].size(); c++)
-                owner.gameState.piles[l].cards.add((String) list[l].elementAt(c));
+                owner.gameState.players[l].hand.add((String) list[l].elementAt(c));
 
         }
 
@@ -77,7 +77,7 @@ final class DealTask extends CommandThread {
         int mode = -1;
         // Requires gameState.index >= 1. An empty pair list leaves mode at -1, which then becomes
         // sortMode and selects the suit icon.
-        Group group = (Group) owner.gameState.history.elementAt(owner.gameState.index - 1);
+        Group group = (Group) owner.gameState.rounds.elementAt(owner.gameState.roundIndex - 1);
         Vector vector = group.getPairs();
         for (int index = 0; index < vector.size(); index++) {
 	        int pairNumber = ((Pair)vector.elementAt(index)).getCount();
@@ -126,7 +126,7 @@ final class DealTask extends CommandThread {
 
         // tryFinish runs only when the controller has a game.
         if (owner.controller.hasGame()) {
-        	owner.controller.getGame().tryFinish();
+        	owner.controller.tryFinish();
         	owner.scheduleRedraw();
         }
     }

@@ -18,7 +18,7 @@ final class DelayedTurn
     public final void run() {
         // payload is "<value>-<delay in milliseconds>"
         String[] turnInfo = ((String) this.payload).split("-");
-        if (this.outer.gameState.roundOver) this.outer.decimalSeparator = ".";
+        if (this.outer.gameState.changed) this.outer.decimalSeparator = ".";
 
         this.outer.cardAnimator.reset();
         this.outer.cardDealer.index = -1;

@@ -29,6 +29,6 @@ final class DelayedUpdateRunner extends Thread {
         // For example, a 60 ms save leaves 190. A save longer than 250 ms passes a negative value
         // to pauseFor.
         int i = (int) (250L - (new Date().getTime() - start));
-        ContractRummyView.pauseFor(owner, i);
+        ContractRummyView.finishRound(owner, i);
     }
 }

@@ -21,19 +21,19 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // In meld mode, position sets the index of the latest turn (turnIndex - 1, so turnIndex
         // must be at least 1). Otherwise the selection is cleared and the snapshot at that
         // position in the list's tag is kept.
-        if (owner.meldMode) {
-            Turn turn = (Turn)owner.gameState.turns.elementAt(owner.gameState.turnIndex - 1);
+        if (owner.melding) {
+            Turn turn = (Turn)owner.gameState.activeMoves.elementAt(owner.gameState.cursor - 1);
             turn.setIndex(position);
-            ContractRummyView.applyContract(owner, turn);
+            owner.applyContract(turn);
         } else {
-            ContractRummyView.clearSelection(owner);
+            ContractRummyView.markCanLay(owner);
             owner.adHelper = (CardSnapshot) ((Vector) owner.listView.getTag()).elementAt(position);
         }
         owner.redraw();
 
         // The overlay's tag must be a Bundle. A missing x or y falls back to 0.
         Bundle params = (Bundle) owner.overlayLayout.getTag();
-        ContractRummyView.startDrag(owner, params.getInt("x", 0), params.getInt("y", 0));
+        ContractRummyView.startExitAnimation(owner, params.getInt("x", 0), params.getInt("y", 0));
         owner.overlayLayout.startAnimation(owner.cardAnimation);
     }
 }

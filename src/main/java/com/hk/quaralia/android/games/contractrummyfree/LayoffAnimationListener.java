@@ -34,22 +34,22 @@ final class LayoffAnimationListener implements Animation.AnimationListener {
         // Reads values at indexes 1, 2, 4, 5 and 6. Indexes 1 and 2 must parse as integers, or
         // Integer.valueOf throws.
         owner.table.gameState = owner.table.controller.getGameState();
-        owner.table.cardDealer.rank = Integer.valueOf(move.values[1]);
-        owner.table.cardDealer.suit = Integer.valueOf(move.values[2]);
-        owner.table.cardDealer.faceKey = move.values[4];
-        owner.table.cardDealer.backKey = move.values[5];
+        owner.table.cardDealer.index = Integer.valueOf(move.params[1]);
+        owner.table.cardDealer.value = Integer.valueOf(move.params[2]);
+        owner.table.cardDealer.title = move.params[4];
+        owner.table.cardDealer.detail = move.params[5];
 
         // values[6] is a "."-separated list of card ids to remove from pile pileIndex.
-        String ids[] = ContractRummyHelper.split(move.values[6], ".");
+        String ids[] = ContractRummyHelper.split(move.params[6], ".");
         for (int i = 0; i < ids.length; i++) {
-            owner.table.gameState.piles[move.pileIndex].cards.remove(ids[i]);
+            owner.table.gameState.players[move.pileIndex].hand.remove(ids[i]);
         }
 
         owner.table.redraw();
         ContractRummyView.gameHelper.request(ContractRummyView.gameHelper.REDRAW_ALL);
 
         // The move starts only after the state update and redraw requests above.
-        ContractRummyView.animateCardMove(owner.table, bitmap, startX, startY, endX, endY, move, cardIndex);
+        ContractRummyView.animateCardMoveWithoutOverlay(owner.table, bitmap, startX, startY, endX, endY, move, cardIndex);
     }
 
     @Override

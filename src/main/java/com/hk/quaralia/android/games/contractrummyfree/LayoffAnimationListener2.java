@@ -21,10 +21,10 @@ final class LayoffAnimationListener2 extends AnimationCallback {
       // params needs at least seven entries.
       if(this.params[6].length() == 0) {
          this.outer.cardDealer.index = Integer.valueOf(this.params[1]);
-         this.outer.cardDealer.subIndex = Integer.valueOf(this.params[2]);
-         this.outer.cardDealer.label = this.params[4];
-         this.outer.cardDealer.subLabel = this.params[5];
-         if(this.outer.gameState.roundOver) {
+         this.outer.cardDealer.value = Integer.valueOf(this.params[2]);
+         this.outer.cardDealer.title = this.params[4];
+         this.outer.cardDealer.detail = this.params[5];
+         if(this.outer.gameState.changed) {
              ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.roundOverEvent, this.outer.gameState);
          } else {
              ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.layoffEvent);

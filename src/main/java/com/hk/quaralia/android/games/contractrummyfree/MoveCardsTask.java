@@ -18,11 +18,11 @@ final class MoveCardsTask extends CommandThread {
     public final void run() {
         // Runs size - 1 times, so one card stays in the deck. An empty deck gives -1 and no
         // iterations.
-        int i = owner.gameState.deck.size() - 1;
+        int i = owner.gameState.hands.size() - 1;
         for (int j = 0; j < i; j++) {
             // Pauses whenever deckCount is a multiple of 7. For example, at 14 it redraws and
             // waits, then moves on to 15.
-            if (owner.gameState.deckCount % 7 == 0) {
+            if (owner.gameState.index % 7 == 0) {
                 owner.redraw();
                 ContractRummyView.gameHelper.request(ContractRummyView.gameHelper.REDRAW_PILES);
                 do {
@@ -39,8 +39,8 @@ final class MoveCardsTask extends CommandThread {
                 } catch (InterruptedException e) {
                 }
             }
-            owner.gameState.deckCount++;
-            owner.gameState.deck.remove(0);
+            owner.gameState.index++;
+            owner.gameState.hands.remove(0);
         }
 
         owner.redraw();

@@ -10,7 +10,7 @@ final class RefreshRunner extends Thread {
 
     @Override
     public final void run() {
-        ContractRummyView.refreshDisplay(owner);
+        ContractRummyView.resetBuyPlayer(owner);
         // The redraw is skipped while busyB is set.
         if (!owner.busyB) owner.redraw();
     }

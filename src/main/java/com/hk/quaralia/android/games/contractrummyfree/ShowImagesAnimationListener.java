@@ -25,11 +25,11 @@ final class ShowImagesAnimationListener
 
          // Indexes the three-entry imageId by backgroundTiles.length, so backgroundTiles must hold
          // at most three entries. 8 is View.GONE.
-         for(int i = 0; i < this.outer.backgroundTiles.length; ++i) {
+         for(int i = 0; i < this.outer.setImages.length; ++i) {
             ((ImageView)this.outer.activity.findViewById(imageId[i])).setVisibility(8);
          }
 
-         if(this.outer.gameState.roundOver) {
+         if(this.outer.gameState.changed) {
              ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.roundOverEvent, this.outer.gameState);
          } else {
              ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.meldEvent);
@@ -45,7 +45,7 @@ final class ShowImagesAnimationListener
       if(this.outer.activity.findViewById(R.id.set_image1).getVisibility() == 8) {
          int[] imageId = new int[]{R.id.set_image1, R.id.set_image2, R.id.set_image3};
 
-         for(int i = 0; i < this.outer.backgroundTiles.length; ++i) {
+         for(int i = 0; i < this.outer.setImages.length; ++i) {
             this.outer.activity.findViewById(imageId[i]).setVisibility(0);
          }
 

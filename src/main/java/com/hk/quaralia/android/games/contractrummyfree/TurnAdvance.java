@@ -31,12 +31,12 @@ final class TurnAdvance extends CommandThread {
          // The turn advance goes to startTask as a TurnThread only when busyCount is zero.
          // Otherwise it runs inline here.
          if(this.outer.outer.busyCount == 0) {
-            this.outer.outer.startTask(new TurnThread(this));
+            ContractRummyView.runInBackground(this.outer.outer, new TurnThread(this));
          } else {
             this.outer.outer.redraw();
             this.outer.outer.refreshPlayers();
             this.outer.outer.scheduleRedraw();
-            this.outer.outer.nextTurn();
+            ContractRummyView.resumeAfterResult(this.outer.outer);
          }
          return;
       // Cases 1 and 2 only refresh, while 4 and 5 also call nextTurn. Any other command does
@@ -46,7 +46,7 @@ final class TurnAdvance extends CommandThread {
          this.outer.outer.redraw();
          this.outer.outer.refreshPlayers();
          this.outer.outer.scheduleRedraw();
-         this.outer.outer.nextTurn();
+         ContractRummyView.resumeAfterResult(this.outer.outer);
       default:
       }
    }

@@ -15,6 +15,6 @@ final class TurnThread
       this.outer.outer.outer.redraw();
       this.outer.outer.outer.refreshPlayers();
       this.outer.outer.outer.scheduleRedraw();
-      this.outer.outer.outer.nextTurn();
+      ContractRummyView.resumeAfterResult(this.outer.outer.outer);
    }
 }

@@ -32,7 +32,7 @@ final class UpdateRunnable extends CommandThread {
         }
         // prepareUpdate runs with the old state still in place, and onError runs after the new
         // state is set.
-        this.owner.host.table.prepareUpdate(seat, (String)this.payload);
+        this.owner.host.table.onInfo(seat, (String)this.payload);
 
         try {
             this.owner.host.gameState = ContractRummyHelper.fromJson(this.owner.info, GameController.pendingIndex);

@@ -28,11 +28,11 @@ public final class GameDialogHandler extends BaseDialogHandler {
 			case 0:
 				// Once the round is over, dialog 10 opens instead of the initial layout.
 				if(!controller.isRoundOver()){
-					controller.showInitialLayout();
+					controller.pickCard(-1);
 				}else{
 					Bundle dialogArgs = new Bundle();
 					dialogArgs.putInt("dialog_type", 10);
-					controller.handleTimeBarTap(dialogArgs);
+					controller.showDialog(dialogArgs);
 				}
 				break;
 			case 5:
@@ -50,7 +50,7 @@ public final class GameDialogHandler extends BaseDialogHandler {
 						Bundle resultArgs = new Bundle();
 						resultArgs.putInt("dialog_type", 2);
 						resultArgs.putString("guid", guid);
-						controller.handleTimeBarTap(resultArgs);
+						controller.showDialog(resultArgs);
 						break;
 				}
 				break;

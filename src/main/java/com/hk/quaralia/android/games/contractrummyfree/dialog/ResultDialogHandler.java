@@ -22,7 +22,7 @@ public final class ResultDialogHandler extends BaseDialogHandler implements Dial
 		switch (type){
 			case 0:
 				if(!controller.isRoundOver()){
-					controller.showInitialLayout();
+					controller.pickCard(-1);
 				}else{
 					Bundle dialogArgs = new Bundle();
 					dialogArgs.putInt("view_type", 3);
@@ -30,7 +30,7 @@ public final class ResultDialogHandler extends BaseDialogHandler implements Dial
 					// Dialog 5 is opened with empty content.
 					dialogArgs.putString("content", new StringBuilder().toString());
 					dialogArgs.putInt("dialog_type", 5);
-					controller.handleTimeBarTap(dialogArgs);
+					controller.showDialog(dialogArgs);
 				}
 				break;
 			case 1:

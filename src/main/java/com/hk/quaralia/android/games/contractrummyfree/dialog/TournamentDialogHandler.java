@@ -230,7 +230,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 									"</table>" +
 								"</font>" + 
 								"<center>");
-					irpsData.putInt("snd", ContractRummyView.soundPlayer.winSound);
+					irpsData.putInt("snd", ContractRummyView.gameHelper.winSound);
 					// The game is saved as soon as the final result dialog is built, before the
 					// player dismisses it.
 					saveAndExit();					
@@ -262,7 +262,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 						}
 						contentBuilder.append("</font></center>");
 						irpsData.putString("content", contentBuilder.toString());
-						irpsData.putInt("snd", ContractRummyView.soundPlayer.winSound);
+						irpsData.putInt("snd", ContractRummyView.gameHelper.winSound);
 					} else {						
 						// Type 5 never offers a retry, and neither does any type once tickets run
 						// out. This dialog keeps view_type 3, so dismissing it re-checks the
@@ -303,7 +303,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 							contentBuilder.append("</td></tr>" +									  
 									  "</table>");
 							irpsData.putString("content", contentBuilder.toString());
-							irpsData.putInt("snd", ContractRummyView.soundPlayer.loseSound);
+							irpsData.putInt("snd", ContractRummyView.gameHelper.loseSound);
 						} else {							
 							// view_type 2 marks the retry offer handled on dismissal, where button
 							// 3 spends one ticket.
@@ -342,7 +342,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 									"<br>" + ContractRummyHelper.localizeTournament("剩餘遊戲劵") + ": " + ContractRummyActivity.ticketCount);
 							contentBuilder.append("</font>");
 							irpsData.putString("content", contentBuilder.toString());
-							irpsData.putInt("snd", ContractRummyView.soundPlayer.loseSound);
+							irpsData.putInt("snd", ContractRummyView.gameHelper.loseSound);
 						}
 					}
 				}				
@@ -351,7 +351,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 				irpsData.putInt("dialog_type", 4);
 				controller.showDialog(irpsData);
 			} else {
-				controller.showInitialLayout();
+				controller.pickCard(-1);
 			}
 			break;
 		case 2:
@@ -413,9 +413,9 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 				if ((controller.getCurrentGame() == null || controller.getCurrentGame().changed) && !controller.getPrimaryButton().isShowing()) {
 					if (tournament.getNextStage() == null) {
 						// last stage
-						controller.setBusy(false);						
+						controller.showTourBackground(false);						
 					}
-					controller.showInitialLayout();
+					controller.pickCard(-1);
 				}
 				break;
 			case 4:
@@ -433,7 +433,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 						// spend a ticket to retry the stage
 						ContractRummyActivity.ticketCount--;
 						GameDao.addItem(activity, 0, -1);
-						controller.setState(GameSettings.opponentName);
+						controller.setBackground(GameSettings.opponentName);
 						controller.hideHighlight();
 						break;
 					}
@@ -463,7 +463,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 									"<font color='#505050'>" +
 									ContractRummyHelper.localizeTournament("你喜歡 Contract Rummy 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！") +
 									"</font>");
-							imageParams.putInt("snd", ContractRummyView.soundPlayer.winSound);
+							imageParams.putInt("snd", ContractRummyView.gameHelper.winSound);
 							imageParams.putInt("dialog_type", 8);
 							controller.showDialog(imageParams);
 						} else {
@@ -475,13 +475,13 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 							// setBusy(true) when the new stage is the last pairs with
 							// setBusy(false) on the stage intro dialog (type 3).
 							tournament.stageIndex++;
-							controller.setRounds(tournament.getCurrentStage().contracts);
+							controller.pickCard(tournament.getCurrentStage().contracts);
 							
 							// win during tournament, next stage														
 							if (tournament.getNextStage() == null) {
-								controller.setBusy(true);
+								controller.showTourBackground(true);
 							} else {
-								controller.setState(GameSettings.opponentName);
+								controller.setBackground(GameSettings.opponentName);
 								ContractRummyView.shuffleCharaSlots();
 							}							
 						} else {																				
@@ -526,7 +526,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 			case 4:
 			case 8:
 				if (eventData.containsKey("snd")) {					
-					ContractRummyView.soundPlayer.play(eventData.getInt("snd"));
+					ContractRummyView.gameHelper.playSound(eventData.getInt("snd"));
 				}
 				break;
 			}

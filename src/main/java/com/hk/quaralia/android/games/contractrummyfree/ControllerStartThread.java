@@ -1,0 +1,21 @@
+package com.hk.quaralia.android.games.contractrummyfree;
+
+/**
+ * Posted by scheduleRedraw: clears the busy flag and lets the view's run() advance the controller
+ * on its own thread.
+ */
+final class ControllerStartThread extends Thread {
+    final ContractRummyView owner;
+
+    ControllerStartThread(ContractRummyView view) {
+        super();
+        owner = view;
+    }
+
+    @Override
+    public final void run() {
+        ContractRummyView.clearBusy(owner);
+        ContractRummyView.renderThread = new Thread(owner);
+        ContractRummyView.renderThread.start();
+    }
+}
