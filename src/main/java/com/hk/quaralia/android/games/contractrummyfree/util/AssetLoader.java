@@ -3,6 +3,8 @@ package com.hk.quaralia.android.games.contractrummyfree.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -74,6 +76,10 @@ public final class AssetLoader {
 		return a(data);
 	}
 
+	public static byte[] toBytes(Object o) {
+		return a(o);
+	}
+
 	/** The asset at path as a bitmap; null when it is missing. */
 	public static Bitmap loadBitmap(Context ctx, String path) {
 		try {
@@ -108,5 +114,14 @@ public final class AssetLoader {
 		}
 		String size = bounds.outWidth > 0 && scale > 0 ? " width='" + (int) (bounds.outWidth / scale) + "' height='" + (int) (bounds.outHeight / scale) + "'" : "";
 		return "<img src='file:///android_asset/" + path + "'" + size + "/>";
+	}
+
+	/** The asset at path as a drawable, for preference icons. */
+	public static Drawable loadImage(Context ctx, String path) {
+		return new BitmapDrawable(ctx.getResources(), loadBitmap(ctx, path));
+	}
+
+	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean filter) {
+		return Bitmap.createScaledBitmap(bitmap, width, height, filter);
 	}
 }
