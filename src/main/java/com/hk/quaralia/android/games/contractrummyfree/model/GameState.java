@@ -32,6 +32,7 @@ public final class GameState {
 	public int tableId;
 	public int cursor;
 	public int offset;
+	public int discardOffset;
 	/**
 	 * Name of the player whose hand last filled moves. Empty means none, so the next eligible
 	 * player is always split.

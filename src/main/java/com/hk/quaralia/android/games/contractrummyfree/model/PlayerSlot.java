@@ -17,10 +17,16 @@ public final class PlayerSlot {
 	public String name;
 	public String sessionKey;
 	public boolean dealer;
+	/** Shown in brackets before the score; never null. */
+	public String tag;
+	public boolean actionPending;
+	public boolean buyOffered;
+	public boolean boughtCard;
 
 	public PlayerSlot(){
 		hand = new Vector();
 		status = "";
+		tag = "";
 		melds = new Vector();
 	}
 

@@ -1,8 +1,14 @@
 package com.hk.quaralia.android.games.contractrummyfree.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -123,5 +129,53 @@ public final class AssetLoader {
 
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean filter) {
 		return Bitmap.createScaledBitmap(bitmap, width, height, filter);
+	}
+
+	/** A background asset; opaque ones are decoded without alpha to halve their memory. */
+	public static Bitmap loadBitmap(Context ctx, String path, boolean opaque) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = opaque ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
+		return decode(ctx, path, options);
+	}
+
+	/** The asset at its own pixel size, not scaled to the screen density. */
+	public static Bitmap loadRawBitmap(Context ctx, String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inScaled = false;
+		return decode(ctx, path, options);
+	}
+
+	/** The asset in shades of grey, for disabled marks. */
+	public static Bitmap loadGrayscaleBitmap(Context ctx, String path) {
+		Bitmap bitmap = loadBitmap(ctx, path);
+		Bitmap grey = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		ColorMatrix matrix = new ColorMatrix();
+		matrix.setSaturation(0);
+		Paint paint = new Paint();
+		paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+		new Canvas(grey).drawBitmap(bitmap, 0, 0, paint);
+		return grey;
+	}
+
+	/** Draws the card face texture over the canvas, inset by the given margin. */
+	public static void drawCardTexture(Activity activity, Canvas canvas, int inset) {
+		Bitmap texture = loadBitmap(activity, "images/poker/texture.png");
+		if (texture != null) {
+			canvas.drawBitmap(texture, null, new Rect(inset, inset, canvas.getWidth() - inset, canvas.getHeight() - inset), null);
+		}
+	}
+
+	private static Bitmap decode(Context ctx, String path, BitmapFactory.Options options) {
+		try {
+			InputStream in = ctx.getAssets().open(path);
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

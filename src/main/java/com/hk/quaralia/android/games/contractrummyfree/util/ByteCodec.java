@@ -23,4 +23,12 @@ public final class ByteCodec {
 	public static byte[] transform(String text) throws UnsupportedEncodingException {
 		return a(text);
 	}
+
+	/**
+	 * Called only for the view's hidden fallback key. That literal is not decoded here: this
+	 * always fails, which the caller catches.
+	 */
+	public static byte[] decode(String text) throws UnsupportedEncodingException {
+		throw new UnsupportedEncodingException("hidden text is not decoded");
+	}
 }
