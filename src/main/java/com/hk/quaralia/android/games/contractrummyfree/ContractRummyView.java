@@ -2524,7 +2524,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     int oldColor = textPaint.getColor();
                     // A maxRank of -1 means there is no rank goal, and the rank keeps the current
                     // text color.
-                    int maxRank = ((TournamentDialogHandler) currentState).layoutDialog().getGoal().maxRank;
+                    int maxRank = ((TournamentDialogHandler) currentState).layoutDialog().getCurrentStage().requiredRank;
                     if (maxRank != -1) {
                         if (rank <= maxRank) {
                             textPaint.setColor(-16711936);
@@ -2533,7 +2533,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                         }
                     }
                     backCanvas.drawText(String.valueOf(rank), x + space + ((Bitmap) bitmapCache.get("basket")).getWidth() + rankWidth, bot, textPaint);
-                    int targetScore = ((TournamentDialogHandler) currentState).layoutDialog().getGoal().targetScore;
+                    int targetScore = ((TournamentDialogHandler) currentState).layoutDialog().getCurrentStage().requiredScore;
                     // A targetScore of -999999 means there is no score goal. In variant 1 a lower
                     // total meets the goal, and in variant 2 a higher total does.
                     if (targetScore != -999999) {
@@ -2570,7 +2570,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     int titleColor = textPaint.getColor();
                     textPaint.setColor(-4144960);
                     textPaint.setTextAlign(Paint.Align.RIGHT);
-                    drawEllipsizedText(backCanvas, new StringBuilder("(").append(((TournamentDialogHandler) currentState).layoutDialog().getTitle()).append(")").toString(), rightX, bot, rightX);
+                    drawEllipsizedText(backCanvas, new StringBuilder("(").append(((TournamentDialogHandler) currentState).layoutDialog().getName()).append(")").toString(), rightX, bot, rightX);
                     textPaint.setTextAlign(Paint.Align.LEFT);
                     textPaint.setColor(titleColor);
                 }
