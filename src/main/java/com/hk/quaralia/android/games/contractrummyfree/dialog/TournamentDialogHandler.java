@@ -9,7 +9,7 @@ import com.hk.quaralia.android.games.contractrummyfree.ContractRummyHelper;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyView;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyViewActivity;
 import com.hk.quaralia.android.games.contractrummyfree.GameSettings;
-import com.hk.quaralia.android.games.contractrummyfree.assets.AssetLoader;
+import com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader;
 import com.hk.quaralia.android.games.contractrummyfree.db.GameDao;
 import com.hk.quaralia.android.games.contractrummyfree.model.GameState;
 import com.hk.quaralia.android.games.contractrummyfree.model.SavedGame;
@@ -23,54 +23,13 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 	public TournamentDialogHandler(ContractRummyViewActivity activity, int tournamentType) {
 		super(activity);
 		if (tournament == null) {
-			tournament = new Tournament();
+			tournament = new Tournament(tournamentType);
 		}
-		tournament.type = tournamentType;
 		// Starting a new tournament costs two tickets, taken from both the in-memory count and the
 		// stored item 0 so the two stay equal. An unknown type is still charged but gets no
 		// stages.
 		ContractRummyActivity.ticketCount -= 2;
 		GameDao.addItem(this.activity, 0, -2);
-		
-		// stages: contract count, required score, required rank
-		switch (tournamentType) {
-		case 0:
-			tournament.stages.add(new Stage(5, -999999, 3));
-			tournament.stages.add(new Stage(10, -999999, 3));
-			tournament.stages.add(new Stage(10, -999999, -1));
-			break;
-		case 1:
-			tournament.stages.add(new Stage(5, -999999, 3));
-			tournament.stages.add(new Stage(10, 500, 2));
-			tournament.stages.add(new Stage(10, -999999, -1));
-			break;
-		case 2:
-			tournament.stages.add(new Stage(5, -999999, 3));
-			tournament.stages.add(new Stage(5, 250, 2));
-			tournament.stages.add(new Stage(10, 480, 2));
-			tournament.stages.add(new Stage(10, -999999, -1));
-			break;
-		case 3:
-			tournament.stages.add(new Stage(5, 240, 2));
-			tournament.stages.add(new Stage(5, 220, 2));
-			tournament.stages.add(new Stage(5, 200, 2));
-			tournament.stages.add(new Stage(10, 420, 1));
-			tournament.stages.add(new Stage(10, -999999, -1));
-			break;
-		case 4:
-			tournament.stages.add(new Stage(5, 220, 2));
-			tournament.stages.add(new Stage(5, 200, 2));
-			tournament.stages.add(new Stage(5, 180, 1));
-			tournament.stages.add(new Stage(10, 380, 1));
-			tournament.stages.add(new Stage(15, -999999, -1));
-			break;
-		case 5:
-			tournament.stages.add(new Stage(5, 200, 2));
-			tournament.stages.add(new Stage(5, 180, 2));
-			tournament.stages.add(new Stage(10, 400, 1));
-			tournament.stages.add(new Stage(15, -999999, -1));
-			break;
-		}
 	}	
 	
 	public TournamentDialogHandler(ContractRummyViewActivity activity, Tournament tournament) {
@@ -137,8 +96,8 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 	}
 
 	private void saveAndExit() {
-		GameDao.saveGame(activity, controller.getGameModel().getSaveData(), null);
-		activity.onGameSaved();
+		GameDao.saveGame(activity, controller.getGameModel().getPlayerId(), null);
+		activity.disableAutoSave();
 	}
 	
 	@Override
@@ -159,7 +118,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 				// && binds tighter than ||, so the score test passes when (mode 2 and score at or
 				// above the target) or (mode 1 and score at or below it) or there is no score
 				// target. The rank must pass in every case.
-				if (r <= currentGoal.requiredRank && (currentGame.scoreMode == 2 && s >= currentGoal.requiredScore || currentGame.scoreMode == 1 && s <= currentGoal.requiredScore || currentGoal.requiredScore == -999999)) {
+				if (r <= currentGoal.requiredRank && (currentGame.variant == 2 && s >= currentGoal.requiredScore || currentGame.variant == 1 && s <= currentGoal.requiredScore || currentGoal.requiredScore == -999999)) {
 					passed = true;
 				}				
 				// On the final stage the reward depends only on rank; passed is not used here.
@@ -255,7 +214,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 							contentBuilder.append(ContractRummyHelper.localizeTournament("最低晉級排名") + ": " + nextGoal.requiredRank + "<br>");
 						}
 						if (nextGoal.requiredScore != -999999) {														
-							int p = controller.getGameModel().getScoreMode();							
+							int p = controller.getGameModel().getTurn();							
 							contentBuilder.append(ContractRummyHelper.localizeTournament("晉級分數要求") + ": " + nextGoal.requiredScore);
 							contentBuilder.append(" " + (p == 1 ? ContractRummyHelper.localizeTournament("或以下") : ContractRummyHelper.localizeTournament("或以上")));
 							contentBuilder.append("<br>"); 
@@ -289,7 +248,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 								contentBuilder.append("<hr>");
 								contentBuilder.append(ContractRummyHelper.localizeTournament("你的分數") + ": " + controller.getCurrentGame().totalScore());
 								contentBuilder.append("<br>");														
-								int p = controller.getGameModel().getScoreMode();
+								int p = controller.getGameModel().getTurn();
 								int tgs = currentGame.totalScore();
 								// The wording follows the score mode: mode 1 with a score above
 								// the target reads "or below"; every other case reads "or above".
@@ -325,7 +284,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 								contentBuilder.append("<hr>");
 								contentBuilder.append(ContractRummyHelper.localizeTournament("你的分數") + ": " + controller.getCurrentGame().totalScore());
 								contentBuilder.append("<br>");														
-								int p = controller.getGameModel().getScoreMode();
+								int p = controller.getGameModel().getTurn();
 								int tgs = currentGame.totalScore();
 								if (p == 1 && tgs > tournament.getCurrentStage().requiredScore) {
 									contentBuilder.append(ContractRummyHelper.localizeTournament("晉級分數要求") + ": " + tournament.getCurrentStage().requiredScore + " " + ContractRummyHelper.localizeTournament("或以下"));
@@ -382,7 +341,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 					contentBuilder.append(ContractRummyHelper.localizeTournament("最低晉級排名") + ": " + currentGoal.requiredRank + "<br>");
 				}
 				if (currentGoal.requiredScore != -999999) {
-					int p = controller.getGameModel().getScoreMode();
+					int p = controller.getGameModel().getTurn();
 					contentBuilder.append(ContractRummyHelper.localizeTournament("晉級分數要求") + ": " + currentGoal.requiredScore);
 					contentBuilder.append(" ");
 					contentBuilder.append(p == 1 ? ContractRummyHelper.localizeTournament("或以下") : ContractRummyHelper.localizeTournament("或以上"));
@@ -415,11 +374,11 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 						// last stage
 						controller.showTourBackground(false);						
 					}
-					controller.pickCard(-1);
+					controller.pickCard(tournament.getCurrentStage().contracts);
 				}
 				break;
 			case 4:
-				GameState currentGame = controller.getGameModel().getLastGame();
+				GameState currentGame = controller.getGameModel().getGameState();
 				SavedGame savedGame = new SavedGame();
 				savedGame.score = currentGame.totalScore();
 				savedGame.rank = currentGame.rank();
@@ -434,7 +393,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 						ContractRummyActivity.ticketCount--;
 						GameDao.addItem(activity, 0, -1);
 						controller.setBackground(GameSettings.opponentName);
-						controller.hideHighlight();
+						controller.pickCard(tournament.getCurrentStage().contracts);
 						break;
 					}
 					saveAndExit();
@@ -444,7 +403,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 					Stage currentGoal = tournament.getCurrentStage();
 					// Same pass rule as the round-over check, recomputed from the last game's
 					// saved score and rank.
-					if (savedGame.rank <= currentGoal.requiredRank && (currentGame.scoreMode == 2 && savedGame.score >= currentGoal.requiredScore || currentGame.scoreMode == 1 && savedGame.score <= currentGoal.requiredScore || currentGoal.requiredScore == -999999)) {
+					if (savedGame.rank <= currentGoal.requiredRank && (currentGame.variant == 2 && savedGame.score >= currentGoal.requiredScore || currentGame.variant == 1 && savedGame.score <= currentGoal.requiredScore || currentGoal.requiredScore == -999999)) {
 						passed = true;
 					}
 					
@@ -471,9 +430,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 						}
 					} else {
 						if (passed) {													
-							// Advance first so setRounds uses the new stage's contract count.
-							// setBusy(true) when the new stage is the last pairs with
-							// setBusy(false) on the stage intro dialog (type 3).
+							// Advance first so pickCard uses the new stage's contract count.
 							tournament.stageIndex++;
 							controller.pickCard(tournament.getCurrentStage().contracts);
 							
@@ -503,7 +460,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 						ContractRummyActivity.isWallpaperUnlocked = true;
 						Intent marketIntent = new Intent();
 					    marketIntent.setAction(Intent.ACTION_VIEW);
-					    marketIntent.setData(Uri.parse("market://details?id=com.example.contractrummy"));
+					    marketIntent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
 					    activity.startActivity(marketIntent);
 					}
 				}
@@ -515,7 +472,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 				if (eventData.getInt("button_id") == 3) {
 					ContractRummyActivity.ticketCount -= 2;
 					GameDao.addItem(activity, 0, -2);					
-					controller.hideHighlight();
+					controller.pickCard(tournament.getCurrentStage().contracts);
 				}
 				break;
 			}
