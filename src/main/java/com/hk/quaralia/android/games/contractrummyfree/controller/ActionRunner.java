@@ -42,7 +42,7 @@ final class ActionRunner extends CommandThread {
             // The payload needs at least 7 dash-separated parts. Part 0 is unused, parts 1 and 2
             // must be integers, and parts 3..6 pass through as strings. A payload like
             // r-2-5-a-b-c-d gives first 2 and second 5.
-            if(this.command.equals("ReplaceSet") && player != null && player.isConcealed() && player.getHandState().getSets().size() > 0) {
+            if(this.command.equals("ReplaceSet") && player != null && player.isConcealed() && player.getHandState().getGroups().size() > 0) {
                 parts = ((String)this.payload).split("-");
                 if(parts.length < 7) {
                     return;
@@ -60,7 +60,7 @@ final class ActionRunner extends CommandThread {
 
                 this.host.isSetValid(seat, first, second, parts[3], parts[4], parts[5], parts[6]);
                 this.host.table.postRedraw();
-            } else if(this.command.equals("MakeSets") && player != null && player.isConcealed() && player.getHandState().getSets().size() == 0) {
+            } else if(this.command.equals("MakeSets") && player != null && player.isConcealed() && player.getHandState().getGroups().size() == 0) {
                 this.host.matchesName(seat, (String)this.payload);
                 this.host.table.postRedraw();
             } else if(this.command.equals("Buy") && player != null && player.isFinished()) {
@@ -78,7 +78,7 @@ final class ActionRunner extends CommandThread {
             } else if(this.command.equals("Next")) {
                 // The primary button turns on only once every seat has answered.
                 this.host.seatDone[seat] = true;
-                if(this.host.sendSnapshot()) {
+                if(this.host.allSeatsDone()) {
                     this.host.table.getPrimaryButton().setActive(true);
                     this.host.table.redraw();
                 }

@@ -8,7 +8,7 @@ import com.hk.quaralia.android.games.contractrummyfree.ContractRummyActivity;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyHelper;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyView;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyViewActivity;
-import com.hk.quaralia.android.games.contractrummyfree.LocaleConfig;
+import com.hk.quaralia.android.games.contractrummyfree.GameSettings;
 import com.hk.quaralia.android.games.contractrummyfree.db.GameDao;
 import com.hk.quaralia.android.games.contractrummyfree.networking.ClientConnection;
 import com.hk.quaralia.android.games.contractrummyfree.networking.ConnectionListener;
@@ -44,7 +44,7 @@ public final class GameHost extends GameController implements ConnectionListener
     public GameHost(Vector players, ContractRummyViewActivity activity, String character, boolean restore) {
         super(3);
         this.playerNames = new String[4];
-        // Every seat starts done, so sendSnapshot returns true until a snapshot marks the
+        // Every seat starts done, so allSeatsDone returns true until a snapshot marks the
         // connected seats pending. Seats with no connection stay true.
         this.seatDone = new boolean[] { true, true, true, true };
         this.threadQueue = new Vector();
@@ -72,7 +72,7 @@ public final class GameHost extends GameController implements ConnectionListener
 
                         if(uuids != null && count == this.players.size()) {
                             // Put the connections back into the seat order of the saved game
-                            NetworkConnection[] ordered = new NetworkConnection[2];
+                            NetworkConnection[] ordered = new NetworkConnection[uuids.length];
 
                             int playerIndex;
                             int matched = (playerIndex = 0);
@@ -131,9 +131,9 @@ public final class GameHost extends GameController implements ConnectionListener
                     // The draw is 3..1000001, always above 2, so a receiver can tell it from the
                     // fixed ranks 0 and 1.
                     this.hostRank = (int)(999999.0D * Math.random()) + 3;
-                    player.send(this.buildInitHost(this.hostRank, LocaleConfig.playerName).toString());
+                    player.send(this.buildInitHost(this.hostRank, GameSettings.deviceName).toString());
                 } else if(player.getSeat() == 0) {
-                    player.send(this.buildInitHost(1, LocaleConfig.playerName).toString());
+                    player.send(this.buildInitHost(1, GameSettings.deviceName).toString());
                 } else if(player.isClosed()) {
                     activity.finish();
                     return;
@@ -257,7 +257,7 @@ public final class GameHost extends GameController implements ConnectionListener
             }
 
             charaMessage.a("chara_mapping", charas);
-            c snapshot = ContractRummyHelper.bonusHtml(this.game);
+            c snapshot = ContractRummyHelper.toJson(this.game);
 
             for(index = 0; index < this.players.size(); ++index) {
                 player = (NetworkConnection)this.players.elementAt(index);
@@ -282,7 +282,7 @@ public final class GameHost extends GameController implements ConnectionListener
         // goes to the first connection. The base class handles the event in both cases.
         if(command.equals("UpdateSnap")) {
             try {
-                c snapshot = ContractRummyHelper.bonusHtml(this.game);
+                c snapshot = ContractRummyHelper.toJson(this.game);
                 if(action != null) {
                     snapshot.f("contractrummygameinfo").a("action", (Object)action);
                 }
@@ -357,7 +357,7 @@ public final class GameHost extends GameController implements ConnectionListener
                             // On a tie the rank stays above 2, so neither the host nor the client
                             // branch runs for this message.
                             this.hostRank = (int)(999999.0D * Math.random()) + 3;
-                            ((NetworkConnection)this.players.firstElement()).send(this.buildInitHost(this.hostRank, LocaleConfig.playerName).toString());
+                            ((NetworkConnection)this.players.firstElement()).send(this.buildInitHost(this.hostRank, GameSettings.deviceName).toString());
                         }
                     }
 
@@ -365,7 +365,7 @@ public final class GameHost extends GameController implements ConnectionListener
                     // and the own name at seat 0.
                     if(rank == 1) {
                         if(this.game == null) {
-                            this.game = new Table(LocaleConfig.gameMode, LocaleConfig.gameOptions);
+                            this.game = new Table(GameSettings.selectedMode, GameSettings.selectedType);
 
                             for(int index = 0; index < this.game.getPlayers().length; ++index) {
                                 this.game.getPlayers()[index].setName("");
@@ -374,7 +374,7 @@ public final class GameHost extends GameController implements ConnectionListener
                             // pendingIndex 0 marks this side as host. endTurn and onPlayerQuit
                             // check it.
                             GameController.pendingIndex = 0;
-                            this.game.getPlayers()[GameController.pendingIndex].setName(LocaleConfig.playerName);
+                            this.game.getPlayers()[GameController.pendingIndex].setName(GameSettings.deviceName);
                         }
 
                         boolean allSeated = true;
@@ -389,7 +389,7 @@ public final class GameHost extends GameController implements ConnectionListener
                                 // Image slots are seat - 1, so seats 1..3 use slots 0..2.
                                 ContractRummyView.replaceCachedImage(player.getSeat() - 1, chara);
                                 this.game.getPlayers()[player.getSeat()].setName(player.getName());
-                                player.send(this.buildSeatCommand(LocaleConfig.playerName, player.getSeat()).toString());
+                                player.send(this.buildSeatCommand(GameSettings.deviceName, player.getSeat()).toString());
                             } else if(player.getSeat() == -1) {
                                 allSeated = false;
                             }
@@ -433,8 +433,8 @@ public final class GameHost extends GameController implements ConnectionListener
                 }
             } else if(!message.j("seat_mapping")) {
                 c seatMapping;
-                if(!(seatMapping = message.f("seat_mapping")).j(ContractRummyActivity.deviceUuid)) {
-                    GameController.pendingIndex = seatMapping.d(ContractRummyActivity.deviceUuid);
+                if(!(seatMapping = message.f("seat_mapping")).j(ContractRummyActivity.deviceId)) {
+                    GameController.pendingIndex = seatMapping.d(ContractRummyActivity.deviceId);
                 }
             } else if(!message.j("chara_mapping")) {
                 a_2 charas = message.e("chara_mapping");
@@ -481,7 +481,7 @@ public final class GameHost extends GameController implements ConnectionListener
             super.endTurn();
 
             try {
-                c snapshot = ContractRummyHelper.bonusHtml(this.game);
+                c snapshot = ContractRummyHelper.toJson(this.game);
 
                 for(int index = 0; index < this.players.size(); ++index) {
                     NetworkConnection player = (NetworkConnection)this.players.elementAt(index);
@@ -504,7 +504,7 @@ public final class GameHost extends GameController implements ConnectionListener
     /**
      * True only when all four seatDone flags are set.
      */
-    public final boolean sendSnapshot() {
+    public final boolean allSeatsDone() {
         for(int index = 0; index < this.seatDone.length; ++index) {
             if(!this.seatDone[index]) {
                 return false;

@@ -1,0 +1,167 @@
+package com.hk.quaralia.android.games.contractrummyfree.networking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.save.Table;
+import com.hk.quaralia.android.games.contractrummyfree.ContractRummyHelper;
+import com.hk.quaralia.android.games.contractrummyfree.ContractRummyView;
+import com.hk.quaralia.android.games.contractrummyfree.ContractRummyViewActivity;
+import com.hk.quaralia.android.games.contractrummyfree.R;
+import com.hk.quaralia.android.games.contractrummyfree.controller.GameController;
+import com.hk.quaralia.android.games.contractrummyfree.controller.GameHost;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A LAN game hosted by the app, joined over loopback TCP by the test speaking the same protocol. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NetworkGameTest {
+	private final LinkedBlockingQueue<String> inbox = new LinkedBlockingQueue<>();
+	private PrintWriter out;
+	private Socket guest;
+	private ActivityController<ContractRummyViewActivity> screenController;
+	private ContractRummyViewActivity screen;
+	private GameHost host;
+
+	/** Next message from the host, running the host's main looper meanwhile. */
+	private JSONObject next() throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			ShadowLooper.idleMainLooper();
+			String line = inbox.poll(10, TimeUnit.MILLISECONDS);
+			if (line != null) {
+				JSONObject message = new JSONObject(line);
+				JSONObject info = message.optJSONObject("contractrummygameinfo");
+				return info != null && info.has("data") ? new JSONObject(info.getString("data")) : message;
+			}
+		}
+		throw new AssertionError("nothing from the host");
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+	}
+
+	/** The test's end of the link: it sends its uuid and reads the app's, then queues what comes. */
+	private void link(Socket socket) throws Exception {
+		guest = socket;
+		out = new PrintWriter(guest.getOutputStream(), true);
+		BufferedReader in = new BufferedReader(new InputStreamReader(guest.getInputStream(), "UTF-8"));
+		new Thread(() -> {
+			try {
+				for (String line; (line = in.readLine()) != null; ) inbox.add(line);
+			} catch (Exception e) {
+			}
+		}).start();
+		out.println("test-uuid");
+		inbox.poll(5, TimeUnit.SECONDS);
+	}
+
+	private void open(String kind) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "app-device");
+		screenController = Robolectric.buildActivity(ContractRummyViewActivity.class, new Intent().putExtra(kind, true)).setup();
+		screen = screenController.get();
+	}
+
+	/** The game screen opens the host screen; the test joins it, Start, and InitHost seats it at 2. */
+	private void settle() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(TCPLocalHostConnectionActivity.PORT_KEY, "0").commit();
+		open("is_tcp_localhost_game");
+		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+		TCPLocalHostConnectionActivity lobby = Robolectric.buildActivity(TCPLocalHostConnectionActivity.class, started).setup().get();
+		link(new Socket(InetAddress.getLoopbackAddress(), lobby.server.getLocalPort()));
+		waitFor(() -> ((TextView) lobby.findViewById(R.id.net_players)).length() > 0);
+		lobby.findViewById(R.id.net_start).performClick();
+		shadowOf(screen).receiveResult(started, shadowOf(lobby).getResultCode(), shadowOf(lobby).getResultIntent());
+		out.println("{\"command\":\"InitHost\",\"rank\":1,\"name\":\"Guest\",\"chara\":\"c1\"}");
+		assertEquals(2, next().getInt("seat_pos"));
+		assertEquals(2, next().getJSONObject("seat_mapping").getInt("test-uuid"));
+		assertTrue(next().has("chara_mapping"));
+		assertTrue(next().has("contractrummygameinfo"));
+		host = (GameHost) ((ContractRummyView) ((ViewGroup) screen.findViewById(R.id.view_block)).getChildAt(0)).getGameModel();
+	}
+
+	@Test
+	public void theHostSeatsDealsAndPlaysTheGuestsMove() throws Exception {
+		settle();
+		host.endTurn();
+		assertTrue(next().has("contractrummygameinfo"));
+		assertEquals(1, host.getGame().getRound());
+		// The guest's turn: its draw from the stock runs on the host and comes back to it.
+		int active = host.getGame().getActivePlayer();
+		host.getGame().getPlayers()[active].setReady(false);
+		host.getGame().getPlayers()[2].setReady(true);
+		int cards = host.getGame().getPlayers()[2].getHandState().getCards().size();
+		out.println("{\"command\":\"GetStock\",\"data\":\"\"}");
+		assertEquals("1-2", next().getJSONObject("contractrummygameinfo").getString("action"));
+		assertEquals(cards + 1, host.getGame().getPlayers()[2].getHandState().getCards().size());
+	}
+
+	@Test
+	public void aGuestLeavingEndsTheGameOnTheHost() throws Exception {
+		settle();
+		guest.close();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(ContractRummyHelper.localize("連線中斷，遊戲結束"),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void theHostLeavingTellsTheGuest() throws Exception {
+		settle();
+		screenController.destroy();
+		assertEquals("Quit", next().getString("command"));
+	}
+
+	/** The app joins a host (played by the test) at the address in the settings, and its move reaches the host. */
+	@Test
+	public void theAppJoinsAHostByAddress() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(
+				TCPServerConnectionActivity.ADDRESS_KEY, server.getInetAddress().getHostAddress() + ":" + server.getLocalPort()).commit();
+		open("is_tcp_game");
+		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+		TCPServerConnectionActivity join = Robolectric.buildActivity(TCPServerConnectionActivity.class, started).setup().get();
+		join.findViewById(R.id.net_connect).performClick();
+		link(server.accept());
+		waitFor(() -> join.isFinishing());
+		shadowOf(screen).receiveResult(started, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+		assertEquals(1, next().getInt("rank"));
+		out.println("{\"command\":\"InitHost\",\"rank\":0,\"name\":\"Host\",\"chara\":\"c1\",\"seat_pos\":2}");
+		Table table = new Table(10, 1);
+		table.startDeal();
+		out.println(new JSONObject().put("contractrummygameinfo", new JSONObject().put("data", ContractRummyHelper.toJson(table).toString())));
+		waitFor(() -> ((ViewGroup) screen.findViewById(R.id.view_block)).getChildCount() > 0);
+		host = (GameHost) ((ContractRummyView) ((ViewGroup) screen.findViewById(R.id.view_block)).getChildAt(0)).getGameModel();
+		assertEquals(2, GameController.pendingIndex);
+		host.isTerminal(2);
+		assertEquals("GetStock", next().getString("command"));
+	}
+}
