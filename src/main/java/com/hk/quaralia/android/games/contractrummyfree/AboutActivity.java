@@ -83,7 +83,7 @@ public class AboutActivity extends Activity {
 
         WebView webView = (WebView) view.findViewById(R.id.web_view);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        webView.setWebViewClient(new WebViewClientImpl(this));
+        webView.setWebViewClient(new ManualWebViewClient(this));
 
         webView.loadDataWithBaseURL("local", loadDocument("about"
                 + ContractRummyHelper.localeSuffix() + ".html"), "text/html",

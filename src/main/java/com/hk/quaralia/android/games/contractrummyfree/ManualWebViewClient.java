@@ -1,5 +1,6 @@
 package com.hk.quaralia.android.games.contractrummyfree;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,9 +11,9 @@ import android.webkit.WebViewClient;
  */
 final class ManualWebViewClient
    extends WebViewClient {
-   final ManualActivity outer;
+   final Activity outer;
 
-   ManualWebViewClient(ManualActivity manualActivityArg) {
+   ManualWebViewClient(Activity manualActivityArg) {
       this.outer = manualActivityArg;
    }
 

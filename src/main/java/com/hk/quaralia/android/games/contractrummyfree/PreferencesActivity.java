@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.hk.quaralia.android.games.contractrummyfree.ui.entity.CheckboxListPreference;
 import com.hk.quaralia.android.games.contractrummyfree.ui.entity.IconListPreference;
-import com.hk.quaralia.android.games.contractrummyfree.util.ImageLoader;
+import com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader;
 
 public class PreferencesActivity extends PreferenceActivity {
 
@@ -60,7 +60,7 @@ public class PreferencesActivity extends PreferenceActivity {
 				// The default value and the icon both come from opponentName, so the asset
 				// images/<opponentName>.png is loaded.
 				myList.setDefaultValue(GameSettings.opponentName);
-				((IconListPreference) myList).setIcon(ImageLoader.load(this,
+				((IconListPreference) myList).setIcon(AssetLoader.loadImage(this,
 						"images/" + GameSettings.opponentName
 								+ ".png"));
 				myList.setOnPreferenceChangeListener(new IconPreferenceChangeListener(

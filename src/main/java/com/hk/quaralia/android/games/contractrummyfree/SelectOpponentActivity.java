@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hk.quaralia.android.games.contractrummyfree.db.GameDao;
-import com.hk.quaralia.android.games.contractrummyfree.resource.AssetLoader;
+import com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader;
 import com.hk.quaralia.android.games.contractrummyfree.ui.ItemImages;
 import com.hk.quaralia.android.games.contractrummyfree.ui.entity.OpponentAdapter;
 import com.hk.quaralia.android.games.contractrummyfree.ui.entity.OpponentEntry;
@@ -51,7 +51,7 @@ public class SelectOpponentActivity extends BaseActivity {
     }
 
     // Maps a character id such as "chara3" to its level number.
-    static int opponentLevel(String cid) {
+    static int getDifficulty(String cid) {
         // Ids 3 and any unlisted number keep level 2; for example "chara4" gives 5.
         // Integer.valueOf throws NumberFormatException if what is left after removing "chara" is
         // not a number.
@@ -197,7 +197,7 @@ public class SelectOpponentActivity extends BaseActivity {
         LinearLayout wrapperLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.select_opponent_activity, null);
 
         ImageView backgroundImage = (ImageView) wrapperLayout.findViewById(R.id.bg);
-        backgroundImage.setImageBitmap(AssetLoader.loadImage(this, "images/bg.jpg", false));
+        backgroundImage.setImageBitmap(AssetLoader.loadBitmap(this, "images/bg.jpg"));
 
         setContentView(wrapperLayout);
         // populateOpponents looks up the grid inside rootLayout, so this assignment must come
@@ -205,7 +205,7 @@ public class SelectOpponentActivity extends BaseActivity {
         rootLayout = (RelativeLayout) wrapperLayout.getChildAt(0);
 
         TextView title = (TextView) wrapperLayout.findViewById(R.id.title);
-        title.setText("~ " + ContractRummyHelper.localizeLabel("選擇對手") + " ~");
+        title.setText("~ " + ContractRummyHelper.localizeTournament("選擇對手") + " ~");
 
         infoButton = (ImageView) wrapperLayout.findViewById(R.id.info);
         infoButton.setImageResource(android.R.drawable.ic_dialog_info);

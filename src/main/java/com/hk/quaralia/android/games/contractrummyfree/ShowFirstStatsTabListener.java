@@ -21,6 +21,6 @@ final class ShowFirstStatsTabListener
       this.outer.achievementToggle.setChecked(false);
       this.outer.itemToggle.setClickable(true);
       this.outer.itemToggle.setChecked(false);
-      this.outer.showHtml(this.outer.html);
+      StatisticsActivity.displayHtml(this.outer, this.outer.html);
    }
 }

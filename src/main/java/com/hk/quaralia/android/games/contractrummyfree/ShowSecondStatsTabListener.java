@@ -21,6 +21,6 @@ final class ShowSecondStatsTabListener
       this.outer.itemToggle.setChecked(false);
       this.outer.achievementToggle.setClickable(false);
       this.outer.achievementToggle.setChecked(true);
-      this.outer.showAchievements();
+      StatisticsActivity.showAchievements(this.outer);
    }
 }

@@ -21,6 +21,6 @@ final class ShowThirdStatsTabListener
       this.outer.achievementToggle.setChecked(false);
       this.outer.itemToggle.setClickable(false);
       this.outer.itemToggle.setChecked(true);
-      this.outer.showItems();
+      StatisticsActivity.showItems(this.outer);
    }
 }

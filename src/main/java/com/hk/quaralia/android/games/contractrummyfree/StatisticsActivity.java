@@ -15,7 +15,7 @@ import android.widget.ToggleButton;
 
 import com.hk.quaralia.android.games.contractrummyfree.db.GameDao;
 import com.hk.quaralia.android.games.contractrummyfree.model.SavedGame;
-import com.hk.quaralia.android.games.contractrummyfree.resource.AssetLoader;
+import com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader;
 import com.hk.quaralia.android.games.contractrummyfree.ui.ItemImages;
 import com.hk.quaralia.android.games.contractrummyfree.ui.entity.ItemAdapter;
 import com.hk.quaralia.android.games.contractrummyfree.ui.entity.ItemEntry;
@@ -109,7 +109,7 @@ public class StatisticsActivity extends BaseActivity {
         // One-time setup on the first visit. Later visits only toggle visibility.
         if (activity.achievementList == null) {
             AssetLoader.loadBitmap(activity, "images/medal.png");
-            AssetLoader.preloadBitmap(activity, "images/medal.png");
+            AssetLoader.loadBitmap(activity, "images/medal.png");
             activity.achievementList = (ListView) activity.contentLayout.findViewById(R.id.achievement_list);
             activity.achievementBlock = (LinearLayout) activity.contentLayout.findViewById(R.id.achievement_list_block);
             ImageView infoButton = (ImageView) activity.contentLayout.findViewById(R.id.achievement_info);
@@ -136,7 +136,7 @@ public class StatisticsActivity extends BaseActivity {
             activity.itemsBlock = (LinearLayout) activity.contentLayout.findViewById(R.id.items_grid_block);
             ImageView infoButton = (ImageView) activity.contentLayout.findViewById(R.id.items_info);
             infoButton.setImageResource(android.R.drawable.ic_menu_info_details);
-            infoButton.setOnClickListener(new ItemInfoClickListener(activity));
+            infoButton.setOnClickListener(new ItemsInfoClickListener(activity));
             Hashtable itemCounts = GameDao.getItemCounts(activity);
             // Item ids 1 to 70 get one cell each. A count above 1 is labelled, for example 3 gives
             // " x 3". A count of 1 gets a blank label. A missing or zero count uses image 99999.
@@ -201,7 +201,7 @@ public class StatisticsActivity extends BaseActivity {
         achievementToggle.setOnClickListener(new ShowSecondStatsTabListener(this));
 
         itemToggle = (ToggleButton) findViewById(R.id.btn_item);
-        String itemLabel = ContractRummyHelper.localizeLabel("物品");
+        String itemLabel = ContractRummyHelper.localizeTournament("物品");
         itemToggle.setText(itemLabel);
         itemToggle.setTextOn(itemLabel);
         itemToggle.setTextOff(itemLabel);
@@ -234,10 +234,10 @@ public class StatisticsActivity extends BaseActivity {
                     for (int i = 0; i < savedGames.size(); i++) {
                         SavedGame sg = (SavedGame) savedGames.elementAt(i);
                         Calendar c = Calendar.getInstance();
-                        c.setTime(sg.date);
+                        c.setTime(sg.savedAt);
                         // Calendar.MONTH is zero-based, hence the +1. Parts are not zero-padded,
                         // so the 7th of March prints as "3-7".
-                        output.append("<tr><td align='center'>" + (i + 1) + ".</td><td>" + c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH) + ": #" + sg.gameId + "</td>");
+                        output.append("<tr><td align='center'>" + (i + 1) + ".</td><td>" + c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH) + ": #" + sg.rank + "</td>");
                         output.append("<td align='right'>" + sg.score + "</td></tr>");
                     }
                 }

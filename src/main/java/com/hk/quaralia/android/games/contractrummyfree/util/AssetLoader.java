@@ -157,6 +157,16 @@ public final class AssetLoader {
 		return grey;
 	}
 
+	/** An opponent's portrait, images/chara/<chara>.png. */
+	public static Bitmap getPortrait(Context ctx, String chara) {
+		return loadBitmap(ctx, "images/chara/" + chara + ".png");
+	}
+
+	/** An opponent's portrait in grey, for an opponent not unlocked yet. */
+	public static Bitmap getLockedPortrait(Context ctx, String chara) {
+		return loadGrayscaleBitmap(ctx, "images/chara/" + chara + ".png");
+	}
+
 	/** Draws the card face texture over the canvas, inset by the given margin. */
 	public static void drawCardTexture(Activity activity, Canvas canvas, int inset) {
 		Bitmap texture = loadBitmap(activity, "images/poker/texture.png");
