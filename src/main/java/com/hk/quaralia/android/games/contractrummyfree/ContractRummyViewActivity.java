@@ -26,7 +26,7 @@ import com.hk.quaralia.android.games.contractrummyfree.networking.NetworkConnect
 import com.hk.quaralia.android.games.contractrummyfree.networking.TCPLocalHostConnectionActivity;
 import com.hk.quaralia.android.games.contractrummyfree.networking.TCPServerConnectionActivity;
 import com.hk.quaralia.android.games.contractrummyfree.tournament.TournamentActivity;
-import com.hk.quaralia.android.games.contractrummyfree.tournament.TournamentDetail;
+import com.hk.quaralia.android.games.contractrummyfree.tournament.Tournament;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -76,7 +76,7 @@ public class ContractRummyViewActivity extends BaseActivity implements
 				// A saved game carries its tournament detail in its properties. Without it, the
 				// handler is built from the "tournament_type" extra, which request 4 writes into
 				// this intent before creating the controller.
-				TournamentDetail detail = (TournamentDetail) controller
+				Tournament detail = (Tournament) controller
 						.getGame().properties.get("tournament_detail");
 
 				if (detail != null) {
@@ -104,7 +104,7 @@ public class ContractRummyViewActivity extends BaseActivity implements
 			if (b.containsKey("difficulty")) {
 				gameView.getGameModel();
 				b.getInt("difficulty");
-				RestoredGameController.sendSnapshot();
+				RestoredGameController.prepare();
 			}
 		} else {
 			gameView = new ContractRummyView(ContractRummyViewActivity.this, banner,
@@ -210,9 +210,9 @@ public class ContractRummyViewActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		ContractRummyHelper.gameState.shortDelay = null;
-		ContractRummyHelper.gameState.playerId = null;
-		ContractRummyHelper.gameState.players = null;
+		ContractRummyHelper.gameState.rounds = null;
+		ContractRummyHelper.gameState.roundScores = null;
+		ContractRummyHelper.gameState.label = null;
 		setContentView(R.layout.main);
 		Bundle b = getIntent().getExtras();
 
@@ -268,7 +268,7 @@ public class ContractRummyViewActivity extends BaseActivity implements
 		if (gameView != null) {
 			gameView.stopTimers();
 			if (gameView.getCurrentGame() != null) {
-				gameView.getCurrentGame().dispose();
+				gameView.getCurrentGame().reset();
 			}
 		}
 
@@ -396,14 +396,13 @@ public class ContractRummyViewActivity extends BaseActivity implements
 						|| gameView.isRoundOver()) {
 					item.setVisible(false);
 				} else {
-					// Retry is hidden when there is no next match, when fewer than 2 tickets
-					// remain, or when the stage is 5.
-					TournamentDetail detail = tournamentHelper.layoutDialog();
-					detail.refresh();
+					// Retry is hidden when there is no next stage, when fewer than 2 tickets
+					// remain, or in the cup of type 5.
+					Tournament detail = tournamentHelper.layoutDialog();
 
-					if ((detail.getNextMatch() == null)
+					if ((detail.getNextStage() == null)
 							|| (ContractRummyActivity.ticketCount < 2)
-							|| (detail.stage == 5)) {
+							|| (detail.type == 5)) {
 						item.setVisible(false);
 					} else {
 						item.setTitle(ContractRummyHelper.localizeTournament("重新挑戰")

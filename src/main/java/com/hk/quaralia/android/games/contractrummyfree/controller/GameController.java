@@ -110,7 +110,7 @@ public abstract class GameController implements Rules
 	{
 		if (game != null)
 		{
-			if (game.getActivePlayer() != passClick || !game.getPlayers()[dropCard].isPending())
+			if (game.getActivePlayer() != passClick || !game.getPlayers()[dropCard].isFinished())
 			{
 				return false;
 			}
@@ -122,7 +122,7 @@ public abstract class GameController implements Rules
 				// dropCard. So waiting stays true unless a subclass overrides isSuit.
 				for (int i = 0; i < game.getPlayers().length; i++)
 				{
-					if (game.getPlayers()[i].isPending() && isSuit(i) && dropCard != i)
+					if (game.getPlayers()[i].isFinished() && isSuit(i) && dropCard != i)
 					{
 						waiting = false;
 					}
@@ -151,7 +151,7 @@ public abstract class GameController implements Rules
 		String org = j + "-" + card2Check + "-" + h1 + "-" + h2 + "-" + h3 + "-" + h4 + "-end";
 		if (game != null)
 		{
-			if (!game.getPlayers()[i].canPlay())
+			if (!game.getPlayers()[i].isConcealed())
 			{
 				return false;
 			}
@@ -226,7 +226,7 @@ public abstract class GameController implements Rules
 		boolean canFinish = false;
 		if (game != null)
 		{
-			if (!game.getPlayers()[i].canPlay())
+			if (!game.getPlayers()[i].isConcealed())
 			{
 				return false;
 			}
@@ -236,7 +236,7 @@ public abstract class GameController implements Rules
 				sendSnapshot();
 			}
 			Card card = CardDeck.cards[CardUtils.indexOfText(s1)];
-			int index = game.getPlayers()[i].getHand().getCards().indexOf(card);
+			int index = game.getPlayers()[i].getHandState().getCards().indexOf(card);
 			// If the card is not in the hand, the method returns false and sends no event.
 			if (index >= 0)
 			{
@@ -297,7 +297,7 @@ public abstract class GameController implements Rules
 		boolean rightNegatedCard = false;
 		if (game != null)
 		{
-			if (!game.getPlayers()[i].canPlay())
+			if (!game.getPlayers()[i].isConcealed())
 			{
 				return false;
 			}

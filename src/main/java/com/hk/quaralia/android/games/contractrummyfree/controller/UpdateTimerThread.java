@@ -19,7 +19,7 @@ final class UpdateTimerThread extends Thread {
 		int delay = 100;
 		try {
 			for (int i=0; i<owner.game.getPlayers().length; i++) {
-				if (owner.game.getPlayers()[i].isPending() && owner.isSuit(i)) {
+				if (owner.game.getPlayers()[i].isFinished() && owner.isSuit(i)) {
 					delay = GameController.longDelay;
 					break;
 				}

@@ -148,12 +148,12 @@ public abstract class BaseDialogHandler implements DialogHandler {
 					Vector items = new Vector(); //picker items
 					layoutDialog();
 					if(bundle.containsKey("formations")){
-						Vector formations = (Vector)AssetLoader.deserialize(bundle.getByteArray("formations"));
+						Vector formations = (Vector)AssetLoader.readObject(bundle.getByteArray("formations"));
 						for(int i = 0;i < formations.size();i++){
 							items.add(new PickerItem(CardUtils.formatCards((Vector)formations.elementAt(i), ".")));
 						}
 					}else if(bundle.containsKey("swap_infos")){
-						Vector infos = (Vector)AssetLoader.deserialize(bundle.getByteArray("swap_infos"));
+						Vector infos = (Vector)AssetLoader.readObject(bundle.getByteArray("swap_infos"));
 						for(int i = 0;i < infos.size();i++){
 							CardSnapshot formatted = (CardSnapshot)infos.elementAt(i);
 							String cards = CardUtils.formatCards(formatted.cards, ".");
@@ -193,13 +193,13 @@ public abstract class BaseDialogHandler implements DialogHandler {
 							bodyScript = "void(0);";
 							break;
 						case 10:
-							bodyHtml = ContractRummyHelper.bonusHtml(controller.getCurrentGame());
+							bodyHtml = ContractRummyHelper.finalResultsHtml(controller.getCurrentGame());
 							bodyScript = "void(0);";
 							break;
 						case 12:
 							// Reads the tally of the current round, so roundIndex must be at least
 							// 1.
-							bodyHtml = ContractRummyHelper.roundBonusHtml((Tally)controller.getCurrentGame().roundScores.elementAt(controller.getCurrentGame().roundIndex - 1));
+							bodyHtml = ContractRummyHelper.bonusHtml((Tally)controller.getCurrentGame().roundScores.elementAt(controller.getCurrentGame().roundIndex - 1));
 							bodyScript = "void(0);";
 							break;
 					}
@@ -220,7 +220,7 @@ public abstract class BaseDialogHandler implements DialogHandler {
 				dialogType = bundle.getInt("dialog_type");
 				if(dialogType == 9){
 					ListView list = controller.getListView();
-					((PickerAdapter)list.getAdapter()).refresh();
+					((PickerAdapter)list.getAdapter()).recycleAll();
 					// Setting the same adapter again makes the list rebuild its rows after
 					// refresh.
 					list.setAdapter(((PickerAdapter)list.getAdapter()));

@@ -24,14 +24,14 @@ final class SaveExitListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which){
 		// When canSave is false nothing is saved and the activity stays open, but the alert still
 		// closes as button clicks dismiss it.
-		if(result.canSave()){
+		if(result.hasGame()){
 			GameHost host = result;
-			Table table = result.getTable();
+			Table table = result.getGame();
 			// The mapping and player names are stored in the table properties before saving, so
 			// the saved table carries them.
 			table.properties.put("mAndroid_mapping", ContractRummyView.androidMapping);
 			table.properties.put("uuid", host.playerNames);
-			GameDao.saveGame(thread.owner.activity, host.getGameType(), table);
+			GameDao.saveGame(thread.owner.activity, host.getPlayerId(), table);
 			thread.owner.activity.finish();
 		}
 	}
