@@ -15,7 +15,7 @@ import com.hk.quaralia.android.games.contractrummyfree.db.GameDao;
 import com.hk.quaralia.android.games.contractrummyfree.tournament.TournamentActivity;
 import com.hk.quaralia.android.games.contractrummyfree.util.ActionHandler;
 
-import rummy.game.state.SavedGame;
+import app.save.Table;
 
 /**
  * The title screen with the main menu.
@@ -45,13 +45,13 @@ implements ActionHandler {
         intent.putExtra("is_local_game", true);
         intent.putExtra("type", 0);
         // Ask whether to continue when a saved game exists
-        if (GameDao.loadGame(activity, 0) instanceof SavedGame) {
+        if (GameDao.loadSavedGame(activity, 0) instanceof Table) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(ContractRummyHelper.localize("Contract Rummy")+" Free");
             builder.setMessage(ContractRummyHelper.localize("繼續遊戲")+"?");
             builder.setPositiveButton(ContractRummyHelper.localize("是"), new ContinueGameClickListener(activity, intent));
             builder.setNeutralButton(ContractRummyHelper.localize("否"), new NewGameClickListener(activity, intent));
-            builder.setNegativeButton(ContractRummyHelper.localize("取消"), new CancelGameClickListener(activity));
+            builder.setNegativeButton(ContractRummyHelper.localize("取消"), new NoOpClickListener2(activity));
             builder.setCancelable(true);
             builder.create().show();
         } else {
@@ -96,7 +96,7 @@ implements ActionHandler {
             builder.setTitle(ContractRummyHelper.localize("Contract Rummy")+" Free");
             builder.setMessage(ContractRummyHelper.localize("給我們一個 Facebook\"讚\"？\n(網頁開啟後請按一下頁上的\"讚\"按鈕方為完成)"));
             builder.setPositiveButton(ContractRummyHelper.localize("是"), new RateAppClickListener(this));
-            builder.setNegativeButton(ContractRummyHelper.localize("否"), new CancelClickListener(this));
+            builder.setNegativeButton(ContractRummyHelper.localize("否"), new NoOpClickListener2(this));
             // This local dialog shadows the field, so the check in case -5 does not see it.
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -117,7 +117,7 @@ implements ActionHandler {
             builder.setTitle(ContractRummyHelper.localize("Contract Rummy")+" Free");
             builder.setMessage(ContractRummyHelper.localize("發表評分，送你多個新背景！現在就為 Contract Rummy 評分嗎？"));
             builder.setPositiveButton(ContractRummyHelper.localize("是"), new RateYesListener(this));
-            builder.setNegativeButton(ContractRummyHelper.localize("否"), new IgnoreClickListener(this));
+            builder.setNegativeButton(ContractRummyHelper.localize("否"), new NoOpClickListener2(this));
             AlertDialog dialog = builder.create();
             dialog.show();
         } break;
@@ -189,8 +189,8 @@ implements ActionHandler {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(ContractRummyHelper.localize("Contract Rummy")+" Free");
             builder.setMessage(ContractRummyHelper.localize("離開遊戲")+"?");
-            builder.setPositiveButton(ContractRummyHelper.localize("是"), new ExitClickListener(this));
-            builder.setNegativeButton(ContractRummyHelper.localize("否"), new DismissClickListener(this));
+            builder.setPositiveButton(ContractRummyHelper.localize("是"), new ExitActivityClickListener(this));
+            builder.setNegativeButton(ContractRummyHelper.localize("否"), new NoOpClickListener2(this));
             AlertDialog dialog = builder.create();
             dialog.show();
         } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {

@@ -1,5 +1,6 @@
 package com.hk.quaralia.android.games.contractrummyfree;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -7,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class ExitActivityClickListener
    implements DialogInterface.OnClickListener {
-   final ContractRummyViewActivity outer;
+   final Activity outer;
 
-   ExitActivityClickListener(ContractRummyViewActivity contractRummyViewActivityArg) {
+   ExitActivityClickListener(Activity contractRummyViewActivityArg) {
       this.outer = contractRummyViewActivityArg;
    }
 
