@@ -58,6 +58,7 @@ public class SideScreensTest {
         assertEquals("5", count.getSummary());
         BaseActivity.applyPreferences(prefs);
         assertEquals(5, GameSettings.selectedMode);
+        GameSettings.selectedMode = 10; // statics outlive the test
 
         BaseActivity.isWallpaperUnlocked = true;
         prefs = Robolectric.setupActivity(PreferencesActivity.class);
