@@ -368,13 +368,17 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 			switch (eventData.getInt("dialog_type")) {
 			case 3:
 				// Returns to the initial layout only if there is no game yet or it has changed,
-				// and the primary button is hidden.
-				if ((controller.getCurrentGame() == null || controller.getCurrentGame().changed) && !controller.getPrimaryButton().isShowing()) {
+				// and the primary button is hidden. A table not yet holding the stage's contracts
+				// (a new cup) is dealt them first; a continued cup keeps its game.
+				if ((controller.getCurrentGame() == null || controller.getCurrentGame().changed) && !controller.getPrimaryButton().isActive()) {
 					if (tournament.getNextStage() == null) {
 						// last stage
 						controller.showTourBackground(false);						
 					}
-					controller.pickCard(tournament.getCurrentStage().contracts);
+					if (controller.getGameModel().getGame().getContracts().size() != tournament.getCurrentStage().contracts) {
+						controller.getGameModel().takeCard(tournament.getCurrentStage().contracts);
+					}
+					controller.refreshPlayers();
 				}
 				break;
 			case 4:
