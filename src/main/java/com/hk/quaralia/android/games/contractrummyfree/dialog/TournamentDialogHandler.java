@@ -310,7 +310,9 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 				irpsData.putInt("dialog_type", 4);
 				controller.showDialog(irpsData);
 			} else {
-				controller.pickCard(-1);
+				// a round confirmed: deal the next one
+				controller.getGameModel().endTurn();
+				controller.refreshPlayers();
 			}
 			break;
 		case 2:

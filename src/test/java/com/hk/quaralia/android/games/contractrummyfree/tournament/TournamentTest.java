@@ -125,4 +125,15 @@ public class TournamentTest {
 		}
 		assertEquals(1, cards);
 	}
+
+	// A round confirmed deals the stage's next round.
+	@Test
+	public void roundConfirmedDealsNextRound() throws Exception {
+		startCup();
+		assertEquals(1, table.getRound());
+		table.getPlayers()[0].getHandState().getCards().clear();
+		field(ContractRummyView.class, "gameState").set(view, view.getGameModel().getGameState());
+		handler.onDialogEvent(0, null);
+		assertEquals(2, table.getRound());
+	}
 }
