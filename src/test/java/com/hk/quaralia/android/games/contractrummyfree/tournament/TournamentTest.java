@@ -136,4 +136,28 @@ public class TournamentTest {
 		handler.onDialogEvent(0, null);
 		assertEquals(2, table.getRound());
 	}
+
+	// A cup saved with its game is offered again and continues at its stage, with no new charge.
+	@Test
+	public void savedCupIsContinued() throws Exception {
+		Table saved = new Table(10, 1);
+		Tournament cup = new Tournament(2);
+		cup.stageIndex = 2;
+		saved.properties.put("tournament_detail", cup);
+		saved.properties.put("mAndroid_mapping", ContractRummyView.androidMapping);
+		GameDao.saveGame(ctx, 4, saved);
+		TournamentActivity a = Robolectric.setupActivity(TournamentActivity.class);
+		a.findViewById(R.id.continue_button).performClick();
+		Intent result = shadowOf(a).getResultIntent();
+		assertTrue(result.getBooleanExtra("is_restore", false));
+
+		Intent i = new Intent(ctx, ContractRummyViewActivity.class).putExtra("is_local_game", true).putExtra("type", 4);
+		ContractRummyViewActivity screen = Robolectric.buildActivity(ContractRummyViewActivity.class, i).setup().get();
+		int tickets = BaseActivity.ticketCount;
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, result);
+		Tournament continued = ((TournamentDialogHandler) field(ContractRummyViewActivity.class, "tournamentHelper").get(screen)).layoutDialog();
+		assertEquals(2, continued.type);
+		assertEquals(2, continued.stageIndex);
+		assertEquals(tickets, BaseActivity.ticketCount);
+	}
 }
