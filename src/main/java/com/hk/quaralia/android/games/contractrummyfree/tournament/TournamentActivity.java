@@ -45,7 +45,7 @@ public class TournamentActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    /** A cup is open when it is the first or the previous cup was finished first (item 100001 + 3 * type). */
+    /** A cup is open when it is the first or the previous cup was finished first (its item 100000 + 3 * type + 1). */
     static boolean isUnlocked(Context context, int type) {
         return type == 0 || GameDao.getItemCount(context, 100000 + 3 * (type - 1) + 1) > 0;
     }
