@@ -235,7 +235,6 @@ public final class ContractRummyView extends View implements Listener, Animation
 	private int frameSize;
 	private int cardScale;
 	private Bitmap infoIcon;
-	private int randomOffset;
 	Bitmap tagBitmap;
 	String subscriberKey;
 	private TelephonyManager telephony;
@@ -277,7 +276,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 				(int) ContractRummyActivity.scale(22.0F), true);
 		// Gives a value from 21 to 52 inclusive. Math.random() * 32 truncates to 0..31, and 21 is
 		// added.
-		randomOffset = (int) (Math.random() * 32) + 21;
+		cardScale = (int) (Math.random() * 32) + 21;
 		// Width and height are in scaled units, so the tag keeps its proportions across screen
 		// densities.
 		tagBitmap = Bitmap.createBitmap((int) ContractRummyActivity.scale(65.0F), (int) ContractRummyActivity.scale(24.0F),
@@ -362,16 +361,20 @@ public final class ContractRummyView extends View implements Listener, Animation
 		buttonList.add(dealButton);
 		buyButton = new ButtonBlock((int) ContractRummyActivity.scale(100f), (int) ContractRummyActivity.scale(68f),
 				Color.RED, Color.BLACK, ContractRummyHelper.localize("購買"), Color.WHITE);
+		// A buy is a tap on the discard pile, so the buy button stays hidden, as do the SET button
+		// and the unused Contract button below. The RUN button is the contract button, which
+		// layoutButtons labels with the contract.
+		buyButton.hide();
 		buttonList.add(buyButton);
-		formationButton = new ButtonBlock((int) ContractRummyActivity.scale(100f), (int) ContractRummyActivity.scale(68f),
+		confirmButton = new ButtonBlock((int) ContractRummyActivity.scale(100f), (int) ContractRummyActivity.scale(68f),
 				Color.RED, Color.BLACK, ContractRummyHelper.localize("繼續"), Color.WHITE);
 		// hasGame() is tested first so getGame() is never called when no game exists. The button
 		// is active only for a finished game shown with the result dialog state.
-		formationButton.setActive(controller.hasGame() && controller.getGame().isRoundOver()
+		confirmButton.setActive(controller.hasGame() && controller.getGame().isRoundOver()
 				&& currentState instanceof com.hk.quaralia.android.games.contractrummyfree.dialog.ResultDialogHandler);
-		buttonList.add(formationButton);
+		buttonList.add(confirmButton);
 		// report
-		this.confirmButton = new ButtonBlock((int) ContractRummyActivity.scale(62f), (int) ContractRummyActivity.scale(62f),
+		this.drawPile = new ButtonBlock((int) ContractRummyActivity.scale(62f), (int) ContractRummyActivity.scale(62f),
 				Color.rgb(220, 220, 210), Color.BLACK, 192, null, Color.BLACK, Color.GRAY);
 		Bitmap sprite = com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader.loadBitmap(activity, "images/report.png");
 		int height = (int) ContractRummyActivity.scale(54f);
@@ -379,18 +382,18 @@ public final class ContractRummyView extends View implements Listener, Animation
 		// before dividing keeps precision. For example, a 100x80 sprite at height 54 gives
 		// 100*54/80 = 67, with the fraction truncated.
 		int width = sprite.getWidth() * height / sprite.getHeight();
-		confirmButton.setIcon(Bitmap.createScaledBitmap(sprite, width, height, true));
+		drawPile.setIcon(Bitmap.createScaledBitmap(sprite, width, height, true));
 		sprite.recycle();
-		buttonList.add(confirmButton);
+		buttonList.add(drawPile);
 		// OK button
-		this.discardPile = new ButtonBlock((int) ContractRummyActivity.scale(60f), (int) ContractRummyActivity.scale(60f),
+		this.formationButton = new ButtonBlock((int) ContractRummyActivity.scale(60f), (int) ContractRummyActivity.scale(60f),
 				Color.rgb(0, 128, 0), Color.BLACK, ContractRummyHelper.localize("OK"), Color.WHITE);
 		sprite = com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader.loadBitmap(activity, "images/tick.png");
 		height = (int) ContractRummyActivity.scale(38f);
 		width = sprite.getWidth() * height / sprite.getHeight();
-		discardPile.setIcon(Bitmap.createScaledBitmap(sprite, width, height, true));
+		formationButton.setIcon(Bitmap.createScaledBitmap(sprite, width, height, true));
 		sprite.recycle();
-		buttonList.add(discardPile);
+		buttonList.add(formationButton);
 		this.revertButton = new ButtonBlock((int) ContractRummyActivity.scale(60f), (int) ContractRummyActivity.scale(60f),
 				Color.RED, Color.BLACK, ContractRummyHelper.localize("Revert"), Color.WHITE);
 		sprite = com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader.loadBitmap(activity, "images/revert.png");
@@ -399,7 +402,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		revertButton.setIcon(Bitmap.createScaledBitmap(sprite, width, height, true));
 		sprite.recycle();
 		buttonList.add(revertButton);
-		handBlock = new ButtonBlock((int) ContractRummyActivity.scale(60f), (int) ContractRummyActivity.scale(60f),
+		handBlock = arrowDownButton = new ButtonBlock((int) ContractRummyActivity.scale(60f), (int) ContractRummyActivity.scale(60f),
 				Color.RED, Color.BLACK, null, Color.WHITE);
 		sprite = com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader.loadBitmap(activity, "images/arrow_down.png");
 		height = (int) ContractRummyActivity.scale(36f);
@@ -408,38 +411,36 @@ public final class ContractRummyView extends View implements Listener, Animation
 		sprite.recycle();
 		buttonList.add(handBlock);
 		// This block carries the sort icon; which icon it shows depends on sortMode.
-		this.discardBlock = new ButtonBlock((int) ContractRummyActivity.scale(62f), (int) ContractRummyActivity.scale(62f),
+		this.discardPile = new ButtonBlock((int) ContractRummyActivity.scale(62f), (int) ContractRummyActivity.scale(62f),
 				Color.rgb(220, 220, 210), Color.BLACK, 192, null, Color.BLACK, Color.GRAY);
 		sprite = com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader.loadBitmap(activity, "images/sort_rank.png");
 		height = (int) ContractRummyActivity.scale(45f);
 		width = sprite.getWidth() * height / sprite.getHeight();
 		sortRankIcon = Bitmap.createScaledBitmap(sprite, width, height, true);
-		discardBlock.setIcon(sortRankIcon);
+		discardPile.setIcon(sortRankIcon);
 		sprite.recycle();
-		buttonList.add(discardBlock);
-		// Both scaled sort icons stay in fields. discardBlock shows the rank icon unless sortMode
+		buttonList.add(discardPile);
+		// Both scaled sort icons stay in fields. discardPile shows the rank icon unless sortMode
 		// is 1, in which case the suit icon replaces it.
 		sprite = com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader.loadBitmap(activity, "images/sort_suit.png");
 		height = (int) ContractRummyActivity.scale(45f);
 		width = sprite.getWidth() * height / sprite.getHeight();
 		sortSuitIcon = Bitmap.createScaledBitmap(sprite, width, height, true);
 		if (sortMode == 1)
-			discardBlock.setIcon(sortSuitIcon);
+			discardPile.setIcon(sortSuitIcon);
 		sprite.recycle();
 		this.deckBlock = new ButtonBlock((int) ContractRummyActivity.scale(62f), (int) ContractRummyActivity.scale(62f),
 				Color.rgb(220, 220, 210), Color.BLACK, 192, null, Color.BLACK, Color.GRAY);
-		// deckBlock, handleButtonB and drawPile start hidden. They are still added to buttonList,
-		// so code walking the list sees them.
-		deckBlock.hide();
+		// The pile blocks stay shown and are tapped while drawBoard activates them. handleButtonB
+		// starts hidden; it is still added to buttonList, so code walking the list sees it.
 		buttonList.add(deckBlock);
 		this.handleButtonB = new ButtonBlock((int) ContractRummyActivity.scale(90f), (int) ContractRummyActivity.scale(62f),
 				Color.GREEN, Color.BLACK, null, Color.WHITE);
 		handleButtonB.hide();
 		buttonList.add(handleButtonB);
-		this.drawPile = new ButtonBlock((int) ContractRummyActivity.scale(90f), (int) ContractRummyActivity.scale(62f),
+		this.discardBlock = new ButtonBlock((int) ContractRummyActivity.scale(90f), (int) ContractRummyActivity.scale(62f),
 				Color.GREEN, Color.BLACK, null, Color.WHITE);
-		drawPile.hide();
-		buttonList.add(drawPile);
+		buttonList.add(discardBlock);
 		paint = new Paint();
 		paint.setTextSize((int) ContractRummyActivity.scale(23f));
 		paint.setColor(Color.BLACK);
@@ -497,6 +498,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 				Color.RED, Color.BLACK, ContractRummyHelper.localize("SET"), Color.WHITE);
 		// The tag strings "1" and "2" are what tell the SET and RUN buttons apart.
 		firstBar.tag = String.valueOf(1);
+		firstBar.hide();
 		buttonList.add(firstBar);
 		this.contractButton = new ButtonBlock((int) ContractRummyActivity.scale(100f), (int) ContractRummyActivity.scale(50f),
 				Color.RED, Color.BLACK, ContractRummyHelper.localize("RUN"), Color.WHITE);
@@ -515,6 +517,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		buttonList.add(blocks[2]);
 		contractTypeButton = new ButtonBlock((int) ContractRummyActivity.scale(100f), (int) ContractRummyActivity.scale(50f),
 				Color.rgb(0, 128, 0), Color.BLACK, ContractRummyHelper.localize("Contract"), Color.WHITE);
+		contractTypeButton.hide();
 		buttonList.add(contractTypeButton);
 	}
 
@@ -549,10 +552,10 @@ public final class ContractRummyView extends View implements Listener, Animation
 		  		// On a cache miss the portrait is loaded once, falls back to chara7, and is scaled
 		  		// to the back_green size. back_green must already be cached.
 		  		if (!bitmapCache.containsKey(charaName)) {
-		  			Bitmap userImage = AssetLoader.loadBitmap(getContext(), charaName);
+		  			Bitmap userImage = AssetLoader.loadBitmap(getContext(), "images/chara/" + charaName + ".png");
 		  			
 		  			if (userImage == null) {
-		  				userImage = AssetLoader.loadBitmap(getContext(), "chara7");	//Default character..
+		  				userImage = AssetLoader.loadBitmap(getContext(), "images/chara/chara7.png");	//Default character..
 		  			}	  			
 			  		bitmapCache.put(charaName, AssetLoader.scaleBitmap(userImage, ((Bitmap) bitmapCache.get("back_green")).getWidth(), ((Bitmap) bitmapCache.get("back_green")).getHeight(), true));	  		  				  			  			
 		  		}
@@ -1086,6 +1089,8 @@ public final class ContractRummyView extends View implements Listener, Animation
 				!= null
 				&& (gameState.players[gameState.currentPlayer].ready
 						|| gameState.players[gameState.currentPlayer].folded || gameState.changed)) {
+			// the player moves next, so the table is idle
+			busyB = false;
 		}
 
 		else if (controller.hasGame()) {
@@ -2315,8 +2320,8 @@ public final class ContractRummyView extends View implements Listener, Animation
                 // gameState.offset is 1-based here, so blocks[offset - 1] needs an offset from 1
                 // to 3.
                 if (melding && gameState.offset > 0) {
-                    // cards of the selected meld
-                    ContractRummyHelper.copyNames(((Turn) blocks[gameState.offset - 1].tag).getCurrentGroup(), cards);
+                    // cards left over after the staged melds
+                    ContractRummyHelper.copyNamesArray(((Turn) blocks[gameState.offset - 1].tag).getCards(), cards);
                     meldList = cards;
                 } else {
                     // player's hand, with the pending changes applied while laying down
@@ -2596,6 +2601,19 @@ public final class ContractRummyView extends View implements Listener, Animation
         infoBar.removeAllViews();
         // The info bar is emptied now, and the ViewSwapRunner follows 150 ms later.
         postDelayed(new ViewSwapRunner(this), 150L);
+    }
+
+    /**
+     * Deals the next round once the player confirms the last one, and shows it as pickCard does.
+     */
+    public final void showInitialLayout() {
+        if (gameState != null) {
+            controller.endTurn();
+            if (controller.hasGame()) {
+                saveState(false);
+                refreshState(true);
+            }
+        }
     }
 
     /**
@@ -3214,7 +3232,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
 	public final void resetButtons() {
 		for (int i = 0; i < buttonList.size(); i++) {
-			((ButtonBlock) buttonList.elementAt(i)).setState(false, false);
+			((ButtonBlock) buttonList.elementAt(i)).setStates(false, false);
 		}
 	}
 
@@ -3348,10 +3366,9 @@ public final class ContractRummyView extends View implements Listener, Animation
 				// otherwise look for a card, then a meld area, then a pile area
 				if (target == null) {
 					Vector cards = handNames;
-					// When the hand is sorted into blocks and a block is selected, only that
-					// block's cards are hit-tested.
+					// While melds are staged, only the cards left over after them are hit-tested.
 					if (melding && gameState.offset > 0) {
-						ContractRummyHelper.copyNames(((Turn) blocks[gameState.offset - 1].tag).getCurrentGroup(),
+						ContractRummyHelper.copyNamesArray(((Turn) blocks[gameState.offset - 1].tag).getCards(),
 								cards);
 					} else {
 						cards = gameState.players[gameState.currentPlayer].hand;
@@ -3957,6 +3974,9 @@ public final class ContractRummyView extends View implements Listener, Animation
                     scheduleRoundEnd(300L, true);
                     scheduleRedraw();
                 }
+            // a freshly dealt round is shown by the deal, which then lets the first player move
+            else if(gameState != null)
+                beginBusy();
         }
     }
 

@@ -15,6 +15,8 @@ final class DeferredActionRunner extends Thread {
 
     @Override
     public final void run() {
+        // The pile is redrawn first, so it shows "Tap to buy." and takes the tap while the bar runs.
+        owner.redraw();
         int left = owner.discardBlock.getPosition().x + (owner.discardBlock.getWidth() - owner.tagBitmap.getWidth()) / 2;
         int top = owner.discardBlock.getPosition().y + owner.discardBlock.getHeight();
         ContractRummyView.startBitmapAnimation(owner, owner.tagBitmap, left, top, action);

@@ -12,7 +12,8 @@ import com.hk.quaralia.android.games.contractrummyfree.ContractRummyActivity;
 
 /**
  * A rounded button drawn on a canvas, with a label (lines split on "\n") and/or an icon. It is
- * shown while enabled or active; an enabled but inactive button is drawn in its second colour.
+ * shown while enabled and tapped while also active; an enabled but inactive button is drawn in its
+ * second colour.
  * The shape's paint is the button's own: a caller may restyle it (the pile blocks draw their own
  * background and contour), and draw() then keeps that style.
  */
@@ -35,7 +36,6 @@ public class ButtonBlock
 	private boolean scalingEnabled = true;
 	private boolean enabled = true;
 	private boolean active = true;
-	private boolean interactive = true;
 	private boolean highlighted;
 	private boolean needsRedraw;
 
@@ -78,15 +78,17 @@ public class ButtonBlock
 
 	public final void setEnabled(boolean b) { enabled = b; }
 	public final void setEnabled(boolean b, boolean redraw) { enabled = b; }
-	public final boolean isEnabled() { return interactive && isVisible(); }
+	/** Tappable: shown and active. */
+	public final boolean isEnabled() { return enabled && active; }
 	public final void setActive(boolean b) { active = b; }
 	public final void setActive(boolean b, boolean redraw) { active = b; }
 	public final boolean isActive() { return active; }
-	public final void setState(boolean enabled, boolean active) { this.enabled = enabled; this.active = active; }
-	public final boolean isVisible() { return enabled || active; }
+	public final void setState(boolean b, boolean redraw) { enabled = b; }
+	public final void setStates(boolean enabled, boolean active) { this.enabled = enabled; this.active = active; }
+	public final boolean isVisible() { return enabled; }
 	public final boolean isShowing() { return isVisible(); }
-	public final void hide() { setState(false, false); }
-	public final void setInteractive(boolean b) { interactive = b; }
+	public final void hide() { enabled = false; }
+	public final void setInteractive(boolean b) { active = b; }
 	public final void setHighlighted(boolean b) { highlighted = b; }
 	public final boolean isHighlighted() { return highlighted; }
 	public final void setPressed(boolean b) { highlighted = b; }
