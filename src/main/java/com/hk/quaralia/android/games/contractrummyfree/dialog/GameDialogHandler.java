@@ -28,7 +28,7 @@ public final class GameDialogHandler extends BaseDialogHandler {
 			case 0:
 				// Once the round is over, dialog 10 opens instead of the initial layout.
 				if(!controller.isRoundOver()){
-					controller.pickCard(-1);
+					controller.showInitialLayout();
 				}else{
 					Bundle dialogArgs = new Bundle();
 					dialogArgs.putInt("dialog_type", 10);

@@ -34,8 +34,8 @@ public final class GameState {
 	public int offset;
 	public int discardOffset;
 	/**
-	 * Name of the player whose hand last filled moves. Empty means none, so the next eligible
-	 * player is always split.
+	 * Key (the digest) of the hand that last filled moves. Empty means none, so the next eligible
+	 * hand is always split.
 	 */
 	private String lastKey;
 
@@ -54,11 +54,11 @@ public final class GameState {
 	}
 
 	/**
-	 * Splits the current player's hand only if they have no melds, are ready, and were not the
-	 * last player split. Needs rounds set and roundIndex at least 1.
+	 * Splits the current player's hand only if they have no melds, are ready, and the hand is not
+	 * the one last split. Needs rounds set and roundIndex at least 1.
 	 */
 	public final void applyPendingMove(){
-		if(players[currentPlayer].melds.size() == 0 && players[currentPlayer].ready && !lastKey.equals(players[currentPlayer].name)){
+		if(players[currentPlayer].melds.size() == 0 && players[currentPlayer].ready && !lastKey.equals(players[currentPlayer].sessionKey)){
 			Group formation = (Group)rounds.elementAt(roundIndex - 1);
 			Vector hand = players[currentPlayer].hand;
 			Card[] cards = new Card[hand.size()];
@@ -70,9 +70,9 @@ public final class GameState {
 			activeMoves = moves;
 			offset = 0;
 			cursor = 0;
-			// Recording the name stops repeat calls for the same player from splitting the hand
-			// again until reset clears it.
-			lastKey = players[currentPlayer].name;
+			// Recording the hand's key stops repeat calls from splitting the same hand again until
+			// it changes or reset clears it.
+			lastKey = players[currentPlayer].sessionKey;
 		}
 	}
 
