@@ -135,6 +135,8 @@ public final class AssetLoader {
 	public static Bitmap loadBitmap(Context ctx, String path, boolean opaque) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = opaque ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
+		// The view tints a background by drawing on it, so it is decoded mutable.
+		options.inMutable = true;
 		return decode(ctx, path, options);
 	}
 
