@@ -3012,7 +3012,8 @@ public final class ContractRummyView extends View implements Listener, Animation
 			for (int k = 0; k < this.setImages.length; k++) {
 				ImageView view = (ImageView) activity.findViewById(imageIds[k]);
 				view.setVisibility(View.GONE);
-				view.setImageBitmap(null);
+				// A computer's move arrives off the UI thread, where the hidden view is left as it is.
+				if (Looper.myLooper() == Looper.getMainLooper()) view.setImageBitmap(null);
 				this.setImages[k].recycle();
 			}
 			this.setImages = new Bitmap[setCount];
@@ -3078,7 +3079,8 @@ public final class ContractRummyView extends View implements Listener, Animation
 			for (int k = 0; k < this.setImages.length; k++) {
 				ImageView view = (ImageView) activity.findViewById(imageIds[k]);
 				view.setVisibility(View.GONE);
-				view.setImageBitmap(null);
+				// A computer's move arrives off the UI thread, where the hidden view is left as it is.
+				if (Looper.myLooper() == Looper.getMainLooper()) view.setImageBitmap(null);
 				this.setImages[k].recycle();
 			}
 			// parts[4] lists the face-down cards, split on ".". A non-empty parts[6] adds a second
