@@ -22,7 +22,7 @@ public final class ResultDialogHandler extends BaseDialogHandler implements Dial
 		switch (type){
 			case 0:
 				if(!controller.isRoundOver()){
-					controller.pickCard(-1);
+					controller.showInitialLayout();
 				}else{
 					Bundle dialogArgs = new Bundle();
 					dialogArgs.putInt("view_type", 3);
