@@ -224,7 +224,6 @@ public final class ContractRummyView extends View implements Listener, Animation
 	private int lastTouchY;
 	private Object touchDownTarget;
 	boolean paused;
-	private boolean overlayAnimating;
 	private boolean buyDisabled;
 	private int lastPileIndex = -1;
 	// delay before the controller is started
@@ -3262,7 +3261,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		overlayAnimating = false;
+		animating3 = false;
 		// The entry animation sends event 3 at its start and event 4 at its end, then starts the
 		// fade layout. The exit animation hides the fade layout at its start, then hides the
 		// overlay and sends event 5 at its end. Each event gets the overlay's tag Bundle.
