@@ -14,11 +14,11 @@ final class ColorHighlightRunner extends Thread {
 
     @Override
     public final void run() {
-        // Colours the draw pile orange (255, 126, 48). The confirm button is enabled only when the
-        // flag is set.
+        // Colours the draw pile orange (255, 126, 48). The confirm button can be tapped only when
+        // the flag is set.
         owner.drawPile.setColor(Color.rgb(0xff, 0x7e, 0x30));
         if (highlightConfirmOnly)
-            owner.confirmButton.setEnabled(true);
+            owner.confirmButton.setActive(true);
         owner.invalidate();
         owner.redraw();
     }

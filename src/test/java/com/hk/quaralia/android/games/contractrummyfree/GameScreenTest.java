@@ -1,0 +1,184 @@
+package com.hk.quaralia.android.games.contractrummyfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import app.save.Table;
+import com.hk.quaralia.android.games.contractrummyfree.controller.GameController;
+import com.hk.quaralia.android.games.contractrummyfree.db.GameDao;
+import com.hk.quaralia.android.games.contractrummyfree.model.GameState;
+import com.hk.quaralia.android.games.contractrummyfree.ui.ButtonBlock;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The game screen of a local game, played by taps on the table view. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class GameScreenTest {
+    private ActivityController<ContractRummyViewActivity> screen;
+    private ContractRummyView view;
+
+    @Before
+    public void setUp() {
+        // The device's ANDROID_ID, which Robolectric leaves unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        GameController.longDelay = 100;
+    }
+
+    /** A game of the given number of contracts (the setting, read once per process, and its field). */
+    private void contracts(int count) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("list_contract_count_preference", String.valueOf(count)).commit();
+        GameSettings.selectedMode = count;
+    }
+
+    /** The game lives in statics shared by the tests: each one leaves the table idle and closed. */
+    @After
+    public void tearDown() throws Exception {
+        settle();
+        screen.pause().stop().destroy();
+    }
+
+    private void open(boolean restore) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractRummyViewActivity.class)
+                .putExtra("is_local_game", true).putExtra("type", 0).putExtra("is_restore", restore);
+        screen = Robolectric.buildActivity(ContractRummyViewActivity.class, intent).setup();
+        view = (ContractRummyView) ((ViewGroup) screen.get().findViewById(R.id.view_block)).getChildAt(0);
+        // The first frame takes the game's state and starts the deal.
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        settle();
+    }
+
+    /** Runs the main looper while the view's threads work, until the view is idle (or the deal is over). */
+    private void settle() throws Exception {
+        for (int n = 0; n < 1000 && (n < 20 || view.isBusy() || ContractRummyView.animating2); n++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    private Object field(String name) throws Exception {
+        Field f = ContractRummyView.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(view);
+    }
+
+    private void tap(Object target) throws Exception {
+        Rect r = target instanceof ButtonBlock ? ((ButtonBlock) target).getBounds() : (Rect) target;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.centerX(), r.centerY(), 0));
+        }
+        settle();
+    }
+
+    /** Taps the message box's OK; its closing animation ends (Robolectric draws no frames). */
+    private void closeDialog() throws Exception {
+        view.onButtonClick(5);
+        view.onAnimationEnd(view.cardAnimation);
+        settle();
+    }
+
+    private GameState state() {
+        return view.getCurrentGame();
+    }
+
+    /** Our turn: draw from the stock; then select the first card and discard it. */
+    private void playOurTurn() throws Exception {
+        if (state().players[0].folded) {
+            tap(field("deckBlock"));
+        } else {
+            tap(((Rect[]) field("cardBounds"))[0]);
+            tap(field("dealButton"));
+        }
+    }
+
+    @Test
+    public void localGamePlaysByTapsToTheFinalScores() throws Exception {
+        contracts(1);
+        open(false);
+        assertTrue(state().players[0].hand.size() >= 7);
+        assertEquals(1, state().roundIndex);
+        for (int turns = 0; turns < 60 && !state().changed; turns++) {
+            if (state().players[0].folded || state().players[0].ready) {
+                playOurTurn();
+            } else {
+                settle();
+            }
+        }
+        assertTrue("the round ends", state().changed);
+        // Confirm the round: the only contract was played, so the final results and the top 10
+        // follow; the score is recorded and the saved game cleared.
+        settle();
+        tap(view.getPrimaryButton());
+        assertEquals(10, ((Bundle) view.getOverlayLayout().getTag()).getInt("dialog_type"));
+        closeDialog();
+        assertEquals(2, ((Bundle) view.getOverlayLayout().getTag()).getInt("dialog_type"));
+        assertEquals(1, GameDao.getTopScores(screen.get(), 1, GameSettings.selectedType).size());
+        assertEquals(null, GameDao.loadSavedGame(screen.get(), 0));
+        closeDialog();
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void leavingSavesAndContinuingRestoresTheRound() throws Exception {
+        contracts(10);
+        open(false);
+        for (int n = 0; n < 50 && !state().players[0].folded; n++) settle();
+        tap(field("deckBlock"));
+        Table before = view.getGameModel().getGame();
+        String hand = before.getPlayers()[0].getHandState().formatHand(".");
+        int stock = before.getStock().size();
+        screen.pause().stop().destroy();
+
+        Object saved = GameDao.loadSavedGame(RuntimeEnvironment.getApplication(), 0);
+        assertTrue(saved instanceof Table);
+        open(true);
+        Table after = view.getGameModel().getGame();
+        assertEquals(hand, after.getPlayers()[0].getHandState().formatHand("."));
+        assertEquals(stock, after.getStock().size());
+        assertEquals(before.getRound(), after.getRound());
+        assertTrue(state().players[0].ready);
+    }
+
+    @Test
+    public void theScreenRefusesMovesOutOfTurn() throws Exception {
+        contracts(10);
+        open(false);
+        for (int n = 0; n < 50 && !state().players[0].folded; n++) settle();
+        GameController controller = view.getGameModel();
+        Table game = controller.getGame();
+        String card = ((app.cards.core.Card) game.getPlayers()[0].getHandState().getCards().elementAt(0)).getText();
+        // Before drawing, our seat may not discard or lay down; the discard button does nothing.
+        assertFalse(controller.isNamed(0, card));
+        assertFalse(controller.matchesName(0, card + "."));
+        tap(((Rect[]) field("cardBounds"))[0]);
+        tap(field("dealButton"));
+        assertEquals(7, game.getPlayers()[0].getHandState().getCards().size());
+        // Another seat may not buy while it is not the seat after the drawer.
+        assertFalse(controller.isPairValid(2, 1));
+        assertNotNull(state());
+    }
+}
