@@ -84,7 +84,8 @@ public class ButtonBlock
 	public final void setActive(boolean b, boolean redraw) { active = b; }
 	public final boolean isActive() { return active; }
 	public final void setState(boolean b, boolean redraw) { enabled = b; }
-	public final void setStates(boolean enabled, boolean active) { this.enabled = enabled; this.active = active; }
+	/** Clears a button's touch state; whether it is shown or active is left to the next layout. */
+	public final void setStates(boolean highlighted, boolean needsRedraw) { this.highlighted = highlighted; this.needsRedraw = needsRedraw; }
 	public final boolean isVisible() { return enabled; }
 	public final boolean isShowing() { return isVisible(); }
 	public final void hide() { enabled = false; }
