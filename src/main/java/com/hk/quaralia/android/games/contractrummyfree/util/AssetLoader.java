@@ -169,11 +169,11 @@ public final class AssetLoader {
 		return loadGrayscaleBitmap(ctx, "images/chara/" + chara + ".png");
 	}
 
-	/** Draws the card face texture over the canvas, inset by the given margin. */
-	public static void drawCardTexture(Activity activity, Canvas canvas, int inset) {
+	/** Draws the card texture over the whole canvas, shifted by the given offset so that cards differ. */
+	public static void drawCardTexture(Activity activity, Canvas canvas, int offset) {
 		Bitmap texture = loadBitmap(activity, "images/poker/texture.png");
 		if (texture != null) {
-			canvas.drawBitmap(texture, null, new Rect(inset, inset, canvas.getWidth() - inset, canvas.getHeight() - inset), null);
+			canvas.drawBitmap(texture, null, new Rect(-offset, -offset, canvas.getWidth(), canvas.getHeight()), null);
 		}
 	}
 
