@@ -124,9 +124,10 @@ final class DealTask extends CommandThread {
         }
         ContractRummyView.clearHighlights();
 
-        // tryFinish runs only when the controller has a game.
+        // The deal is over, so the round is no longer fresh; the first move is left to
+        // scheduleRedraw, which starts the computer only when the first player is not ours.
         if (owner.controller.hasGame()) {
-        	owner.controller.tryFinish();
+        	owner.controller.getGame().clearCalling();
         	owner.scheduleRedraw();
         }
     }

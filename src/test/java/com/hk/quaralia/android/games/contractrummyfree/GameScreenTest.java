@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import app.save.Table;
@@ -31,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The game screen of a local game, played by taps on the table view. */
@@ -94,6 +100,13 @@ public class GameScreenTest {
         settle();
     }
 
+    /** The message box shown; its page is rendered as its opening animation starts. */
+    private int dialog() {
+        Bundle shown = (Bundle) view.getOverlayLayout().getTag();
+        view.currentState.onDialogEvent(3, shown);
+        return shown.getInt("dialog_type");
+    }
+
     /** Taps the message box's OK; its closing animation ends (Robolectric draws no frames). */
     private void closeDialog() throws Exception {
         view.onButtonClick(5);
@@ -133,9 +146,9 @@ public class GameScreenTest {
         // follow; the score is recorded and the saved game cleared.
         settle();
         tap(view.getPrimaryButton());
-        assertEquals(10, ((Bundle) view.getOverlayLayout().getTag()).getInt("dialog_type"));
+        assertEquals(10, dialog());
         closeDialog();
-        assertEquals(2, ((Bundle) view.getOverlayLayout().getTag()).getInt("dialog_type"));
+        assertEquals(2, dialog());
         assertEquals(1, GameDao.getTopScores(screen.get(), 1, GameSettings.selectedType).size());
         assertEquals(null, GameDao.loadSavedGame(screen.get(), 0));
         closeDialog();
@@ -151,6 +164,16 @@ public class GameScreenTest {
         Table before = view.getGameModel().getGame();
         String hand = before.getPlayers()[0].getHandState().formatHand(".");
         int stock = before.getStock().size();
+        // The menu's settings and rules; back asks before it returns to the title.
+        ContractRummyViewActivity activity = screen.get();
+        activity.onOptionsItemSelected(new RoboMenuItem(2));
+        assertTrue(shadowOf(activity).getNextStartedActivityForResult().intent.getBooleanExtra("is_playing", false));
+        activity.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals(InstructionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
         screen.pause().stop().destroy();
 
         Object saved = GameDao.loadSavedGame(RuntimeEnvironment.getApplication(), 0);
