@@ -142,9 +142,12 @@ public class GameScreenTest {
             }
         }
         assertTrue("the round ends", state().changed);
-        // Confirm the round: the only contract was played, so the final results and the top 10
-        // follow; the score is recorded and the saved game cleared.
+        // The score table, then confirm the round: the only contract was played, so the final
+        // results and the top 10 follow; the score is recorded and the saved game cleared.
         settle();
+        tap(field("drawPile"));
+        assertEquals(1, dialog());
+        closeDialog();
         tap(view.getPrimaryButton());
         assertEquals(10, dialog());
         closeDialog();
