@@ -13,10 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import app.save.Table;
 import com.hk.quaralia.android.games.contractrummyfree.controller.GameController;
@@ -24,6 +26,7 @@ import com.hk.quaralia.android.games.contractrummyfree.db.GameDao;
 import com.hk.quaralia.android.games.contractrummyfree.model.GameState;
 import com.hk.quaralia.android.games.contractrummyfree.ui.ButtonBlock;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -93,11 +96,15 @@ public class GameScreenTest {
     }
 
     private void tap(Object target) throws Exception {
+        touch(target);
+        settle();
+    }
+
+    private void touch(Object target) throws Exception {
         Rect r = target instanceof ButtonBlock ? ((ButtonBlock) target).getBounds() : (Rect) target;
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.centerX(), r.centerY(), 0));
         }
-        settle();
     }
 
     /** The message box shown; its page is rendered as its opening animation starts. */
@@ -206,5 +213,39 @@ public class GameScreenTest {
         // Another seat may not buy while it is not the seat after the drawer.
         assertFalse(controller.isPairValid(2, 1));
         assertNotNull(state());
+    }
+
+    @Test
+    public void aTapOnTheDiscardDuringTheTimeBarBuysIt() throws Exception {
+        contracts(10);
+        open(false);
+        GameController.longDelay = 3000; // the computers wait for our buy as long as in play
+        Table game = view.getGameModel().getGame();
+        View bar = screen.get().findViewById(R.id.time_bar_block);
+        // Task by task (Robolectric runs a view animation to its end in one idle), our turns
+        // drawing and discarding, until seat 3's stock draw shows our bar (we buy before seat 1).
+        for (int n = 0; n < 50000 && (bar.getVisibility() != View.VISIBLE || game.getActivePlayer() != 3); n++) {
+            if (state().players[0].folded && !view.isBusy()) {
+                tap(field("deckBlock"));
+                touch(field("dealButton"));
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        // A frame is drawn before a finger can tap the bar; it starts the bar's animation.
+        View root = screen.get().getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        Vector hand = game.getPlayers()[0].getHandState().getCards();
+        int cards = hand.size();
+        Object discard = game.getDiscards().lastElement(), stock = game.getStock().lastElement();
+        tap(field("discardBlock"));
+        assertEquals(cards + 2, hand.size());
+        assertTrue(hand.contains(discard) && hand.contains(stock));
+        assertEquals(1, game.getPlayers()[0].score);
+        // Play goes on: our turn comes and the stock answers a tap.
+        for (int n = 0; n < 50 && !state().players[0].folded; n++) settle();
+        tap(field("deckBlock"));
+        assertEquals(cards + 3, hand.size());
     }
 }
