@@ -39,7 +39,8 @@ final class DealTask extends CommandThread {
         owner.gameState.index = i;
         int k = 0;
         // The number of rounds equals the size of pile 0.
-        while (k < list[0].size()) {
+        // A screen left or rebuilt during the deal ends it: the shared state now belongs to another.
+        while (k < list[0].size() && !owner.activity.isDestroyed()) {
             for (int n = 0; n < list.length; n++) {
                 owner.gameState.players[n].hand.add("back");
                 owner.gameState.index--;
@@ -65,6 +66,8 @@ final class DealTask extends CommandThread {
             }
             k++;
         }
+        if (owner.activity.isDestroyed())
+            return;
         // Puts the real cards back in their original order, replacing the backs.
         for (int l = 0; l < list.length; l++) {
             owner.gameState.players[l].hand.clear();

@@ -94,6 +94,9 @@ public abstract class GameController implements Rules
 			hasChanges = false;
 			if (drop != -1)
 			{
+				// a new deal: the shared state takes its contracts and scores from the next snapshot
+				ContractRummyHelper.gameState.rounds = null;
+				ContractRummyHelper.gameState.roundScores = null;
 				game.buildContracts(drop);
 			}
 			else

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
+import app.cards.tally.Tally;
 import app.save.Table;
 
 import com.hk.quaralia.android.games.contractrummyfree.BaseActivity;
@@ -18,15 +19,20 @@ import com.hk.quaralia.android.games.contractrummyfree.ContractRummyViewActivity
 import com.hk.quaralia.android.games.contractrummyfree.R;
 import com.hk.quaralia.android.games.contractrummyfree.db.GameDao;
 import com.hk.quaralia.android.games.contractrummyfree.dialog.TournamentDialogHandler;
+import com.hk.quaralia.android.games.contractrummyfree.model.GameState;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TournamentTest {
@@ -34,10 +40,21 @@ public class TournamentTest {
 	private TournamentDialogHandler handler;
 	private ContractRummyView view;
 	private Table table;
+	private ActivityController<ContractRummyViewActivity> screen;
 
 	@Before
 	public void deviceId() {
 		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+	}
+
+	/** The game lives in statics: each test lets its deal end and closes its screen. */
+	@After
+	public void close() throws Exception {
+		while (screen != null && field(ContractRummyView.class, "animating2").getBoolean(null)) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		if (screen != null) screen.pause().stop().destroy();
 	}
 
 	// Cup 1 stays locked until cup 0 is won first (item 100001); cup 0 needs 2 tickets.
@@ -73,7 +90,8 @@ public class TournamentTest {
 	// closing the stage intro deals the first stage's 5 contracts.
 	private void startCup() throws Exception {
 		Intent i = new Intent(ctx, ContractRummyViewActivity.class).putExtra("is_local_game", true).putExtra("type", 4);
-		ContractRummyViewActivity screen = Robolectric.buildActivity(ContractRummyViewActivity.class, i).setup().get();
+		screen = Robolectric.buildActivity(ContractRummyViewActivity.class, i).setup();
+		ContractRummyViewActivity screen = this.screen.get();
 		Intent asked = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TournamentActivity.class.getName(), asked.getComponent().getClassName());
 		BaseActivity.ticketCount = GameDao.getItemCount(ctx, 0);
@@ -89,14 +107,26 @@ public class TournamentTest {
 		assertNotNull(view.getCurrentGame());
 	}
 
+	// The screen shows the new deal's contracts and scores, not the last ones it showed (55
+	// points to a computer on the first round).
+	private void assertShowsNewDeal(int contracts) {
+		GameState shown = view.getCurrentGame();
+		assertEquals(contracts, shown.rounds.size());
+		assertEquals(contracts, shown.roundScores.size());
+		assertEquals(0, ((Tally) shown.roundScores.elementAt(0)).counts[1]);
+		((Tally) shown.roundScores.elementAt(0)).counts[1] = 55;
+	}
+
 	// A passed stage moves on to the next stage's 10 contracts; a failed one continued for 1
-	// ticket replays that stage from its first round.
+	// ticket replays that stage from its first round, as does a restart for 2 tickets.
 	@Test
-	public void stagePassedThenFailedAndContinued() throws Exception {
+	public void stagePassedThenFailedContinuedAndRestarted() throws Exception {
 		startCup();
+		assertShowsNewDeal(5);
 		handler.onDialogEvent(5, dialog(4, 3, 0));
 		assertEquals(1, handler.layoutDialog().stageIndex);
 		assertEquals(10, table.getContracts().size());
+		assertShowsNewDeal(10);
 		table.getPlayers()[0].getHandState().getCards().clear();
 		table.startDeal();
 		int tickets = BaseActivity.ticketCount;
@@ -104,6 +134,26 @@ public class TournamentTest {
 		assertEquals(tickets - 1, GameDao.getItemCount(ctx, 0).intValue());
 		assertEquals(1, handler.layoutDialog().stageIndex);
 		assertEquals(1, table.getRound());
+		assertShowsNewDeal(10);
+		handler.onDialogEvent(5, dialog(11, 0, 3));
+		assertEquals(tickets - 3, GameDao.getItemCount(ctx, 0).intValue());
+		assertShowsNewDeal(10);
+	}
+
+	// Back to the title while a stage's first round is dealt: the screen goes and the deal ends
+	// quietly.
+	@Test
+	public void leavingDuringADealEndsItQuietly() throws Exception {
+		Vector<Throwable> thrown = new Vector<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		startCup();
+		assertTrue(field(ContractRummyView.class, "animating2").getBoolean(null));
+		screen.pause().stop().destroy();
+		screen = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("DealTask")) t.join();
+		}
+		assertTrue(thrown.isEmpty());
 	}
 
 	// First place in the final gives a card item of cup 0 (ids 3..13) and the cup-finish item.
@@ -152,10 +202,10 @@ public class TournamentTest {
 		assertTrue(result.getBooleanExtra("is_restore", false));
 
 		Intent i = new Intent(ctx, ContractRummyViewActivity.class).putExtra("is_local_game", true).putExtra("type", 4);
-		ContractRummyViewActivity screen = Robolectric.buildActivity(ContractRummyViewActivity.class, i).setup().get();
+		screen = Robolectric.buildActivity(ContractRummyViewActivity.class, i).setup();
 		int tickets = BaseActivity.ticketCount;
-		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, result);
-		Tournament continued = ((TournamentDialogHandler) field(ContractRummyViewActivity.class, "tournamentHelper").get(screen)).layoutDialog();
+		shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, result);
+		Tournament continued = ((TournamentDialogHandler) field(ContractRummyViewActivity.class, "tournamentHelper").get(screen.get())).layoutDialog();
 		assertEquals(2, continued.type);
 		assertEquals(2, continued.stageIndex);
 		assertEquals(tickets, BaseActivity.ticketCount);
