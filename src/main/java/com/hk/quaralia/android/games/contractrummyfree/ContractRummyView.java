@@ -1078,7 +1078,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
 	/**
 	 * Posts a delayed start of the controller when no player action is
-	 * pending and the controller has a game.
+	 * pending and the controller has a game; otherwise the table is idle.
 	 */
 	final void scheduleRedraw() {
 
@@ -1097,6 +1097,9 @@ public final class ContractRummyView extends View implements Listener, Animation
 			// The busy flag is set before the delayed start is posted.
 			busyB = true;
 			this.postDelayed(new ControllerStartThread(this), TIMEOUT);
+		} else {
+			// A joining device has no game (its host moves the other seats): the snapshot is shown
+			busyB = false;
 		}
 	}
 

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.cards.core.CardDeck;
+import app.cards.core.CardUtils;
 import app.save.Table;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyHelper;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyView;
@@ -16,9 +22,11 @@ import com.hk.quaralia.android.games.contractrummyfree.ContractRummyViewActivity
 import com.hk.quaralia.android.games.contractrummyfree.R;
 import com.hk.quaralia.android.games.contractrummyfree.controller.GameController;
 import com.hk.quaralia.android.games.contractrummyfree.controller.GameHost;
+import com.hk.quaralia.android.games.contractrummyfree.ui.ButtonBlock;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -50,7 +58,7 @@ public class NetworkGameTest {
 	/** Next message from the host, running the host's main looper meanwhile. */
 	private JSONObject next() throws Exception {
 		for (int i = 0; i < 1000; i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			String line = inbox.poll(10, TimeUnit.MILLISECONDS);
 			if (line != null) {
 				JSONObject message = new JSONObject(line);
@@ -61,9 +69,10 @@ public class NetworkGameTest {
 		throw new AssertionError("nothing from the host");
 	}
 
+	/** Waits for done, running the main looper (and its clock, for delayed tasks) meanwhile. */
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			Thread.sleep(10);
 		}
 	}
@@ -140,9 +149,40 @@ public class NetworkGameTest {
 		assertEquals("Quit", next().getString("command"));
 	}
 
-	/** The app joins a host (played by the test) at the address in the settings, and its move reaches the host. */
+	private ContractRummyView view() {
+		return (ContractRummyView) ((ViewGroup) screen.findViewById(R.id.view_block)).getChildAt(0);
+	}
+
+	/** Sends the table as the host's snapshot of the move in action; the app's table shows it and goes idle. */
+	private void show(Table table, String action) throws Exception {
+		JSONObject snapshot = new JSONObject(ContractRummyHelper.toJson(table).toString());
+		snapshot.getJSONObject("contractrummygameinfo").put("action", action);
+		out.println(new JSONObject().put("contractrummygameinfo", new JSONObject().put("data", snapshot.toString())));
+		BooleanSupplier shown = () -> view() != null && !view().isBusy() && view().getCurrentGame().index == table.getStock().size()
+				&& view().getCurrentGame().turnCount == table.getActivePlayer();
+		waitFor(shown);
+		assertTrue(action, shown.getAsBoolean());
+	}
+
+	/** A tap on a target of the app's table (a private field of the view, or a card's rectangle), after a frame that lays it out. */
+	private void tap(String name, int card) throws Exception {
+		view().draw(new Canvas(Bitmap.createBitmap(view().getWidth(), view().getHeight(), Bitmap.Config.ARGB_8888)));
+		Field field = ContractRummyView.class.getDeclaredField(name);
+		field.setAccessible(true);
+		Object target = field.get(view());
+		Rect r = target instanceof ButtonBlock ? ((ButtonBlock) target).getBounds() : ((Rect[]) target)[card];
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			view().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.centerX(), r.centerY(), 0));
+		}
+	}
+
+	/**
+	 * The app joins a host (played by the test) at the address in the settings. It shows the host's
+	 * snapshots in turn, of the host's player and of a computer (seat 1) drawing and discarding, then
+	 * on its turn its taps on the stock and on a card and the discard button reach the host.
+	 */
 	@Test
-	public void theAppJoinsAHostByAddress() throws Exception {
+	public void theAppJoinsAHostByAddressAndPlaysItsTurn() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(
 				TCPServerConnectionActivity.ADDRESS_KEY, server.getInetAddress().getHostAddress() + ":" + server.getLocalPort()).commit();
@@ -157,11 +197,31 @@ public class NetworkGameTest {
 		out.println("{\"command\":\"InitHost\",\"rank\":0,\"name\":\"Host\",\"chara\":\"c1\",\"seat_pos\":2}");
 		Table table = new Table(10, 1);
 		table.startDeal();
-		out.println(new JSONObject().put("contractrummygameinfo", new JSONObject().put("data", ContractRummyHelper.toJson(table).toString())));
-		waitFor(() -> ((ViewGroup) screen.findViewById(R.id.view_block)).getChildCount() > 0);
-		host = (GameHost) ((ContractRummyView) ((ViewGroup) screen.findViewById(R.id.view_block)).getChildAt(0)).getGameModel();
+		for (int seat = 0; seat < 4; seat++) {
+			table.getPlayers()[seat].setReady(seat == 0);
+			table.getPlayers()[seat].setName(seat == 0 ? "Host" : seat == 2 ? "Guest" : "");
+		}
+		show(table, "");
 		assertEquals(2, GameController.pendingIndex);
-		host.isTerminal(2);
-		assertEquals("GetStock", next().getString("command"));
+		// Two laps of the table: the host's player (seat 0), a computer (seat 1), this app (seat 2) by
+		// taps, each move run on the test's table as the host would, and shown on the app's.
+		for (int turn = 0; turn < 7; turn++) {
+			int seat = turn % 4, card = 0;
+			if (seat == 2) {
+				tap("deckBlock", 0);
+				assertEquals("GetStock", next().getString("command"));
+			}
+			table.takeFromStock(seat);
+			show(table, "1-" + seat);
+			if (seat == 2) {
+				tap("cardBounds", 0);
+				tap("dealButton", 0);
+				JSONObject discard = next();
+				assertEquals("Discard", discard.getString("command"));
+				card = table.getPlayers()[2].getHandState().getCards().indexOf(CardDeck.cards[CardUtils.indexOfText(discard.getString("data"))]);
+			}
+			assertTrue(table.playCard(seat, card));
+			show(table, "3-" + seat);
+		}
 	}
 }
