@@ -74,7 +74,9 @@ implements ActionHandler {
             // already showing.
             if (dialog == null || !dialog.isShowing()) {
                 CharSequence[] items = { ContractRummyHelper.localize("本機遊戲"), 
-                        ContractRummyHelper.localize("本機遊戲")+": "+ContractRummyHelper.localizeTournament("挑戰賽")};
+                        ContractRummyHelper.localize("本機遊戲")+": "+ContractRummyHelper.localizeTournament("挑戰賽"),
+                        ContractRummyHelper.localize("連線: 藍牙"), ContractRummyHelper.localize("連線: 網路"),
+                        ContractRummyHelper.localize("連線: 伺服器")};
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(ContractRummyHelper.localize("遊戲模式"));
                 // The click listener receives the position of the chosen item, so the order of the

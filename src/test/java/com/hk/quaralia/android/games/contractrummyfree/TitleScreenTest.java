@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -30,8 +31,19 @@ public class TitleScreenTest {
         ContractRummyActivity activity = Robolectric.setupActivity(ContractRummyActivity.class);
         ViewGroup menu = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.view_block)).getChildAt(0);
 
-        menu.getChildAt(0).performClick();
-        assertEquals(2, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCount());
+        // The game mode dialog: after the local game and the tournament, the network modes start
+        // the game screen with their extra (Bluetooth, LAN/TCP hosting, joining a server).
+        String[] modes = { "is_bt_game", "is_tcp_localhost_game", "is_tcp_game" };
+        for (int which = 2; which < 5; which++) {
+            menu.getChildAt(0).performClick();
+            AlertDialog modeDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals(5, modeDialog.getListView().getCount());
+            assertEquals(ContractRummyHelper.localize("連線: 藍牙"), modeDialog.getListView().getItemAtPosition(2));
+            shadowOf(modeDialog).clickOnItem(which);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ContractRummyViewActivity.class.getName(), started.getComponent().getClassName());
+            assertTrue(started.getBooleanExtra(modes[which - 2], false));
+        }
 
         menu.getChildAt(1).performClick();
         assertEquals(PreferencesActivity.class.getName(),
