@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hk.quaralia.android.games.contractrummyfree.BaseActivity;
+import com.hk.quaralia.android.games.contractrummyfree.ContractRummyHelper;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyViewActivity;
 import com.hk.quaralia.android.games.contractrummyfree.R;
 
@@ -19,7 +20,7 @@ import java.util.Vector;
 
 /**
  * Joins a LAN/TCP game: connects to the host at the address typed in ("host" or "host:port"),
- * which is kept in the preferences. The host's connection returns at seat 0.
+ * which is kept in the preferences; an empty one is refused. The host's connection returns at seat 0.
  */
 public class TCPServerConnectionActivity extends Activity implements Runnable, View.OnClickListener {
 	public static final String ADDRESS_KEY = "tcp_address_preference";
@@ -38,6 +39,11 @@ public class TCPServerConnectionActivity extends Activity implements Runnable, V
 
 	@Override
 	public void onClick(View v) {
+		// An empty address is refused: it would dial this device
+		if (address.getText().toString().trim().length() == 0) {
+			status.setText(ContractRummyHelper.localize("錯誤的IP地址"));
+			return;
+		}
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putString(ADDRESS_KEY, address.getText().toString().trim()).commit();
 		v.setEnabled(false);
 		status.setText(R.string.net_connecting);

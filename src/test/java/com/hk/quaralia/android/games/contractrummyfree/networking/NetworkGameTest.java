@@ -1,6 +1,7 @@
 package com.hk.quaralia.android.games.contractrummyfree.networking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -147,6 +149,19 @@ public class NetworkGameTest {
 		settle();
 		screenController.destroy();
 		assertEquals("Quit", next().getString("command"));
+	}
+
+	/** An empty address is refused at once: a host listening on this device at the port gets no call. */
+	@Test
+	public void anEmptyAddressIsRefused() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		server.setSoTimeout(1000);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(TCPLocalHostConnectionActivity.PORT_KEY, String.valueOf(server.getLocalPort())).commit();
+		TCPServerConnectionActivity join = Robolectric.buildActivity(TCPServerConnectionActivity.class).setup().get();
+		join.findViewById(R.id.net_connect).performClick();
+		assertEquals(ContractRummyHelper.localize("錯誤的IP地址"), ((TextView) join.findViewById(R.id.net_status)).getText().toString());
+		assertThrows(SocketTimeoutException.class, server::accept);
 	}
 
 	private ContractRummyView view() {
