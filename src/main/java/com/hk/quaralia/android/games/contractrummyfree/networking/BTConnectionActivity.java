@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hk.quaralia.android.games.contractrummyfree.BaseActivity;
+import com.hk.quaralia.android.games.contractrummyfree.ContractRummyHelper;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyViewActivity;
+import com.hk.quaralia.android.games.contractrummyfree.ManualActivity;
 import com.hk.quaralia.android.games.contractrummyfree.R;
 
 import java.io.IOException;
@@ -25,7 +28,7 @@ import java.util.Vector;
 /**
  * Bluetooth game between two devices: one hosts and waits, the other picks it among the paired
  * devices. Both ends return the link at seat 2, so GameHost's InitHost ranks settle who hosts the
- * game.
+ * game. Help opens the network help page.
  */
 public class BTConnectionActivity extends Activity implements Runnable, View.OnClickListener, AdapterView.OnItemClickListener {
 	static final UUID SERVICE = UUID.fromString("5b0e1a52-3c0d-4f0a-9a38-2f6c1d7e8a41");
@@ -41,6 +44,8 @@ public class BTConnectionActivity extends Activity implements Runnable, View.OnC
 		setContentView(R.layout.bt_connect);
 		status = (TextView) findViewById(R.id.net_status);
 		findViewById(R.id.net_host).setOnClickListener(this);
+		((TextView) findViewById(R.id.net_help)).setText(ContractRummyHelper.localize("幫助"));
+		findViewById(R.id.net_help).setOnClickListener(this);
 		((ListView) findViewById(R.id.net_devices)).setOnItemClickListener(this);
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		if (Build.VERSION.SDK_INT >= 31 && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != 0) {
@@ -72,6 +77,11 @@ public class BTConnectionActivity extends Activity implements Runnable, View.OnC
 
 	@Override
 	public void onClick(View v) {
+		// Help opens the network help page (hosting, joining, pairing through the Bluetooth settings)
+		if (v.getId() == R.id.net_help) {
+			startActivity(new Intent(this, ManualActivity.class).putExtra("doc", "network"));
+			return;
+		}
 		try {
 			server = adapter.listenUsingRfcommWithServiceRecord(getString(R.string.app_name), SERVICE);
 			status.setText(R.string.net_waiting);

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import app.cards.core.CardDeck;
 import app.cards.core.CardUtils;
@@ -20,6 +21,7 @@ import app.save.Table;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyHelper;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyView;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyViewActivity;
+import com.hk.quaralia.android.games.contractrummyfree.ManualActivity;
 import com.hk.quaralia.android.games.contractrummyfree.R;
 import com.hk.quaralia.android.games.contractrummyfree.controller.GameController;
 import com.hk.quaralia.android.games.contractrummyfree.controller.GameHost;
@@ -162,6 +164,21 @@ public class NetworkGameTest {
 		join.findViewById(R.id.net_connect).performClick();
 		assertEquals(ContractRummyHelper.localize("錯誤的IP地址"), ((TextView) join.findViewById(R.id.net_status)).getText().toString());
 		assertThrows(SocketTimeoutException.class, server::accept);
+	}
+
+	/** The Bluetooth screen's Help opens the network help page; its link opens the Bluetooth settings. */
+	@Test
+	public void bluetoothHelpOpensTheNetworkPage() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "app-device");
+		BTConnectionActivity bluetooth = Robolectric.setupActivity(BTConnectionActivity.class);
+		TextView help = bluetooth.findViewById(R.id.net_help);
+		assertEquals(ContractRummyHelper.localize("幫助"), help.getText().toString());
+		help.performClick();
+		ManualActivity manual = Robolectric.buildActivity(ManualActivity.class, shadowOf(bluetooth).getNextStartedActivity()).setup().get();
+		WebView web = manual.findViewById(R.id.web_view);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("href=\"linkto:bluetooth\""));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "linkto:bluetooth"));
+		assertEquals("android.settings.BLUETOOTH_SETTINGS", shadowOf(manual).getNextStartedActivity().getAction());
 	}
 
 	private ContractRummyView view() {
