@@ -94,10 +94,11 @@ public abstract class GameController implements Rules
 			hasChanges = false;
 			if (drop != -1)
 			{
-				// a new deal: the shared state takes its contracts and scores from the next snapshot
+				game.buildContracts(drop);
+				// a new deal: the shared state takes its contracts and scores anew
 				ContractRummyHelper.gameState.rounds = null;
 				ContractRummyHelper.gameState.roundScores = null;
-				game.buildContracts(drop);
+				getGameState();
 			}
 			else
 			{
