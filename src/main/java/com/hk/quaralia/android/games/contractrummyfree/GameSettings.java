@@ -8,7 +8,7 @@ import android.content.pm.ActivityInfo;
  */
 public final class GameSettings {
     /** Screen-orientation constant (list_orientation_preference). */
-    public static int defaultLevel = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+    public static int defaultLevel = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     /** Sound on (toggle_sound_effect_preference). */
     public static boolean isUnlocked;
     /** Player name (text_user_name_preference). */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** The game screen of a local game, played by taps on the table view. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp")
 public class GameScreenTest {
     private ActivityController<ContractRummyViewActivity> screen;
     private ContractRummyView view;
@@ -74,7 +75,10 @@ public class GameScreenTest {
     private void open(boolean restore) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractRummyViewActivity.class)
                 .putExtra("is_local_game", true).putExtra("type", 0).putExtra("is_restore", restore);
-        screen = Robolectric.buildActivity(ContractRummyViewActivity.class, intent).setup();
+        screen = Robolectric.buildActivity(ContractRummyViewActivity.class, intent).create();
+        // The screen turns to the orientation the activity asks for before it is shown.
+        RuntimeEnvironment.setQualifiers(screen.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "+port" : "+land");
+        screen.start().postCreate(null).resume().visible();
         view = (ContractRummyView) ((ViewGroup) screen.get().findViewById(R.id.view_block)).getChildAt(0);
         // The first frame takes the game's state and starts the deal.
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -194,6 +198,27 @@ public class GameScreenTest {
         assertEquals(stock, after.getStock().size());
         assertEquals(before.getRound(), after.getRound());
         assertTrue(state().players[0].ready);
+    }
+
+    /** In the app's orientation the piles are clear of the hand and inside the view, and no seat's melds lie on another's. */
+    @Test
+    public void theTablePartsLieApart() throws Exception {
+        contracts(10);
+        open(false);
+        Rect[] hand = (Rect[]) field("cardBounds"), melds = (Rect[]) field("cardRects");
+        Rect table = new Rect(0, 0, view.getWidth(), view.getHeight());
+        for (String pile : new String[] {"deckBlock", "discardBlock"}) {
+            Rect r = ((ButtonBlock) field(pile)).getBounds();
+            assertTrue(pile + " " + r + " in " + table, table.contains(r));
+            for (int i = 0; i < state().players[0].hand.size(); i++) {
+                assertFalse(pile + " " + r + " on card " + i + " " + hand[i], Rect.intersects(r, hand[i]));
+            }
+        }
+        for (int i = 0; i < 12; i++) {
+            for (int j = i / 3 * 3 + 3; j < 12; j++) {
+                assertFalse("meld " + i + " " + melds[i] + " on meld " + j + " " + melds[j], Rect.intersects(melds[i], melds[j]));
+            }
+        }
     }
 
     @Test
