@@ -13,6 +13,8 @@ final class DealTaskPostRunner extends Thread {
 
     @Override
     public final void run() {
-        task.owner.redraw2();
+        // A redraw still queued when the screen is left or rebuilt is dropped, as its deal is.
+        if (!task.owner.activity.isDestroyed())
+            task.owner.redraw2();
     }
 }

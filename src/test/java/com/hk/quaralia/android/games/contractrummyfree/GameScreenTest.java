@@ -73,6 +73,12 @@ public class GameScreenTest {
     }
 
     private void open(boolean restore) throws Exception {
+        deal(restore);
+        settle();
+    }
+
+    /** Shows the screen and its first frame, which starts the deal. */
+    private void deal(boolean restore) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContractRummyViewActivity.class)
                 .putExtra("is_local_game", true).putExtra("type", 0).putExtra("is_restore", restore);
         screen = Robolectric.buildActivity(ContractRummyViewActivity.class, intent).create();
@@ -82,7 +88,6 @@ public class GameScreenTest {
         view = (ContractRummyView) ((ViewGroup) screen.get().findViewById(R.id.view_block)).getChildAt(0);
         // The first frame takes the game's state and starts the deal.
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-        settle();
     }
 
     /** Runs the main looper while the view's threads work, until the view is idle (or the deal is over). */
@@ -219,6 +224,29 @@ public class GameScreenTest {
                 assertFalse("meld " + i + " " + melds[i] + " on meld " + j + " " + melds[j], Rect.intersects(melds[i], melds[j]));
             }
         }
+    }
+
+    /** The screen rebuilt (as on a configuration change) during the deal, then left during the next: each deal and its queued redraws end quietly. */
+    @Test
+    public void rebuildingOrLeavingDuringTheDealEndsItQuietly() throws Exception {
+        Vector<Throwable> thrown = new Vector<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        contracts(10);
+        deal(false);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(ContractRummyView.animating2);
+        screen.recreate();
+        view = (ContractRummyView) ((ViewGroup) screen.get().findViewById(R.id.view_block)).getChildAt(0);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        screen.pause().stop().destroy();
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof DealTask)) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(thrown.isEmpty());
+        // The next game deals as usual.
+        open(false);
+        assertFalse(state().players[0].hand.contains("back"));
     }
 
     @Test

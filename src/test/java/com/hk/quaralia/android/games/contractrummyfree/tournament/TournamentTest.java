@@ -22,7 +22,6 @@ import com.hk.quaralia.android.games.contractrummyfree.dialog.TournamentDialogHa
 import com.hk.quaralia.android.games.contractrummyfree.model.GameState;
 
 import java.lang.reflect.Field;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +46,10 @@ public class TournamentTest {
 		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 	}
 
-	/** The game lives in statics: each test lets its deal end and closes its screen. */
+	/** The game lives in statics: each test lets its deals end and closes its screen. */
 	@After
 	public void close() throws Exception {
-		while (screen != null && field(ContractRummyView.class, "animating2").getBoolean(null)) {
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getSimpleName().equals("DealTask"))) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
@@ -138,22 +137,6 @@ public class TournamentTest {
 		handler.onDialogEvent(5, dialog(11, 0, 3));
 		assertEquals(tickets - 3, GameDao.getItemCount(ctx, 0).intValue());
 		assertShowsNewDeal(10);
-	}
-
-	// Back to the title while a stage's first round is dealt: the screen goes and the deal ends
-	// quietly.
-	@Test
-	public void leavingDuringADealEndsItQuietly() throws Exception {
-		Vector<Throwable> thrown = new Vector<>();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-		startCup();
-		assertTrue(field(ContractRummyView.class, "animating2").getBoolean(null));
-		screen.pause().stop().destroy();
-		screen = null;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getSimpleName().equals("DealTask")) t.join();
-		}
-		assertTrue(thrown.isEmpty());
 	}
 
 	// First place in the final gives a card item of cup 0 (ids 3..13) and the cup-finish item.
