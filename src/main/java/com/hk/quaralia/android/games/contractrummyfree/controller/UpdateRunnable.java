@@ -30,9 +30,19 @@ final class UpdateRunnable extends CommandThread {
             e.printStackTrace();
             return;
         }
+        // A meld (4) or lay-off (5) reaches the view as the host's own does: without the seat the
+        // snapshot adds, and animated from the hands before the move.
+        String message = (String)this.payload;
+        boolean meld = parts[0].equals("4") || parts[0].equals("5");
+        if(meld) {
+            message = parts[0] + message.substring(parts[0].length() + 1 + parts[1].length());
+        }
         // prepareUpdate runs with the old state still in place, and onError runs after the new
-        // state is set.
-        this.owner.host.table.onInfo(seat, (String)this.payload);
+        // state is set (before it, for a meld or lay-off).
+        this.owner.host.table.onInfo(seat, message);
+        if(meld) {
+            this.owner.host.table.onError(seat, message);
+        }
 
         try {
             this.owner.host.gameState = ContractRummyHelper.fromJson(this.owner.info, GameController.pendingIndex);
@@ -40,7 +50,9 @@ final class UpdateRunnable extends CommandThread {
             e.printStackTrace();
         }
 
-        this.owner.host.table.onError(seat, (String)this.payload);
+        if(!meld) {
+            this.owner.host.table.onError(seat, message);
+        }
         // The primary button is enabled only when the new state reports a change.
         if(this.owner.host.gameState.changed) {
             this.owner.host.table.getPrimaryButton().setActive(true);

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import app.cards.core.Card;
 import app.cards.core.CardDeck;
 import app.cards.core.CardUtils;
 import app.save.Table;
@@ -34,6 +35,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -255,5 +257,21 @@ public class NetworkGameTest {
 			assertTrue(table.playCard(seat, card));
 			show(table, "3-" + seat);
 		}
+		// A computer (seat 3) lays down its contract, two sets, and discards: the app shows both.
+		table.takeFromStock(3);
+		show(table, "1-3");
+		Vector hand = table.getPlayers()[3].getHandState().getCards();
+		Vector<Card> meld = new Vector<>();
+		for (String text : new String[] {"5H", "5D", "5C", "9H", "9D", "9C"}) {
+			meld.add(CardDeck.cards[CardUtils.indexOfText(text)]);
+			hand.set(meld.size() - 1, meld.lastElement());
+		}
+		assertTrue(table.playGroup(3, meld.toArray(new Card[0])));
+		show(table, "4-3-" + CardUtils.formatCards(meld, "."));
+		waitFor(() -> view().getCurrentGame().players[3].melds.size() > 0 && !view().isBusy());
+		assertEquals(2, view().getCurrentGame().players[3].melds.size());
+		assertEquals(hand.size(), view().getCurrentGame().players[3].hand.size());
+		assertTrue(table.playCard(3, 0));
+		show(table, "3-3");
 	}
 }
