@@ -85,8 +85,12 @@ public class GameScreenTest {
         // The screen turns to the orientation the activity asks for before it is shown.
         RuntimeEnvironment.setQualifiers(screen.get().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "+port" : "+land");
         screen.start().postCreate(null).resume().visible();
+        firstFrame();
+    }
+
+    /** The first frame of the screen's table takes the game's state and starts the deal. */
+    private void firstFrame() {
         view = (ContractRummyView) ((ViewGroup) screen.get().findViewById(R.id.view_block)).getChildAt(0);
-        // The first frame takes the game's state and starts the deal.
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
@@ -236,8 +240,7 @@ public class GameScreenTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(ContractRummyView.animating2);
         screen.recreate();
-        view = (ContractRummyView) ((ViewGroup) screen.get().findViewById(R.id.view_block)).getChildAt(0);
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        firstFrame();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         screen.pause().stop().destroy();
         while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof DealTask)) {
