@@ -198,22 +198,27 @@ public class NetworkGameTest {
 		assertTrue(action, shown.getAsBoolean());
 	}
 
-	/** A tap on a target of the app's table (a private field of the view, or a card's rectangle), after a frame that lays it out. */
+	/**
+	 * A tap on a target of the app's table (a private field of the view, or a card's rectangle), after a frame that lays it
+	 * out. A card is tapped at its left edge: the hand is fanned, and the next card lies over the rest of its rectangle.
+	 */
 	private void tap(String name, int card) throws Exception {
 		view().draw(new Canvas(Bitmap.createBitmap(view().getWidth(), view().getHeight(), Bitmap.Config.ARGB_8888)));
 		Field field = ContractRummyView.class.getDeclaredField(name);
 		field.setAccessible(true);
 		Object target = field.get(view());
 		Rect r = target instanceof ButtonBlock ? ((ButtonBlock) target).getBounds() : ((Rect[]) target)[card];
+		int x = target instanceof ButtonBlock ? r.centerX() : r.left + 1;
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			view().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.centerX(), r.centerY(), 0));
+			view().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, r.centerY(), 0));
 		}
 	}
 
 	/**
 	 * The app joins a host (played by the test) at the address in the settings. It shows the host's
 	 * snapshots in turn, of the host's player and of a computer (seat 1) drawing and discarding, then
-	 * on its turn its taps on the stock and on a card and the discard button reach the host.
+	 * on its turn its taps on the stock and on a card and the discard button reach the host. The drawn card comes up
+	 * selected, so the card tapped is another, and the one discarded.
 	 */
 	@Test
 	public void theAppJoinsAHostByAddressAndPlaysItsTurn() throws Exception {
@@ -248,10 +253,14 @@ public class NetworkGameTest {
 			table.takeFromStock(seat);
 			show(table, "1-" + seat);
 			if (seat == 2) {
-				tap("cardBounds", 0);
+				Vector shown = view().getCurrentGame().players[2].hand;
+				int pick = 0;
+				while (shown.get(pick).equals(table.getPlayers()[2].getHandState().selected.getText())) pick++;
+				tap("cardBounds", pick);
 				tap("dealButton", 0);
 				JSONObject discard = next();
 				assertEquals("Discard", discard.getString("command"));
+				assertEquals(shown.get(pick), discard.getString("data"));
 				card = table.getPlayers()[2].getHandState().getCards().indexOf(CardDeck.cards[CardUtils.indexOfText(discard.getString("data"))]);
 			}
 			assertTrue(table.playCard(seat, card));
