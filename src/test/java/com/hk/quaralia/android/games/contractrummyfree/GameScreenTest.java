@@ -28,6 +28,7 @@ import com.hk.quaralia.android.games.contractrummyfree.model.GameState;
 import com.hk.quaralia.android.games.contractrummyfree.ui.ButtonBlock;
 import java.lang.reflect.Field;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -50,12 +51,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class GameScreenTest {
     private ActivityController<ContractRummyViewActivity> screen;
     private ContractRummyView view;
+    /** The one bound of a test's waits for the game: generous, so that a slow machine only waits longer. */
+    private long deadline;
 
     @Before
     public void setUp() {
         // The device's ANDROID_ID, which Robolectric leaves unset.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         GameController.longDelay = 100;
+        deadline = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5);
     }
 
     /** A game of the given number of contracts (the setting, read once per process, and its field). */
@@ -99,6 +103,30 @@ public class GameScreenTest {
         for (int n = 0; n < 1000 && (n < 20 || view.isBusy() || ContractRummyView.animating2); n++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
+        }
+    }
+
+    /** Runs the main looper task by task while the view's threads work, until the state comes; fails saying what never came. */
+    private void await(String what, Callable<Boolean> state) throws Exception {
+        while (!state.call()) {
+            assertTrue(what + " never came", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+    }
+
+    /** Our turn to draw, with the table idle: the stock is shown active and answers a tap. */
+    private boolean ourTurn() {
+        return state().players[0].folded && !state().changed && !view.isBusy();
+    }
+
+    /** A new game, up to our first turn. The deal is random: where a computer goes out before it, another game is dealt. */
+    private void openToOurTurn() throws Exception {
+        open(false);
+        await("our first turn, or a computer going out,", () -> ourTurn() || state().changed);
+        if (state().changed) {
+            tearDown();
+            openToOurTurn();
         }
     }
 
@@ -181,8 +209,7 @@ public class GameScreenTest {
     @Test
     public void leavingSavesAndContinuingRestoresTheRound() throws Exception {
         contracts(10);
-        open(false);
-        for (int n = 0; n < 50 && !state().players[0].folded; n++) settle();
+        openToOurTurn();
         tap(field("deckBlock"));
         Table before = view.getGameModel().getGame();
         String hand = before.getPlayers()[0].getHandState().formatHand(".");
@@ -255,8 +282,7 @@ public class GameScreenTest {
     @Test
     public void theScreenRefusesMovesOutOfTurn() throws Exception {
         contracts(10);
-        open(false);
-        for (int n = 0; n < 50 && !state().players[0].folded; n++) settle();
+        openToOurTurn();
         GameController controller = view.getGameModel();
         Table game = controller.getGame();
         String card = ((app.cards.core.Card) game.getPlayers()[0].getHandState().getCards().elementAt(0)).getText();
@@ -274,21 +300,30 @@ public class GameScreenTest {
     @Test
     public void aTapOnTheDiscardDuringTheTimeBarBuysIt() throws Exception {
         contracts(10);
+        // The deal is random: where a computer goes out before the buy and our next draw, another game is dealt.
+        while (!buysDuringTheTimeBar()) {
+            tearDown();
+        }
+    }
+
+    /** A new game played until seat 3's stock draw shows our time bar, a buy by a tap on the discard, then our draw; false where the round ends first. */
+    private boolean buysDuringTheTimeBar() throws Exception {
         open(false);
         GameController.longDelay = 3000; // the computers wait for our buy as long as in play
         Table game = view.getGameModel().getGame();
         View bar = screen.get().findViewById(R.id.time_bar_block);
         // Task by task (Robolectric runs a view animation to its end in one idle), our turns
         // drawing and discarding, until seat 3's stock draw shows our bar (we buy before seat 1).
-        for (int n = 0; n < 50000 && (bar.getVisibility() != View.VISIBLE || game.getActivePlayer() != 3); n++) {
-            if (state().players[0].folded && !view.isBusy()) {
+        await("seat 3's stock draw showing our time bar, or the round's end,", () -> {
+            if (ourTurn()) {
                 tap(field("deckBlock"));
                 touch(field("dealButton"));
             }
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            Thread.sleep(1);
+            return bar.getVisibility() == View.VISIBLE && game.getActivePlayer() == 3 || state().changed;
+        });
+        if (state().changed) {
+            return false;
         }
-        assertEquals(View.VISIBLE, bar.getVisibility());
         // A frame is drawn before a finger can tap the bar; it starts the bar's animation.
         View root = screen.get().getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -300,8 +335,12 @@ public class GameScreenTest {
         assertTrue(hand.contains(discard) && hand.contains(stock));
         assertEquals(1, game.getPlayers()[0].score);
         // Play goes on: our turn comes and the stock answers a tap.
-        for (int n = 0; n < 50 && !state().players[0].folded; n++) settle();
+        await("our turn after the buy, or the round's end,", () -> ourTurn() || state().changed);
+        if (state().changed) {
+            return false;
+        }
         tap(field("deckBlock"));
         assertEquals(cards + 3, hand.size());
+        return true;
     }
 }
