@@ -675,6 +675,9 @@ public final class Table implements Serializable
       {
         lastPlayed.clear();
 
+        // a stock emptied by this turn's draw is refilled first
+        shuffleStock();
+
         // take the top discard
         Card cardRef = (Card) discard.remove(discard.size() - 1);
         players[i].addCard(cardRef);
@@ -761,8 +764,8 @@ public final class Table implements Serializable
       // shuffle shoe
       for (int i = 0; i < shoe.length; i++)
       {
-        // Swaps each position with a random position anywhere in the shoe.
-        int j = (int) (Math.random() * shoe.length);
+        // Swaps each position with a random position at or after it.
+        int j = i + (int) (Math.random() * (shoe.length - i));
         Card card = shoe[j];
 
         shoe[j] = shoe[i];
@@ -881,7 +884,7 @@ public final class Table implements Serializable
       int length = stock.size();
       for (int i = 0; i < length; i++)
       {
-        int j = (int) (Math.random() * stock.size());
+        int j = i + (int) (Math.random() * (length - i));
         Card picked = (Card) stock.elementAt(j);
 
         // These remove and insert calls swap positions i and j, and they also work when j equals

@@ -87,6 +87,22 @@ public class TableTest
   }
 
   @Test
+  public void buyAfterTheLastStockCardRefillsTheStock()
+  {
+    Table t = table(new String[] {"2D", "5C"}, new String[] {"3D"}, new String[] {"4D"});
+    Player[] p = t.getPlayers();
+    Vector stock = t.getStock();
+    while (stock.size() > 1) t.getDiscards().add(stock.remove(0));
+    p[0].setReady(true);
+    assertTrue(t.takeFromStock(0));
+    assertTrue(stock.isEmpty());
+    t.markReady(2);
+    assertTrue(t.playCard(0, 0));
+    assertEquals(3, p[2].getHandState().getCards().size());
+    assertEquals(1, p[2].score);
+  }
+
+  @Test
   public void layDownContractOnce()
   {
     Table t = table(new String[] {"5D", "5C", "5H", "9S", "KD", "KC", "KH"});

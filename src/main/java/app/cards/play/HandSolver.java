@@ -168,16 +168,16 @@ public final class HandSolver {
         return ret;
     }
     /**
-     * Leaf status is checked before recursing, so a node whose children are all trimmed is kept.
+     * Children are trimmed before leaf status is checked, so a node whose children are all trimmed
+     * is removed too.
      */
     private static void trimTree(int minDepth, Vector nodes) {
         for(int i = nodes.size() - 1; i>=0; --i) {
             Node itm = (Node) nodes.elementAt(i);
+            trimTree(minDepth, itm.subNodes);
             if(itm.subNodes.size() == 0 &&
                     itm.tiles.length != minDepth) {
                 nodes.remove(i);
-            } else {
-                trimTree(minDepth, itm.subNodes);
             }
         }
     }

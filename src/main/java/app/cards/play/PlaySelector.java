@@ -578,7 +578,7 @@ public final class PlaySelector
                 {
                     // For a run found in the pass above the top rank, column 13 is given the count
                     // of column 0 so the run can take it. The count is copied back below, so any
-                    // ace taken there is removed from column 0 as well.
+                    // ace taken there is removed from column 0 as well, and column 13 is emptied.
                     allCards[opt.minCount][13] = allCards[opt.minCount][0];
                 }
                 for( int cardRank = opt.count; cardRank < Math.min(opt.count+opt.tile.getValue(), allCards[opt.minCount].length); cardRank++ )
@@ -598,6 +598,7 @@ public final class PlaySelector
                 if( opt.maxCount == 1 )
                 {
                     allCards[opt.minCount][0] = allCards[opt.minCount][13];
+                    allCards[opt.minCount][13] = 0;
                 }
                 penalizeRemaining(results, suitHand, sdc);
                 sdc.clear();
@@ -656,7 +657,7 @@ public final class PlaySelector
                     {
                         // The second pass copies the count of column 0 into column 13 so a window
                         // can run past the highest rank. The copy back after the pass leaves
-                        // column 0 as it was.
+                        // column 0 as it was, and column 13 is emptied again.
                         allCards[c][13] = allCards[c][0];
                     }
 
@@ -693,6 +694,7 @@ public final class PlaySelector
                     if( x == 1 )
                     {
                         allCards[c][0] = allCards[c][13];
+                        allCards[c][13] = 0;
                     }
                 }
             }

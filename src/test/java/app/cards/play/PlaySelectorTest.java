@@ -8,6 +8,7 @@ import app.meld.Group;
 import app.meld.Pair;
 import app.save.Table;
 import app.save.TableTest;
+import java.util.Vector;
 import org.junit.Test;
 
 public class PlaySelectorTest
@@ -74,5 +75,17 @@ public class PlaySelectorTest
     runContract.addPair(new Pair(2, 4));
     t.getContracts().set(0, runContract);
     assertEquals("isSetValid 0 1 0 3H.4H.5H. 5H. .2. R1.", play(t));
+  }
+
+  @Test
+  public void routesEndWithTheFewestCardsLeft()
+  {
+    Table t = TableTest.table(new String[] {"5D", "5C", "9H"}, new String[] {"2C"});
+    HandState other = t.getPlayers()[1].getHandState();
+    other.getGroups().add(new CardGroup(1, TableTest.c("5H"), TableTest.c("5S"), TableTest.c("5H")));
+    other.getGroups().add(new CardGroup(2, TableTest.c("6H"), TableTest.c("7H"), TableTest.c("8H")));
+    other.complete = true;
+    Vector routes = HandSolver.findRoutes(t, PlaySelector.toArray(t.getPlayers()[0].getHandState().getCards()));
+    for (Object r : routes) assertEquals(0, ((Route) r).tiles.length);
   }
 }
