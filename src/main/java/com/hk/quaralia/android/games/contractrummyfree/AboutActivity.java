@@ -51,6 +51,7 @@ public class AboutActivity extends Activity {
                 // breaks, though HTML ignores them when rendering.
                 builder.append(str + "\r\n");
             }
+            input.close();
 
             // The asset is wrapped in a new html/body, so it should be an HTML fragment, not a
             // full page. The version line appears above it.

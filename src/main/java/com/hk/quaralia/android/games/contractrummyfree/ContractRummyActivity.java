@@ -1,6 +1,7 @@
 package com.hk.quaralia.android.games.contractrummyfree;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -111,7 +112,11 @@ implements ActionHandler {
             // Opens the store listing for the package id without the "free" suffix, not this app's
             // own id.
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.hk.quaralia.android.games.contractrummy"));
-            startActivity(marketIntent);
+            try {
+                startActivity(marketIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         break;
         case -8: {

@@ -311,17 +311,16 @@ public final class ContractRummyHelper {
 
 	private static String seatName(int tableSeat, int rotSeat) {
 		// Assumes four seats numbered 0 to 3 and gives rotSeat's position relative to tableSeat.
-		// For example, with tableSeat 3 and rotSeat 0, (3 + 1) % 4 = 0 gives "Left". Any other
-		// value gives "". Only "你" has an entry in localize, so the other three labels come back
-		// as given.
+		// For example, with tableSeat 3 and rotSeat 0, (3 + 1) % 4 = 0 gives "上家". Any other
+		// value gives "".
 		if (tableSeat == rotSeat)
 			return localize("你");
 		if ((tableSeat + 1) % 4 == rotSeat)
-			return localize("Left");
+			return localize("上家");
 		if ((tableSeat + 2) % 4 == rotSeat)
-			return localize("Mid");
+			return localize("對家");
 		if ((tableSeat + 3) % 4 == rotSeat)
-			return localize("Right");
+			return localize("下家");
 		return "";
 	}
 
@@ -1051,7 +1050,7 @@ public final class ContractRummyHelper {
 				return "\u5c40";
 			if (text.equals("場"))
 				return "\u5834";
-			if (text.equals("遊戲結束"))
+			if (text.equals("游戲結束"))
 				return "\u7d50\u679c";
 			if (text.equals("玩家名字"))
 				return "\u30d7\u30ec\u30a4\u30e4\u30fc\u306e\u540d\u524d";

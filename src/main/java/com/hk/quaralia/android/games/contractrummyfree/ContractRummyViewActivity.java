@@ -219,6 +219,7 @@ public class ContractRummyViewActivity extends BaseActivity implements
 		if (b.getBoolean("is_local_game", false)) {
 			if (!b.containsKey("type")) {
 				finish();
+				return;
 			}
 
 			int type = b.getInt("type");
@@ -307,10 +308,10 @@ public class ContractRummyViewActivity extends BaseActivity implements
 
 		case KeyEvent.KEYCODE_BACK:
 			// Back is always consumed, so while the view is busy it neither exits nor shows the
-			// confirmation.
+			// confirmation. Before a networked game's table comes there is no view yet.
 			result = true;
 
-			if (!gameView.isBusy()) {
+			if (gameView == null || !gameView.isBusy()) {
 				AlertDialog.Builder ad = new AlertDialog.Builder(this);
 
 				ad.setTitle(ContractRummyHelper.localize("Contract Rummy") + " Free");

@@ -42,6 +42,7 @@ public class InstructionActivity extends BaseActivity {
 			while ((line = payload.readLine()) != null) {
 				source.append(line);
 			}
+			payload.close();
 
 			// Image heights scale with the screen factor: with a scale of 1.5, 44 becomes 66px,
 			// 260 becomes 390px and 12 becomes 18px.

@@ -26,6 +26,7 @@ public class ManualActivity extends BaseActivity {
 				// between them.
 				source.append(line + "\r\n");
 			}
+			payload.close();
 
 			result = "<html><head></head>" + "<body>" + source.toString()
 					+ "</body></html>";

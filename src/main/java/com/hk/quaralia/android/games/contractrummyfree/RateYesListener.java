@@ -1,5 +1,6 @@
 package com.hk.quaralia.android.games.contractrummyfree;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,10 @@ final class RateYesListener implements DialogInterface.OnClickListener {
         GameDao.setLookup(this.outer, "is_rated", "Y");
         GameDao.setLookup(this.outer, "is_wallpaper_unlocked", "Y");
         ContractRummyActivity.isWallpaperUnlocked = true;
-        this.outer.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.outer.getPackageName())));
+        try {
+            this.outer.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.outer.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -257,6 +257,9 @@ public class StatisticsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         ItemImages.clearCache();
+        if (webView != null) {
+            webView.destroy();
+        }
 
         super.onDestroy();
     }

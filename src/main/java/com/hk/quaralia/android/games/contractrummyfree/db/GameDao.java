@@ -77,6 +77,7 @@ public final class GameDao {
             sqLiteStatement.bindLong(5, savedGame.variant);
             sqLiteStatement.bindLong(6, new Date().getTime());
             sqLiteStatement.execute();
+            sqLiteStatement.close();
             // Keep only the best 30 scores per contract count and scoring type
             if (savedGame.variant == 1) {
                 // Variant 1 counts low scores as best, and any other variant counts high scores as

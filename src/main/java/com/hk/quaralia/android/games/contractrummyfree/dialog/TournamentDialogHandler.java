@@ -1,5 +1,6 @@
 package com.hk.quaralia.android.games.contractrummyfree.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -467,7 +468,11 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 						Intent marketIntent = new Intent();
 					    marketIntent.setAction(Intent.ACTION_VIEW);
 					    marketIntent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-					    activity.startActivity(marketIntent);
+					    try {
+					    	activity.startActivity(marketIntent);
+					    } catch (ActivityNotFoundException e) {
+					    	e.printStackTrace();
+					    }
 					}
 				}
 				activity.finish();

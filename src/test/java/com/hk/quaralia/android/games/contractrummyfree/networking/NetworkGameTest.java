@@ -5,12 +5,14 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,9 +63,12 @@ public class NetworkGameTest {
 	private ContractRummyViewActivity screen;
 	private GameHost host;
 
+	/** The one bound of a test's waits: generous, so that a slow machine only waits longer. */
+	private final long deadline = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(5);
+
 	/** Next message from the host, running the host's main looper meanwhile. */
 	private JSONObject next() throws Exception {
-		for (int i = 0; i < 1000; i++) {
+		while (System.currentTimeMillis() < deadline) {
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			String line = inbox.poll(10, TimeUnit.MILLISECONDS);
 			if (line != null) {
@@ -76,8 +81,8 @@ public class NetworkGameTest {
 	}
 
 	/** Waits for done, running the main looper (and its clock, for delayed tasks) meanwhile. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+	private void waitFor(BooleanSupplier done) throws InterruptedException {
+		while (System.currentTimeMillis() < deadline && !done.getAsBoolean()) {
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			Thread.sleep(10);
 		}
@@ -95,7 +100,7 @@ public class NetworkGameTest {
 			}
 		}).start();
 		out.println("test-uuid");
-		inbox.poll(5, TimeUnit.SECONDS);
+		inbox.poll(5, TimeUnit.MINUTES);
 	}
 
 	private void open(String kind) {
@@ -232,6 +237,9 @@ public class NetworkGameTest {
 		link(server.accept());
 		waitFor(() -> join.isFinishing());
 		shadowOf(screen).receiveResult(started, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+		// Back before the host's table comes asks whether to leave.
+		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(1, next().getInt("rank"));
 		out.println("{\"command\":\"InitHost\",\"rank\":0,\"name\":\"Host\",\"chara\":\"c1\",\"seat_pos\":2}");
 		Table table = new Table(10, 1);
