@@ -959,7 +959,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 			backCanvas.drawBitmap(arrow, idX, idY, paint);
 			paint.setAlpha(255);
 			}
-			if ((gameState.players[gameState.currentPlayer].folded || gameState.players[gameState.currentPlayer].connected)
+			if ((gameState.players[gameState.currentPlayer].folded || (gameState.players[gameState.currentPlayer].connected && !buyDisabled))
 					&& gameState.hands.size() > 0) {
 				arrow = (Bitmap) bitmapCache.get("arrow_up");
 				idX = discardBlock.getPosition().x
@@ -2593,7 +2593,7 @@ public final class ContractRummyView extends View implements Listener, Animation
         // loaded and there is no thread, or the previous one has finished.
         if (!adLoaded && (adThread == null || !adThread.isAlive())) {
             lastActionTime = new Date();
-            if (telephony != null && "-cn".equals(telephony.getNetworkCountryIso())) {
+            if (telephony != null && "cn".equals(telephony.getNetworkCountryIso())) {
                 adThread = new DelayedMessageThread(this, 63000, 2);
             } else {
                 adThread = new DelayedMessageThread(this, 63000, 1);
@@ -2794,6 +2794,7 @@ public final class ContractRummyView extends View implements Listener, Animation
             } else {
                 adThread = new DelayedMessageThread(this, 35000, 1);
             }
+            adThread.start();
         }
     }
 
@@ -3186,7 +3187,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
 	public final void restartPolling() {
 		// Polling restarts only if the thread is still alive and the view was paused. The old
-		// thread is interrupted and replaced by one of mode 2 for the country ISO "cn-", or mode 1
+		// thread is interrupted and replaced by one of mode 2 for the country ISO "cn", or mode 1
 		// otherwise.
 		if (adThread != null && adThread.isAlive() && paused) {
 			paused = false;
@@ -3194,7 +3195,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 			if (adThread != null && adThread.isAlive()) {
 				adThread.interrupt();
 			}
-			if (telephony != null && "cn-".equals(telephony.getNetworkCountryIso())) {
+			if (telephony != null && "cn".equals(telephony.getNetworkCountryIso())) {
 				adThread = new DelayedMessageThread(this, delayMillis, 2);
 			} else {
 				adThread = new DelayedMessageThread(this, delayMillis, 1);
@@ -3880,7 +3881,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                                 }
                                 // With several swaps the choice goes through a dialog, and the
                                 // list is kept as the listView tag. A single swap is taken
-                                // directly and made pending.
+                                // directly and made pending; with none the touch does nothing.
                                 if (swapinfos.size() > 1) {
                                     //several swaps possible: let the player choose
                                     listView.setTag(swapinfos);
@@ -3893,8 +3894,10 @@ public final class ContractRummyView extends View implements Listener, Animation
                                     showDialog(bundle);
                                     return true;
                                 }
-                                canLay = true;
-                                adHelper = (CardSnapshot) swapinfos.firstElement();
+                                if (swapinfos.size() == 1) {
+                                    canLay = true;
+                                    adHelper = (CardSnapshot) swapinfos.firstElement();
+                                }
                             }
                         }
                         return true;

@@ -61,9 +61,9 @@ final class TimeBarAnimator extends Thread {
 		timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rp.height
 				- (int) ContractRummyActivity.scale(8.0F));
 		rp = (RelativeLayout.LayoutParams) timeText.getLayoutParams();
-		// This subtracts from the current margin, so every run shifts the text up by another
+		// The margin is set, not subtracted from, so every run shifts the text up by the same
 		// scale(2).
-		rp.topMargin -= (int) ContractRummyActivity.scale(2.0F);
+		rp.topMargin = -(int) ContractRummyActivity.scale(2.0F);
 		timeText.setLayoutParams(rp);
 
 		//start shrinking the bar horizontally
