@@ -86,6 +86,7 @@ public class PlaySelectorTest
     other.getGroups().add(new CardGroup(2, TableTest.c("6H"), TableTest.c("7H"), TableTest.c("8H")));
     other.complete = true;
     Vector routes = HandSolver.findRoutes(t, PlaySelector.toArray(t.getPlayers()[0].getHandState().getCards()));
+    assertFalse(routes.isEmpty());
     for (Object r : routes) assertEquals(0, ((Route) r).tiles.length);
   }
 }

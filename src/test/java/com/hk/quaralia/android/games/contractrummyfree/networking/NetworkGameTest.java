@@ -100,7 +100,7 @@ public class NetworkGameTest {
 			}
 		}).start();
 		out.println("test-uuid");
-		inbox.poll(5, TimeUnit.MINUTES);
+		inbox.poll(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
 	}
 
 	private void open(String kind) {
