@@ -8,9 +8,9 @@ import app.save.Table;
 
 import android.content.Context;
 
-import b.a.a_2;
-import b.a.b_2;
-import b.a.c;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.hk.quaralia.android.games.contractrummyfree.db.GameDao;
 import com.hk.quaralia.android.games.contractrummyfree.model.GameState;
@@ -81,36 +81,36 @@ public final class ContractRummyHelper {
 	 * Flattens the table into a "contractrummygameinfo" object. Each key goes through keyIndex, as
 	 * in fromJson, so both sides use the same shortened names.
 	 */
-	public static c toJson(Table table) throws b_2 {
-		a_2 ja;
+	public static JSONObject toJson(Table table) throws JSONException {
+		JSONArray ja;
 
 		// store table info
 
-		c tableJson = new c();
-		tableJson.a(keyIndex("currentRound"), table.getRound());
-		tableJson.a(keyIndex("isGameOver"), table.isRoundOver());
+		JSONObject tableJson = new JSONObject();
+		tableJson.put(keyIndex("currentRound"), table.getRound());
+		tableJson.put(keyIndex("isGameOver"), table.isRoundOver());
 		// Card lists are joined with "." so splitInto can read them back.
-		tableJson.a(keyIndex("discardPile"),
+		tableJson.put(keyIndex("discardPile"),
 				CardUtils.formatCards(table.getDiscards(), "."));
-		tableJson.a(keyIndex("stockCount"), table.getStock().size());
+		tableJson.put(keyIndex("stockCount"), table.getStock().size());
 
-		tableJson.a(keyIndex("isFreshGame"), table.isCalling());
-		tableJson.a(keyIndex("lastBoughtCards"),
+		tableJson.put(keyIndex("isFreshGame"), table.isCalling());
+		tableJson.put(keyIndex("lastBoughtCards"),
 				CardUtils.formatCards(table.getLastPlayed(), "."));
 
-		tableJson.a(keyIndex("contractCount"), table.getLevel());
-		tableJson.a(keyIndex("scoringType"), table.getSeat());
+		tableJson.put(keyIndex("contractCount"), table.getLevel());
+		tableJson.put(keyIndex("scoringType"), table.getSeat());
 
 		// Contracts are written only while gameState.rounds is still null, so they go out once.
 		// Snapshots made after a restore leave the key out.
 		if (gameState.rounds == null)
-			tableJson.a(keyIndex("contracts"), ByteCodec.a(AssetLoader.a(table.getContracts())));
+			tableJson.put(keyIndex("contracts"), ByteCodec.a(AssetLoader.a(table.getContracts())));
 
-		new a_2();
+		new JSONArray();
 		// Round scores are written until the first restore fills gameState.roundScores. After that
 		// they are written again only at round end.
 		if (gameState.roundScores == null || table.isRoundOver()) {
-			tableJson.a(keyIndex("roundScore"),
+			tableJson.put(keyIndex("roundScore"),
 					ByteCodec
 							.a(AssetLoader.a(table.getScores())));
 		}
@@ -121,41 +121,41 @@ public final class ContractRummyHelper {
 		// wins.
 		int activePlayer = 0;
 
-		ja = new a_2();
+		ja = new JSONArray();
 		for (int i = 0; i < players.length; i++) {
-			c po = new c();
-			po.a(keyIndex("canGet"), players[i].isReady());
-			po.a(keyIndex("canDiscard"), players[i].isConcealed());
-			po.a(keyIndex("canBuy"), players[i].isFinished());
-			po.a(keyIndex("buyQuota"), players[i].score);
-			po.a(keyIndex("name"), players[i].getName());
+			JSONObject po = new JSONObject();
+			po.put(keyIndex("canGet"), players[i].isReady());
+			po.put(keyIndex("canDiscard"), players[i].isConcealed());
+			po.put(keyIndex("canBuy"), players[i].isFinished());
+			po.put(keyIndex("buyQuota"), players[i].score);
+			po.put(keyIndex("name"), players[i].getName());
 			// The same "."-joined text is later both decoded into cardData and split into cards.
-			po.a(keyIndex("cardText"), players[i].getHandState().formatHand("."));
+			po.put(keyIndex("cardText"), players[i].getHandState().formatHand("."));
 
 			// fromJson reads this as sets separated by "-", with the cards of each set separated
 			// by ".".
-			po.a(keyIndex("cardSetText"), players[i].getHandState().describeGroups("."));
-			po.a(keyIndex("canAcceptAdd"), players[i].getHandState().complete);
+			po.put(keyIndex("cardSetText"), players[i].getHandState().describeGroups("."));
+			po.put(keyIndex("canAcceptAdd"), players[i].getHandState().complete);
 
 			if (players[i].getHandState().selected != null) {
-				po.a(keyIndex("lastCard"), players[i]
+				po.put(keyIndex("lastCard"), players[i]
 						.getHandState().selected.getText());
 			}
 
 			if (players[i].isReady() || players[i].isConcealed()) {
 				activePlayer = i;
 			}
-			ja.a(po);
+			ja.put(po);
 		}
-		tableJson.a(keyIndex("activePlayer"), activePlayer);
+		tableJson.put(keyIndex("activePlayer"), activePlayer);
 
 		// box into main object
-		c top = new c();
+		JSONObject top = new JSONObject();
 
-		tableJson.a(keyIndex("playerInfo"), ja);
+		tableJson.put(keyIndex("playerInfo"), ja);
 		// The wrapper key is a literal and is not shortened, because fromJson looks it up by the
 		// same literal.
-		top.a("contractrummygameinfo", tableJson);
+		top.put("contractrummygameinfo", tableJson);
 
 		return top;
 	}
@@ -163,7 +163,7 @@ public final class ContractRummyHelper {
 	/**
 	 * Set before fromJson runs, so it holds the latest tree even when reading it back fails.
 	 */
-	public static c lastJson;
+	public static JSONObject lastJson;
 
 	/**
 	 * Builds the JSON from the table, then reads it straight back into the shared gameState as
@@ -178,7 +178,7 @@ public final class ContractRummyHelper {
 			synchronized (gameState) {
 				fromJson(lastJson, seat);
 			}
-		} catch (b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
@@ -190,58 +190,58 @@ public final class ContractRummyHelper {
 	 * returns it. Players are read by index, so gameState.players must have at least as many
 	 * entries as the JSON player list.
 	 */
-	public static GameState fromJson(c topJson, int seat)
-			throws b_2 {
+	public static GameState fromJson(JSONObject topJson, int seat)
+			throws JSONException {
 
-		c tableJson = topJson.f("contractrummygameinfo");
+		JSONObject tableJson = topJson.getJSONObject("contractrummygameinfo");
 		// seat becomes currentPlayer, which every HTML builder below uses as the first column and
 		// the highlighted row.
 		gameState.currentPlayer = seat;
 
-		gameState.roundIndex = tableJson.d(keyIndex("currentRound"));
-		gameState.changed = tableJson.b(keyIndex("isGameOver"));
+		gameState.roundIndex = tableJson.getInt(keyIndex("currentRound"));
+		gameState.changed = tableJson.getBoolean(keyIndex("isGameOver"));
 
-		splitInto(tableJson.h(keyIndex("discardPile")), gameState.hands);
+		splitInto(tableJson.getString(keyIndex("discardPile")), gameState.hands);
 
-		gameState.index = tableJson.d(keyIndex("stockCount"));
-		gameState.turnCount = tableJson.d(keyIndex("activePlayer"));
+		gameState.index = tableJson.getInt(keyIndex("stockCount"));
+		gameState.turnCount = tableJson.getInt(keyIndex("activePlayer"));
 
-		gameState.ended = tableJson.k(keyIndex("isFreshGame"));
-		splitInto(tableJson.h(keyIndex("lastBoughtCards")), gameState.discards);
+		gameState.ended = tableJson.optBoolean(keyIndex("isFreshGame"));
+		splitInto(tableJson.getString(keyIndex("lastBoughtCards")), gameState.discards);
 
-		gameState.tableId = tableJson.d(keyIndex("contractCount"));
-		gameState.variant = tableJson.d(keyIndex("scoringType"));
+		gameState.tableId = tableJson.getInt(keyIndex("contractCount"));
+		gameState.variant = tableJson.getInt(keyIndex("scoringType"));
 
 		// Both "contracts" and "roundScore" are only sometimes written by toJson. If decoding hits
 		// an encoding error, the Vector read earlier is left in place.
-		if (!tableJson.j(keyIndex("contracts"))) {
+		if (!tableJson.isNull(keyIndex("contracts"))) {
 			try {
 				gameState.rounds = (Vector) AssetLoader.a(
-						ByteCodec.a(tableJson.h(keyIndex("contracts"))));
+						ByteCodec.a(tableJson.getString(keyIndex("contracts"))));
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
-		if (!tableJson.j(keyIndex("roundScore"))) {
+		if (!tableJson.isNull(keyIndex("roundScore"))) {
 			try {
 				gameState.roundScores = (Vector) AssetLoader
-						.a(ByteCodec.a(tableJson.h(keyIndex("roundScore"))));
+						.a(ByteCodec.a(tableJson.getString(keyIndex("roundScore"))));
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
 
-		a_2 playersJson = tableJson.e(keyIndex("playerInfo"));
+		JSONArray playersJson = tableJson.getJSONArray(keyIndex("playerInfo"));
 
-		for (int i = 0; i < playersJson.a(); i++) {
-			c po = playersJson.a(i);
+		for (int i = 0; i < playersJson.length(); i++) {
+			JSONObject po = playersJson.getJSONObject(i);
 
-			gameState.players[i].folded = po.b(keyIndex("canGet"));
-			gameState.players[i].ready = po.b(keyIndex("canDiscard"));
-			gameState.players[i].connected = po.b(keyIndex("canBuy"));
+			gameState.players[i].folded = po.getBoolean(keyIndex("canGet"));
+			gameState.players[i].ready = po.getBoolean(keyIndex("canDiscard"));
+			gameState.players[i].connected = po.getBoolean(keyIndex("canBuy"));
 
-			gameState.players[i].seat = po.d(keyIndex("buyQuota"));
-			gameState.players[i].name = po.h(keyIndex("name"));
+			gameState.players[i].seat = po.getInt(keyIndex("buyQuota"));
+			gameState.players[i].name = po.getString(keyIndex("name"));
 
-			String cardText = po.h(keyIndex("cardText"));
+			String cardText = po.getString(keyIndex("cardText"));
 
 			try {
 				// If this throws, cardData keeps its old value, but cards is still refilled from
@@ -251,7 +251,7 @@ public final class ContractRummyHelper {
 			}
 			splitInto(cardText, gameState.players[i].hand);
 
-			cardText = po.h(keyIndex("cardSetText"));
+			cardText = po.getString(keyIndex("cardSetText"));
 			Vector cardSets = gameState.players[i].melds;
 
 			// Sets are separated by "-" and cards within a set by ".". For example, "x.y-z"
@@ -268,11 +268,11 @@ public final class ContractRummyHelper {
 				}
 			}
 
-			gameState.players[i].dealer = po.b(keyIndex("canAcceptAdd"));
+			gameState.players[i].dealer = po.getBoolean(keyIndex("canAcceptAdd"));
 
 			// The key is present only when the hand had a last card, since toJson writes it only
 			// when the card is non-null.
-			gameState.players[i].avatarUrl = po.n(keyIndex("lastCard"));
+			gameState.players[i].avatarUrl = po.optString(keyIndex("lastCard"));
 		}
 
 		try {

@@ -1,9 +1,6 @@
 package com.hk.quaralia.android.games.contractrummyfree.controller;
 
 import app.save.Table;
-import b.a.a_2;
-import b.a.b_2;
-import b.a.c;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyActivity;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyHelper;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyView;
@@ -15,6 +12,9 @@ import com.hk.quaralia.android.games.contractrummyfree.networking.ConnectionList
 import com.hk.quaralia.android.games.contractrummyfree.networking.NetworkConnection;
 import com.hk.quaralia.android.games.contractrummyfree.model.GameState;
 import com.hk.quaralia.android.games.contractrummyfree.util.SecureStrings;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Vector;
 
@@ -147,11 +147,11 @@ public final class GameHost extends GameController implements ConnectionListener
      * Replaces the message with the decoded contents of its contractrummygameinfo data. If
      * decoding throws, the message is returned as it came.
      */
-    static c unwrapGameInfo(c message) {
-        c info = message.m("contractrummygameinfo");
-        if(info != null && !info.j("data")) {
+    static JSONObject unwrapGameInfo(JSONObject message) {
+        JSONObject info = message.optJSONObject("contractrummygameinfo");
+        if(info != null && !info.isNull("data")) {
             try {
-                message = new c(SecureStrings.decode(info.h("data")));
+                message = new JSONObject(SecureStrings.decode(info.getString("data")));
             } catch (Exception e) {
                 e.printStackTrace();
                 return message;
@@ -165,12 +165,12 @@ public final class GameHost extends GameController implements ConnectionListener
      * An InitHost with rank 0 plus seat_pos. A receiver handling rank 0 takes seat_pos as its own
      * index.
      */
-    private c buildSeatCommand(String name, int seat) {
-        c message = this.buildInitHost(0, name);
+    private JSONObject buildSeatCommand(String name, int seat) {
+        JSONObject message = this.buildInitHost(0, name);
 
         try {
-            message.a("seat_pos", seat);
-        } catch (b_2 e) {
+            message.put("seat_pos", seat);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -180,13 +180,13 @@ public final class GameHost extends GameController implements ConnectionListener
     /**
      * A null data is sent as an empty string.
      */
-    private static c buildCommand(String command, String data) {
-        c message = new c();
+    private static JSONObject buildCommand(String command, String data) {
+        JSONObject message = new JSONObject();
 
         try {
-            message.a("command", (Object)command);
-            message.a("data", data == null? (Object)"":data);
-        } catch (b_2 e) {
+            message.put("command", command);
+            message.put("data", data == null? "":data);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -197,14 +197,14 @@ public final class GameHost extends GameController implements ConnectionListener
      * Wraps the encoded snapshot under contractrummygameinfo; unwrapGameInfo reverses this on the
      * receiving side.
      */
-    private static void sendGameInfo(NetworkConnection connection, c info) {
+    private static void sendGameInfo(NetworkConnection connection, JSONObject info) {
         // Falls back to the plain snapshot if it can't be wrapped
-        c message = info;
+        JSONObject message = info;
         try {
-            c data = new c();
-            data.a("data", (Object)SecureStrings.encode(info.toString()));
-            message = new c();
-            message.a("contractrummygameinfo", data);
+            JSONObject data = new JSONObject();
+            data.put("data", SecureStrings.encode(info.toString()));
+            message = new JSONObject();
+            message.put("contractrummygameinfo", data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,15 +212,15 @@ public final class GameHost extends GameController implements ConnectionListener
         connection.send(message.toString());
     }
 
-    private c buildInitHost(int rank, String name) {
-        c message = new c();
+    private JSONObject buildInitHost(int rank, String name) {
+        JSONObject message = new JSONObject();
 
         try {
-            message.a("command", (Object)"InitHost");
-            message.a("rank", rank);
-            message.a("name", (Object)name);
-            message.a("chara", (Object)this.character);
-        } catch (b_2 e) {
+            message.put("command", "InitHost");
+            message.put("rank", rank);
+            message.put("name", name);
+            message.put("chara", this.character);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -235,29 +235,29 @@ public final class GameHost extends GameController implements ConnectionListener
         this.table = this.activity.createGameView(this);
 
         try {
-            c seatMapping = new c();
-            c seatMessage;
-            (seatMessage = new c()).a("seat_mapping", seatMapping);
+            JSONObject seatMapping = new JSONObject();
+            JSONObject seatMessage = new JSONObject();
+            seatMessage.put("seat_mapping", seatMapping);
 
             int index;
             NetworkConnection player;
             for(index = 0; index < this.players.size(); ++index) {
                 player = (NetworkConnection)this.players.elementAt(index);
-                seatMapping.a(player.getUuid(), player.getSeat());
+                seatMapping.put(player.getUuid(), player.getSeat());
             }
 
-            c charaMessage = new c();
-            a_2 charas;
-            (charas = new a_2()).a(this.character);
+            JSONObject charaMessage = new JSONObject();
+            JSONArray charas = new JSONArray();
+            charas.put(this.character);
 
             // Order matters: entry 0 is this side's character, followed by androidMapping.
             // Receivers pick entries by seat index.
             for(index = 0; index < ContractRummyView.androidMapping.length; ++index) {
-                charas.a(ContractRummyView.androidMapping[index]);
+                charas.put(ContractRummyView.androidMapping[index]);
             }
 
-            charaMessage.a("chara_mapping", charas);
-            c snapshot = ContractRummyHelper.toJson(this.game);
+            charaMessage.put("chara_mapping", charas);
+            JSONObject snapshot = ContractRummyHelper.toJson(this.game);
 
             for(index = 0; index < this.players.size(); ++index) {
                 player = (NetworkConnection)this.players.elementAt(index);
@@ -270,7 +270,7 @@ public final class GameHost extends GameController implements ConnectionListener
                 player.send(charaMessage.toString());
                 sendGameInfo(player, snapshot);
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -282,15 +282,15 @@ public final class GameHost extends GameController implements ConnectionListener
         // goes to the first connection. The base class handles the event in both cases.
         if(command.equals("UpdateSnap")) {
             try {
-                c snapshot = ContractRummyHelper.toJson(this.game);
+                JSONObject snapshot = ContractRummyHelper.toJson(this.game);
                 if(action != null) {
-                    snapshot.f("contractrummygameinfo").a("action", (Object)action);
+                    snapshot.getJSONObject("contractrummygameinfo").put("action", action);
                 }
 
                 for(int index = 0; index < this.players.size(); ++index) {
                     sendGameInfo((NetworkConnection)this.players.elementAt(index), snapshot);
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
@@ -305,7 +305,7 @@ public final class GameHost extends GameController implements ConnectionListener
     @Override
     public final synchronized void onPlayerQuit(NetworkConnection quitter) {
         if(this.players.size() != 0) {
-            c quit = buildCommand("Quit", (String)null);
+            JSONObject quit = buildCommand("Quit", (String)null);
             int index = 0;
 
             while(true) {
@@ -340,13 +340,13 @@ public final class GameHost extends GameController implements ConnectionListener
     @Override
     public final void onMessage(NetworkConnection sender, String text) {
         try {
-            c message = new c(text);
-            if(!message.j("command")) {
-                String command = message.h("command");
+            JSONObject message = new JSONObject(text);
+            if(!message.isNull("command")) {
+                String command = message.getString("command");
                 if(command.equals("InitHost")) {
-                    int rank = message.d("rank");
-                    String name = message.h("name");
-                    String chara = message.h("chara");
+                    int rank = message.getInt("rank");
+                    String name = message.getString("name");
+                    String chara = message.getString("chara");
                     // Random ranks decide who hosts: a higher remote rank makes this side host, a tie draws again
                     if(rank > 2) {
                         if(rank > this.hostRank) {
@@ -411,17 +411,17 @@ public final class GameHost extends GameController implements ConnectionListener
                     } else if(rank == 0) {
                         NetworkConnection host = (NetworkConnection)this.players.firstElement();
                         if(GameController.pendingIndex == -1) {
-                            GameController.pendingIndex = message.d("seat_pos");
+                            GameController.pendingIndex = message.getInt("seat_pos");
                         }
 
                         host.setSeat(0);
                     }
                 } else {
                     // Game commands run on their own ActionRunner thread rather than the caller's.
-                    String data = message.h("data");
+                    String data = message.getString("data");
                     (new ActionRunner(this, sender, command, data)).start();
                 }
-            } else if(!message.j("contractrummygameinfo")) {
+            } else if(!message.isNull("contractrummygameinfo")) {
                 // The first snapshot builds the state and view directly. Later ones are queued so
                 // they apply one at a time.
                 if(this.gameState == null) {
@@ -431,20 +431,20 @@ public final class GameHost extends GameController implements ConnectionListener
                 } else {
                     new QueueThread(this, message);
                 }
-            } else if(!message.j("seat_mapping")) {
-                c seatMapping;
-                if(!(seatMapping = message.f("seat_mapping")).j(ContractRummyActivity.deviceId)) {
-                    GameController.pendingIndex = seatMapping.d(ContractRummyActivity.deviceId);
+            } else if(!message.isNull("seat_mapping")) {
+                JSONObject seatMapping = message.getJSONObject("seat_mapping");
+                if(!seatMapping.isNull(ContractRummyActivity.deviceId)) {
+                    GameController.pendingIndex = seatMapping.getInt(ContractRummyActivity.deviceId);
                 }
-            } else if(!message.j("chara_mapping")) {
-                a_2 charas = message.e("chara_mapping");
+            } else if(!message.isNull("chara_mapping")) {
+                JSONArray charas = message.getJSONArray("chara_mapping");
                 // Slots 0..2 get the next three seats after the own seat. For example, with
                 // pendingIndex 2 they get entries 3, 0 and 1.
-                ContractRummyView.replaceCachedImage(0, charas.b((GameController.pendingIndex + 1) % 4));
-                ContractRummyView.replaceCachedImage(1, charas.b((GameController.pendingIndex + 2) % 4));
-                ContractRummyView.replaceCachedImage(2, charas.b((GameController.pendingIndex + 3) % 4));
+                ContractRummyView.replaceCachedImage(0, charas.getString((GameController.pendingIndex + 1) % 4));
+                ContractRummyView.replaceCachedImage(1, charas.getString((GameController.pendingIndex + 2) % 4));
+                ContractRummyView.replaceCachedImage(2, charas.getString((GameController.pendingIndex + 3) % 4));
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -481,14 +481,14 @@ public final class GameHost extends GameController implements ConnectionListener
             super.endTurn();
 
             try {
-                c snapshot = ContractRummyHelper.toJson(this.game);
+                JSONObject snapshot = ContractRummyHelper.toJson(this.game);
 
                 for(int index = 0; index < this.players.size(); ++index) {
                     NetworkConnection player = (NetworkConnection)this.players.elementAt(index);
                     this.seatDone[player.getSeat()] = false;
                     sendGameInfo(player, snapshot);
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -1,7 +1,7 @@
 package com.hk.quaralia.android.games.contractrummyfree.controller;
 
-import b.a.b_2;
-import b.a.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Applies received updates strictly one at a time. Threads wait in threadQueue, and worker2 is the
@@ -9,9 +9,9 @@ import b.a.c;
  */
 final class QueueThread extends Thread {
     final GameHost host;
-    c info;
+    JSONObject info;
 
-    public QueueThread(GameHost host, c info) {
+    public QueueThread(GameHost host, JSONObject info) {
         this.host = host;
         this.info = info;
         // Queued threads run one at a time; only the head of the queue is started here
@@ -48,17 +48,17 @@ final class QueueThread extends Thread {
             try {
                 // Quit stops the game and opens the menu. Anything else is a snapshot, posted to
                 // the view with the action the host attached.
-                if(!this.info.j("command")) {
-                    if(this.info.h("command").equals("Quit")) {
+                if(!this.info.isNull("command")) {
+                    if(this.info.getString("command").equals("Quit")) {
                         this.host.running = false;
                         this.host.table.requestMenu();
                     }
                 } else {
                     this.info = GameHost.unwrapGameInfo(this.info);
-                    String action = this.info.f("contractrummygameinfo").n("action");
+                    String action = this.info.getJSONObject("contractrummygameinfo").optString("action");
                     this.host.table.post(new UpdateRunnable(this, action));
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
 

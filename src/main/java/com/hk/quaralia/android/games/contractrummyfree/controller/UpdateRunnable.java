@@ -1,7 +1,7 @@
 package com.hk.quaralia.android.games.contractrummyfree.controller;
 
-import b.a.b_2;
 import com.hk.quaralia.android.games.contractrummyfree.ContractRummyHelper;
+import org.json.JSONException;
 
 /**
  * Applies one snapshot on the view, using the seat from part 1 of the action payload.
@@ -46,7 +46,7 @@ final class UpdateRunnable extends CommandThread {
 
         try {
             this.owner.host.gameState = ContractRummyHelper.fromJson(this.owner.info, GameController.pendingIndex);
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
