@@ -1,9 +1,9 @@
 package app.cards.play;
 
 /**
- * Callbacks for info and error messages, each tagged with an integer code.
+ * Told of each move just before and just after the table applies it, with the seat and command.
  */
 public interface Listener {
-    void onInfo(int onInfo, String text);
-    void onError(int errorCode, String message);
+    void beforeMove(int seat, String command);
+    void afterMove(int seat, String command);
 }

@@ -1134,12 +1134,12 @@ public final class PlaySelector
     public static boolean chooseFollowPlay( Table table, Rules rules )
     {
         // Seats wrap modulo 4, and the two seats after the active one are checked.
-        int idle = (table.getActivePlayer() + 1) % 4;
+        int seat = (table.getActivePlayer() + 1) % 4;
         for( int p = 0; p < 2; p++ )
         {
-            if( !rules.isSuit(idle) )
+            if( !rules.isHumanSeat(seat) )
             {
-                Player player = table.getPlayers()[idle];
+                Player player = table.getPlayers()[seat];
                 ((Group)table.getContracts().elementAt(table.getRound()-1)).totalValue();
                 if( player.isFinished() && player.getHandState().getGroups().size() <= 0 )
                 {
@@ -1155,17 +1155,17 @@ public final class PlaySelector
                     // has none left over, ends the check. Every path returns false.
                     if( tricks2 <= tricks )
                     {
-                        rules.isPairValid(idle, table.getActivePlayer());
+                        rules.buy(seat, table.getActivePlayer());
                         return false;
                     }
                     else if( tricks == 0 )
                     {
-                        rules.isPairValid(idle, table.getActivePlayer());
+                        rules.buy(seat, table.getActivePlayer());
                         return false;
                     }
                 }
             }
-            idle = (idle + 1) % 4;
+            seat = (seat + 1) % 4;
         }
         return false;
     }
@@ -1182,7 +1182,7 @@ public final class PlaySelector
         {
             if( table.getDiscards().isEmpty() )
             {
-                rules.isTerminal(seat);
+                rules.takeFromStock(seat);
             }
             else
             {
@@ -1190,16 +1190,16 @@ public final class PlaySelector
 
                 if( reward.getValue() >= 53 )
                 {
-                    rules.isHonor(seat);
+                    rules.takeFromDiscard(seat);
                 }
                 else if( table.getPlayers()[seat].getHandState().getGroups().size() > 0 &&
                     HandSolver.canCompleteWith(table, seat, reward) )
                 {
-                    rules.isHonor(seat);
+                    rules.takeFromDiscard(seat);
                 }
                 else if( table.getPlayers()[seat].getHandState().getGroups().size() > 0 )
                 {
-                    rules.isTerminal(seat);
+                    rules.takeFromStock(seat);
                 }
                 else
                 {
@@ -1258,25 +1258,25 @@ public final class PlaySelector
                         {
                             if( opportunityB > opportunityA )
                             {
-                                rules.isHonor(seat);
+                                rules.takeFromDiscard(seat);
                             }
                             else if( sumA > sumB )
                             {
-                                rules.isHonor(seat);
+                                rules.takeFromDiscard(seat);
                             }
                             else
                             {
-                                rules.isTerminal(seat);
+                                rules.takeFromStock(seat);
                             }
                         }
                         else
                         {
-                            rules.isTerminal(seat);
+                            rules.takeFromStock(seat);
                         }
                     }
                     else
                     {
-                        rules.isTerminal(seat);
+                        rules.takeFromStock(seat);
                     }
                 }
             }
@@ -1307,7 +1307,7 @@ public final class PlaySelector
                             cards.add( (Card)groupCards.elementAt(i) );
                         }
                     }
-                    rules.matchesName(seat, CardUtils.formatCards(cards, "."));
+                    rules.playGroup(seat, CardUtils.formatCards(cards, "."));
                     return true;
                 }
             }
@@ -1383,7 +1383,7 @@ public final class PlaySelector
                         for (int i = 0; i < mostChows.rules.extras.size(); i++) {
                             markersText += mostChows.rules.extras.elementAt(i) + ".";
                         }
-                        rules.isSetValid( seat, mostChows.kind, mostChows.seat, rulesText, tilesText, markersText, namesText );
+                        rules.exchangeCards( seat, mostChows.kind, mostChows.seat, rulesText, tilesText, markersText, namesText );
                         return true;
                     }
                 }
@@ -1417,7 +1417,7 @@ public final class PlaySelector
                     discardA = key;
                 }
             }
-            rules.isNamed(seat, discardA);
+            rules.playCard(seat, discardA);
             return true;
         }
         else

@@ -1,14 +1,14 @@
 package app.cards.play;
 
 /**
- * Predicates over suits, ranks, values and names. Pair and set checks take raw card values.
+ * The moves a seat makes: draws, discards, lays down, lays off and buys.
  */
 public interface Rules {
-    boolean isTerminal(int suit);
-    boolean isNamed(int rank, String name);
-    boolean isHonor(int value);
-    boolean isSuit(int value);
-    boolean isPairValid(int valueA, int valueB);
-    boolean isSetValid(int valueA, int valueB, int valueC, String param1E, String param2E, String param3E, String param4E);
-    boolean matchesName(int rank, String name);
+    boolean takeFromStock(int seat);
+    boolean playCard(int seat, String card);
+    boolean takeFromDiscard(int seat);
+    boolean isHumanSeat(int seat);
+    boolean buy(int buyer, int activeSeat);
+    boolean exchangeCards(int seat, int meldOwner, int meldIndex, String meldCards, String fromHand, String positions, String toHand);
+    boolean playGroup(int seat, String cards);
 }

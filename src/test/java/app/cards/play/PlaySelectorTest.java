@@ -17,14 +17,14 @@ public class PlaySelectorTest
   static class Recorder implements Rules
   {
     String log = "";
-    public boolean isTerminal(int s) { log += "isTerminal " + s; return true; }
-    public boolean isNamed(int s, String n) { log += "isNamed " + s + " " + n; return true; }
-    public boolean isHonor(int s) { log += "isHonor " + s; return true; }
-    public boolean isSuit(int s) { return false; }
-    public boolean isPairValid(int a, int b) { log += "isPairValid " + a + " " + b; return true; }
-    public boolean isSetValid(int s, int t, int m, String a, String b, String c, String d)
-    { log += "isSetValid " + s + " " + t + " " + m + " " + a + " " + b + " " + c + " " + d; return true; }
-    public boolean matchesName(int s, String n) { log += "matchesName " + s + " " + n; return true; }
+    public boolean takeFromStock(int s) { log += "takeFromStock " + s; return true; }
+    public boolean playCard(int s, String n) { log += "playCard " + s + " " + n; return true; }
+    public boolean takeFromDiscard(int s) { log += "takeFromDiscard " + s; return true; }
+    public boolean isHumanSeat(int s) { return false; }
+    public boolean buy(int a, int b) { log += "buy " + a + " " + b; return true; }
+    public boolean exchangeCards(int s, int t, int m, String a, String b, String c, String d)
+    { log += "exchangeCards " + s + " " + t + " " + m + " " + a + " " + b + " " + c + " " + d; return true; }
+    public boolean playGroup(int s, String n) { log += "playGroup " + s + " " + n; return true; }
   }
 
   static String play(Table t)
@@ -39,7 +39,7 @@ public class PlaySelectorTest
   {
     Table t = TableTest.table(new String[] {"2D"}, new String[] {"3D"});
     t.getPlayers()[1].setReady(true);
-    assertEquals("isTerminal 1", play(t));
+    assertEquals("takeFromStock 1", play(t));
   }
 
   @Test
@@ -48,14 +48,14 @@ public class PlaySelectorTest
     Table t = TableTest.table(new String[] {"5D", "5C", "5H", "9S", "KD", "KC", "KH"});
     t.getPlayers()[0].setConcealed(true);
     String log = play(t);
-    assertTrue(log, log.startsWith("matchesName 0 "));
+    assertTrue(log, log.startsWith("playGroup 0 "));
     for (String c : new String[] {"5D", "5C", "5H", "KD", "KC", "KH"}) assertTrue(log, log.contains(c));
     assertFalse(log, log.contains("9S"));
 
     t = TableTest.table(new String[] {"2D", "5C", "9H", "JS", "KD", "3C", "7S"});
     t.getPlayers()[0].setConcealed(true);
     log = play(t);
-    assertTrue(log, log.matches("isNamed 0 (2D|5C|9H|JS|KD|3C|7S)"));
+    assertTrue(log, log.matches("playCard 0 (2D|5C|9H|JS|KD|3C|7S)"));
   }
 
   @Test
@@ -69,12 +69,12 @@ public class PlaySelectorTest
     other.getGroups().add(new CardGroup(2, TableTest.c("3H"), TableTest.c("4H"), TableTest.c("R1")));
     other.complete = true;
     // with a sets-only contract a route giving a joker back is not played
-    assertEquals("isNamed 0 9S", play(t));
+    assertEquals("playCard 0 9S", play(t));
     Group runContract = new Group(2, 7);
     runContract.addPair(new Pair(1, 3));
     runContract.addPair(new Pair(2, 4));
     t.getContracts().set(0, runContract);
-    assertEquals("isSetValid 0 1 0 3H.4H.5H. 5H. .2. R1.", play(t));
+    assertEquals("exchangeCards 0 1 0 3H.4H.5H. 5H. .2. R1.", play(t));
   }
 
   @Test

@@ -2273,7 +2273,7 @@ public final class ContractRummyView extends View implements Listener, Animation
             this.activity.findViewById(R.id.time_bar_block).setVisibility(8);
             GameController gameController = this.controller;
             int i = this.gameState.currentPlayer;
-            gameController.isPairValid(i, this.gameState.turnCount);
+            gameController.buy(i, this.gameState.turnCount);
         } else {
             z = false;
         }
@@ -2637,7 +2637,7 @@ public final class ContractRummyView extends View implements Listener, Animation
     }
 
     @Override
-    public final void onInfo(int code, String data) {
+    public final void beforeMove(int code, String data) {
         busyB = true;
         // The data is split on "-" into sections, with the event type first. Type 6 needs two more
         // sections: the buying player and the dot-separated card names. A non-numeric section
@@ -2856,7 +2856,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
 	// Handles a game event of the form "type-..." sent for the given player.
 	@Override
-	public final void onError(int player, String message) {
+	public final void afterMove(int player, String message) {
 		// The first "-" field is the numeric message type. A non-numeric field throws
 		// NumberFormatException. Types 4 and 5 read further fields from parts.
 		String[] parts = message.split("-");
@@ -3658,7 +3658,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                                 // undoFormationStep(true) clears blocks[i].tag, so
                                 // activeMovesString has to be built from the boxes first.
                                 undoFormationStep(true);
-                                controller.matchesName(gameState.currentPlayer, activeMovesString);
+                                controller.playGroup(gameState.currentPlayer, activeMovesString);
                                 if (gameState.changed)
                                     gameHelper.trigger(gameHelper.roundOverEvent, gameState);
                                 else
@@ -3707,7 +3707,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                                 // clearSwap nulls adHelper, so lid, addKey2, lname and suffKey
                                 // must be read from it before this call.
                                 clearSwap(true);
-                                controller.isSetValid(gameState.currentPlayer, currentPlayer, swapPos, lid, lname, suffKey, addKey2);
+                                controller.exchangeCards(gameState.currentPlayer, currentPlayer, swapPos, lid, lname, suffKey, addKey2);
                                 if (gameState.changed)
                                     gameHelper.trigger(gameHelper.roundOverEvent, gameState);
                                 else
@@ -3745,7 +3745,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                         //draw a card from the deck
                         if (gameState.players[gameState.currentPlayer].folded) {
                             undoFormationStep(true);
-                            controller.isTerminal(gameState.currentPlayer);
+                            controller.takeFromStock(gameState.currentPlayer);
                             return false;
                         } else {
                             return true;
@@ -3755,7 +3755,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                         //pick up from the discard pile
                         if (gameState.players[gameState.currentPlayer].folded && gameState.hands.size() > 0) {
                             undoFormationStep(true);
-                            controller.isHonor(gameState.currentPlayer);
+                            controller.takeFromDiscard(gameState.currentPlayer);
                             return false;
                         }
                         return true;
@@ -3778,7 +3778,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
                             if (chosenCards.length() > 0) {
                                 undoFormationStep(true);
-                                controller.isNamed(gameState.currentPlayer, chosenCards);
+                                controller.playCard(gameState.currentPlayer, chosenCards);
                                 return false;
                             }
                             return true;

@@ -287,13 +287,13 @@ public class GameScreenTest {
         Table game = controller.getGame();
         String card = ((app.cards.core.Card) game.getPlayers()[0].getHandState().getCards().elementAt(0)).getText();
         // Before drawing, our seat may not discard or lay down; the discard button does nothing.
-        assertFalse(controller.isNamed(0, card));
-        assertFalse(controller.matchesName(0, card + "."));
+        assertFalse(controller.playCard(0, card));
+        assertFalse(controller.playGroup(0, card + "."));
         tap(((Rect[]) field("cardBounds"))[0]);
         tap(field("dealButton"));
         assertEquals(7, game.getPlayers()[0].getHandState().getCards().size());
         // Another seat may not buy while it is not the seat after the drawer.
-        assertFalse(controller.isPairValid(2, 1));
+        assertFalse(controller.buy(2, 1));
         assertNotNull(state());
     }
 

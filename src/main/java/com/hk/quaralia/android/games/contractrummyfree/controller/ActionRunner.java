@@ -27,13 +27,13 @@ final class ActionRunner extends CommandThread {
         // Commands that don't fit the player's state are dropped without a reply: Discard needs
         // isConcealed, and GetDiscard and GetStock need isReady.
         if(this.command.equals("Discard") && player != null && player.isConcealed()) {
-            this.host.isNamed(seat, (String)this.payload);
+            this.host.playCard(seat, (String)this.payload);
             this.host.table.postRedraw();
         } else if((this.command.equals("GetDiscard") || this.command.equals("GetStock")) && player != null && player.isReady()) {
             if(this.command.equals("GetDiscard")) {
-                this.host.isHonor(seat);
+                this.host.takeFromDiscard(seat);
             } else if(this.command.equals("GetStock")) {
-                this.host.isTerminal(seat);
+                this.host.takeFromStock(seat);
             }
 
             this.host.table.postRedraw();
@@ -58,10 +58,10 @@ final class ActionRunner extends CommandThread {
                     return;
                 }
 
-                this.host.isSetValid(seat, first, second, parts[3], parts[4], parts[5], parts[6]);
+                this.host.exchangeCards(seat, first, second, parts[3], parts[4], parts[5], parts[6]);
                 this.host.table.postRedraw();
             } else if(this.command.equals("MakeSets") && player != null && player.isConcealed() && player.getHandState().getGroups().size() == 0) {
-                this.host.matchesName(seat, (String)this.payload);
+                this.host.playGroup(seat, (String)this.payload);
                 this.host.table.postRedraw();
             } else if(this.command.equals("Buy") && player != null && player.isFinished()) {
                 int value;
@@ -72,7 +72,7 @@ final class ActionRunner extends CommandThread {
                     return;
                 }
 
-                this.host.isPairValid(seat, value);
+                this.host.buy(seat, value);
             } else if(this.command.equals("Quit")) {
                 this.host.onPlayerQuit(this.connection);
             } else if(this.command.equals("Next")) {

@@ -21,8 +21,8 @@ public abstract class GameController implements Rules
 
 	public static int shortDelay = 500;
 	/**
-	 * This is shared by all controllers, and every constructor resets it to -1. isSuit matches no
-	 * player while it is -1.
+	 * This is shared by all controllers, and every constructor resets it to -1. isHumanSeat matches
+	 * no player while it is -1.
 	 */
 	public static int pendingIndex = -1;
 	public static int longDelay = 3000;
@@ -60,10 +60,10 @@ public abstract class GameController implements Rules
 			String params = (lastDiscard.getText())+ "." + (lastPicked.getText());
 			String command = "6" + "-" + currPlayer + "-" + params;
 			// The listener is notified before and after the change, which brackets resolveRaise.
-			listener.onInfo(currPlayer, command);
+			listener.beforeMove(currPlayer, command);
 			onEvent(pendingIndex, "UpdateSnap", command);
 			game.resolveRaise();
-			listener.onError(currPlayer, command);
+			listener.afterMove(currPlayer, command);
 		}
 		updating = false;
 	}
@@ -110,23 +110,23 @@ public abstract class GameController implements Rules
 	}
 
 	@Override
-	public final boolean isPairValid(int dropCard, int passClick)
+	public final boolean buy(int buyer, int activeSeat)
 	{
 		if (game != null)
 		{
-			if (game.getActivePlayer() != passClick || !game.getPlayers()[dropCard].isFinished())
+			if (game.getActivePlayer() != activeSeat || !game.getPlayers()[buyer].isFinished())
 			{
 				return false;
 			}
-			game.markReady(dropCard);
-			if (dropCard == pendingIndex)
+			game.markReady(buyer);
+			if (buyer == pendingIndex)
 			{
 				boolean waiting = true;
-				// With the isSuit defined here, only pendingIndex matches, and that equals
-				// dropCard. So waiting stays true unless a subclass overrides isSuit.
+				// With the isHumanSeat defined here, only pendingIndex matches, and that equals
+				// buyer. So waiting stays true unless a subclass overrides isHumanSeat.
 				for (int i = 0; i < game.getPlayers().length; i++)
 				{
-					if (game.getPlayers()[i].isFinished() && isSuit(i) && dropCard != i)
+					if (game.getPlayers()[i].isFinished() && isHumanSeat(i) && buyer != i)
 					{
 						waiting = false;
 					}
@@ -140,22 +140,23 @@ public abstract class GameController implements Rules
 		}
 		else
 		{
-			onEvent(dropCard, "Buy", String.valueOf(passClick));
+			onEvent(buyer, "Buy", String.valueOf(activeSeat));
 			return false;
 		}
 		return false;
 	}
 
 	@Override
-	public final boolean isSetValid(int i, int j, int card2Check, String h1,
-																	String h2, String h3, String h4)
+	public final boolean exchangeCards(int seat, int meldOwner, int meldIndex, String meldCards,
+																	String fromHand, String positions, String toHand)
 	{
 		boolean canFinish = false;
-		// Command body format: "j-card2Check-h1-h2-h3-h4-end". h3 is only carried in this text.
-		String org = j + "-" + card2Check + "-" + h1 + "-" + h2 + "-" + h3 + "-" + h4 + "-end";
+		// Command body format: "meldOwner-meldIndex-meldCards-fromHand-positions-toHand-end".
+		// positions is only carried in this text.
+		String org = meldOwner + "-" + meldIndex + "-" + meldCards + "-" + fromHand + "-" + positions + "-" + toHand + "-end";
 		if (game != null)
 		{
-			if (!game.getPlayers()[i].isConcealed())
+			if (!game.getPlayers()[seat].isConcealed())
 			{
 				return false;
 			}
@@ -166,8 +167,8 @@ public abstract class GameController implements Rules
 				worker.interrupt();
 				sendSnapshot();
 			}
-			String[] wCards = ContractRummyHelper.split(h1, ".");
-			Vector tracks = new Vector();
+			String[] wCards = ContractRummyHelper.split(meldCards, ".");
+			Vector meldCardList = new Vector();
 			for (int l = 0; l < wCards.length; l++)
 			{
 				String wCard = wCards[l];
@@ -178,10 +179,10 @@ public abstract class GameController implements Rules
 					continue;
 				}
 				Card card = CardDeck.cards[CardUtils.indexOfText(wCard)];
-				tracks.add(card);
+				meldCardList.add(card);
 			}
-			wCards = ContractRummyHelper.split(h4, ".");
-			Vector winningCards = new Vector();
+			wCards = ContractRummyHelper.split(toHand, ".");
+			Vector toHandCards = new Vector();
 			for (int l = 0; l < wCards.length; l++)
 			{
 				String wCard = wCards[l];
@@ -190,10 +191,10 @@ public abstract class GameController implements Rules
 					continue;
 				}
 				Card card = CardDeck.cards[CardUtils.indexOfText(wCard)];
-				winningCards.add(card);
+				toHandCards.add(card);
 			}
-			wCards = ContractRummyHelper.split(h2, ".");
-			Vector contractSet1 = new Vector();
+			wCards = ContractRummyHelper.split(fromHand, ".");
+			Vector fromHandCards = new Vector();
 			for (int l = 0; l < wCards.length; l++)
 			{
 				String wCard = wCards[l];
@@ -202,35 +203,36 @@ public abstract class GameController implements Rules
 					continue;
 				}
 				Card card = CardDeck.cards[CardUtils.indexOfText(wCard)];
-				contractSet1.add(card);
+				fromHandCards.add(card);
 			}
 			String command = "5" + "-" + org;
-			listener.onInfo(i, command);
-			// Argument order is h1 cards, then h2 cards, then h4 cards.
-			canFinish = game.exchangeCards(i, j, card2Check, tracks,
-					contractSet1, winningCards);
-			listener.onError(i, command);
+			listener.beforeMove(seat, command);
+			// Argument order is the meld cards, then the cards from the hand, then those back to the
+			// hand.
+			canFinish = game.exchangeCards(seat, meldOwner, meldIndex, meldCardList,
+					fromHandCards, toHandCards);
+			listener.afterMove(seat, command);
 			if (canFinish)
 			{
-				// Unlike the listener command, this one includes the player. For example, i=1
+				// Unlike the listener command, this one includes the player. For example, seat 1
 				// gives "5-1-" followed by org.
-				onEvent(i, "UpdateSnap", "5" + "-" + i + "-" + org);
+				onEvent(seat, "UpdateSnap", "5" + "-" + seat + "-" + org);
 			}
 		}
 		else
 		{
-			onEvent(i, "ReplaceSet", i + "-" + org);
+			onEvent(seat, "ReplaceSet", seat + "-" + org);
 		}
 		return canFinish;
 	}
 
 	@Override
-	public final boolean isNamed(int i, String s1)
+	public final boolean playCard(int seat, String cardText)
 	{
 		boolean canFinish = false;
 		if (game != null)
 		{
-			if (!game.getPlayers()[i].isConcealed())
+			if (!game.getPlayers()[seat].isConcealed())
 			{
 				return false;
 			}
@@ -239,24 +241,24 @@ public abstract class GameController implements Rules
 				worker.interrupt();
 				sendSnapshot();
 			}
-			Card card = CardDeck.cards[CardUtils.indexOfText(s1)];
-			int index = game.getPlayers()[i].getHandState().getCards().indexOf(card);
+			Card card = CardDeck.cards[CardUtils.indexOfText(cardText)];
+			int index = game.getPlayers()[seat].getHandState().getCards().indexOf(card);
 			// If the card is not in the hand, the method returns false and sends no event.
 			if (index >= 0)
 			{
 				String command = String.valueOf(3);
-				listener.onInfo(i, command);
-				canFinish = game.playCard(i, index);
-				listener.onError(i, command);
+				listener.beforeMove(seat, command);
+				canFinish = game.playCard(seat, index);
+				listener.afterMove(seat, command);
 				if (canFinish)
 				{
-					onEvent(i, "UpdateSnap", "3" + "-" + i);
+					onEvent(seat, "UpdateSnap", "3" + "-" + seat);
 				}
 			}
 		}
 		else
 		{
-			onEvent(i, "Discard", s1);
+			onEvent(seat, "Discard", cardText);
 		}
 		return canFinish;
 	}
@@ -269,18 +271,18 @@ public abstract class GameController implements Rules
 	}
 
 	@Override
-	public final boolean isTerminal(int passClick)
+	public final boolean takeFromStock(int seat)
 	{
 		boolean draws = false;
 		if (game != null)
 		{
 			String command = String.valueOf(1);
-			listener.onInfo(passClick, command);
-			draws = game.takeFromStock(passClick);
-			listener.onError(passClick, command);
+			listener.beforeMove(seat, command);
+			draws = game.takeFromStock(seat);
+			listener.afterMove(seat, command);
 			if (draws)
 			{
-				onEvent(passClick, "UpdateSnap", "1" + "-" + passClick);
+				onEvent(seat, "UpdateSnap", "1" + "-" + seat);
 				PlaySelector.chooseFollowPlay(game, this);
 				// After a successful draw, a timer sends the snapshot later. The next move by a
 				// player who can play sends it early.
@@ -290,18 +292,18 @@ public abstract class GameController implements Rules
 		}
 		else
 		{
-			onEvent(passClick, "GetStock", null);
+			onEvent(seat, "GetStock", null);
 		}
 		return draws;
 	}
 
 	@Override
-	public final boolean matchesName(int i, String wts)
+	public final boolean playGroup(int seat, String cardsText)
 	{
-		boolean rightNegatedCard = false;
+		boolean laid = false;
 		if (game != null)
 		{
-			if (!game.getPlayers()[i].isConcealed())
+			if (!game.getPlayers()[seat].isConcealed())
 			{
 				return false;
 			}
@@ -310,7 +312,7 @@ public abstract class GameController implements Rules
 				worker.interrupt();
 				sendSnapshot();
 			}
-			String[] wCards = ContractRummyHelper.split(wts, ".");
+			String[] wCards = ContractRummyHelper.split(cardsText, ".");
 			Vector posts = new Vector();
 			for (int l = 0; l < wCards.length; l++)
 			{
@@ -328,20 +330,20 @@ public abstract class GameController implements Rules
 			{
 				cards[l] = (Card) posts.elementAt(l);
 			}
-			String command = "4" + "-" + wts;
-			listener.onInfo(i, command);
-			rightNegatedCard = game.playGroup(i, cards);
-			listener.onError(i, command);
-			if (rightNegatedCard)
+			String command = "4" + "-" + cardsText;
+			listener.beforeMove(seat, command);
+			laid = game.playGroup(seat, cards);
+			listener.afterMove(seat, command);
+			if (laid)
 			{
-				onEvent(i, "UpdateSnap", "4" + "-" + i + "-" + wts);
+				onEvent(seat, "UpdateSnap", "4" + "-" + seat + "-" + cardsText);
 			}
 		}
 		else
 		{
-			onEvent(i, "MakeSets", wts);
+			onEvent(seat, "MakeSets", cardsText);
 		}
-		return rightNegatedCard;
+		return laid;
 	}
 
 	public boolean tryFinish()
@@ -351,23 +353,23 @@ public abstract class GameController implements Rules
 	}
 
 	@Override
-	public final boolean isHonor(int passClick)
+	public final boolean takeFromDiscard(int seat)
 	{
 		boolean success = false;
 		if (game != null)
 		{
 			String command = String.valueOf(2);
-			listener.onInfo(passClick, command);
-			success = game.takeFromDiscard(passClick);
-			listener.onError(passClick, command);
+			listener.beforeMove(seat, command);
+			success = game.takeFromDiscard(seat);
+			listener.afterMove(seat, command);
 			if (success)
 			{
-				onEvent(passClick, "UpdateSnap", "2" + "-" + passClick);
+				onEvent(seat, "UpdateSnap", "2" + "-" + seat);
 			}
 		}
 		else
 		{
-			onEvent(passClick, "GetDiscard", null);
+			onEvent(seat, "GetDiscard", null);
 		}
 		return success;
 	}
@@ -378,9 +380,9 @@ public abstract class GameController implements Rules
 	}
 
 	@Override
-	public boolean isSuit(int toPlayer)
+	public boolean isHumanSeat(int seat)
 	{
-		return toPlayer == pendingIndex;
+		return seat == pendingIndex;
 	}
 
 	public boolean endTurn()

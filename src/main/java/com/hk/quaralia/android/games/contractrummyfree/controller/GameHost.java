@@ -467,7 +467,7 @@ public final class GameHost extends GameController implements ConnectionListener
     }
 
     @Override
-    public final boolean isSuit(int seat) {
+    public final boolean isHumanSeat(int seat) {
         return seat == GameController.pendingIndex || !"".equals(this.gameState.players[seat].name);
     }
 

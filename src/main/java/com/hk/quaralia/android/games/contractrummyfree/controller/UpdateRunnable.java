@@ -37,11 +37,11 @@ final class UpdateRunnable extends CommandThread {
         if(meld) {
             message = parts[0] + message.substring(parts[0].length() + 1 + parts[1].length());
         }
-        // prepareUpdate runs with the old state still in place, and onError runs after the new
+        // beforeMove runs with the old state still in place, and afterMove runs after the new
         // state is set (before it, for a meld or lay-off).
-        this.owner.host.table.onInfo(seat, message);
+        this.owner.host.table.beforeMove(seat, message);
         if(meld) {
-            this.owner.host.table.onError(seat, message);
+            this.owner.host.table.afterMove(seat, message);
         }
 
         try {
@@ -51,7 +51,7 @@ final class UpdateRunnable extends CommandThread {
         }
 
         if(!meld) {
-            this.owner.host.table.onError(seat, message);
+            this.owner.host.table.afterMove(seat, message);
         }
         // The primary button is enabled only when the new state reports a change.
         if(this.owner.host.gameState.changed) {

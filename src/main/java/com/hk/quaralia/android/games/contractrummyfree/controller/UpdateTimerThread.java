@@ -15,11 +15,11 @@ final class UpdateTimerThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Waits 100 ms, or longDelay (3000 ms) when some pending player is one isSuit matches.
+		// Waits 100 ms, or longDelay (3000 ms) when some pending player is one isHumanSeat matches.
 		int delay = 100;
 		try {
 			for (int i=0; i<owner.game.getPlayers().length; i++) {
-				if (owner.game.getPlayers()[i].isFinished() && owner.isSuit(i)) {
+				if (owner.game.getPlayers()[i].isFinished() && owner.isHumanSeat(i)) {
 					delay = GameController.longDelay;
 					break;
 				}
