@@ -58,44 +58,44 @@ public abstract class BaseActivity extends Activity {
         SharedPreferences settings = PreferenceManager
                 .getDefaultSharedPreferences(view);
 
-        GameSettings.defaultLevel = Integer.parseInt(settings.getString("list_orientation_preference",
-                String.valueOf(GameSettings.defaultLevel)));
-        GameSettings.isUnlocked= settings.getBoolean("toggle_sound_effect_preference",
+        GameSettings.orientation = Integer.parseInt(settings.getString("list_orientation_preference",
+                String.valueOf(GameSettings.orientation)));
+        GameSettings.soundEnabled= settings.getBoolean("toggle_sound_effect_preference",
                 false);
-        GameSettings.deviceName= settings.getString("text_user_name_preference",
+        GameSettings.playerName= settings.getString("text_user_name_preference",
                 Build.DEVICE);
 
-        GameSettings.altLevel = Integer.parseInt(settings.getString("list_langauge_preference",
+        GameSettings.language = Integer.parseInt(settings.getString("list_langauge_preference",
                 String.valueOf(1)));
 
         GameSettings.localChara= settings.getString("text_player_pic_preference",
                 GameSettings.localChara);
-        GameSettings.selectedMode = Integer.parseInt(settings.getString("list_contract_count_preference",
+        GameSettings.contractCount = Integer.parseInt(settings.getString("list_contract_count_preference",
                 String.valueOf(10)));
-        GameSettings.selectedType = Integer.parseInt(settings.getString("scoring_type_preference",
+        GameSettings.scoringType = Integer.parseInt(settings.getString("scoring_type_preference",
                 String.valueOf(1)));
         // Fullscreen defaults to on for tiny and compact screens. Those flags must already be set,
         // which is why onCreate measures the display before calling this.
-        GameSettings.isConnected= settings.getBoolean("toggle_hide_notification_bar_preference",
+        GameSettings.fullscreen= settings.getBoolean("toggle_hide_notification_bar_preference",
                 isCompactScreen || isTinyScreen);
 
         if (ContractRummyView.gameHelper != null) {
-            ContractRummyView.gameHelper.setSoundEnabled(GameSettings.isUnlocked);
+            ContractRummyView.gameHelper.setSoundEnabled(GameSettings.soundEnabled);
         }
-        // Runs after the fields above are read, because applyWindowFlags uses isConnected and
-        // defaultLevel.
+        // Runs after the fields above are read, because applyWindowFlags uses fullscreen and
+        // orientation.
         applyWindowFlags(view);
-        GameSettings.opponentName= settings.getString("text_wallpaper_preference", "ext_bg_s");
+        GameSettings.wallpaper= settings.getString("text_wallpaper_preference", "ext_bg_s");
     }
 
     private static void applyWindowFlags(Activity activity) {
         // The mask is FLAG_FULLSCREEN, so only that bit changes; passing 0 clears it.
         activity.getWindow().setFlags(
-                GameSettings.isConnected? WindowManager.LayoutParams.FLAG_FULLSCREEN: 0,
+                GameSettings.fullscreen? WindowManager.LayoutParams.FLAG_FULLSCREEN: 0,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The stored value is used directly as a screen-orientation constant.
-        activity.setRequestedOrientation(GameSettings.defaultLevel);
+        activity.setRequestedOrientation(GameSettings.orientation);
     }
 
     /* (non-Javadoc)

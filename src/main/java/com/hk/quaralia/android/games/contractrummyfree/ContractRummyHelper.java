@@ -289,7 +289,7 @@ public final class ContractRummyHelper {
 	public static String localeSuffix() {
 		String localeSuffix = "";
 		// Language values other than 2 to 5, including 1, get no suffix.
-		switch (GameSettings.altLevel) {
+		switch (GameSettings.language) {
 		default:
 			localeSuffix = "";
 			break;
@@ -508,7 +508,7 @@ public final class ContractRummyHelper {
 	 * must be non-null.
 	 */
 	public static String localize(String text) {
-		if (GameSettings.altLevel == 1) {
+		if (GameSettings.language == 1) {
 			if (text.equals("打牌"))
 				return "Discard";
 			if (text.equals("勝"))
@@ -754,7 +754,7 @@ public final class ContractRummyHelper {
 				return "Contracts";
 			if (text.equals("分數記錄表"))
 				return "Score Card";
-		} else if (GameSettings.altLevel == 3) {
+		} else if (GameSettings.language == 3) {
 			if (text.equals("打牌"))
 				return "打牌";
 			if (text.equals("勝"))
@@ -999,7 +999,7 @@ public final class ContractRummyHelper {
 				return "合约";
 			if (text.equals("分數記錄表"))
 				return "分数记录表";
-		} else if (GameSettings.altLevel == 4) {
+		} else if (GameSettings.language == 4) {
 			if (text.equals("打牌"))
 				return "Discard";
 			if (text.equals("勝"))
@@ -1247,7 +1247,7 @@ public final class ContractRummyHelper {
 			if (text.equals("分數記錄表"))
 				return "Score Card";
 
-		} else if (GameSettings.altLevel == 5) {
+		} else if (GameSettings.language == 5) {
 			if (text.equals("打牌"))
 				return "Jeter";
 			if (text.equals("勝"))
@@ -1789,7 +1789,7 @@ public final class ContractRummyHelper {
 	 * input unchanged, and some languages reuse the English text.
 	 */
 	public static String localizeTournament(String text) {
-		if (GameSettings.altLevel == 1) {
+		if (GameSettings.language == 1) {
 			if (text.equals("本階段成積"))
 				return "Stage Results";
 			if (text.equals("挑戰賽"))
@@ -1875,7 +1875,7 @@ public final class ContractRummyHelper {
 			if (text
 					.equals("你喜歡 Contract Rummy 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！"))
 				return "Do you like Contract Rummy? Would you like to support us by rating this game in Google Play Store? Thank you :)";
-		} else if (GameSettings.altLevel == 3) {
+		} else if (GameSettings.language == 3) {
 			if (text.equals("本階段成積"))
 				return "本阶段成积";
 			if (text.equals("挑戰賽"))
@@ -1961,7 +1961,7 @@ public final class ContractRummyHelper {
 			if (text
 					.equals("你喜歡 Contract Rummy 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！"))
 				return "Do you like Contract Rummy? Would you like to support us by rating this game in Google Play Store? Thank you :)";
-		} else if (GameSettings.altLevel == 4) {
+		} else if (GameSettings.language == 4) {
 			if (text.equals("本階段成積"))
 				return "\u30b9\u30c6\u30fc\u30b8\u306e\u7d50\u679c";
 			if (text.equals("挑戰賽"))
@@ -2047,7 +2047,7 @@ public final class ContractRummyHelper {
 			if (text
 					.equals("你喜歡 Contract Rummy 嗎？ 請花數秒鐘為我們打個5星評分吧，感謝支持！"))
 				return "Do you like Contract Rummy? Would you like to support us by rating this game in Google Play Store? Thank you :)";
-		} else if (GameSettings.altLevel == 5) {
+		} else if (GameSettings.language == 5) {
 			if (text.equals("本階段成積"))
 				return "Stage Results";
 			if (text.equals("挑戰賽"))

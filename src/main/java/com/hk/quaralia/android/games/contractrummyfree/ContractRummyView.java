@@ -268,7 +268,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		super(activity);
 		// gameHelper is static, so each new view replaces the helper used by all code reading this
 		// field.
-		gameHelper = new com.hk.quaralia.android.games.contractrummyfree.helper.GameHelper(activity, GameSettings.isUnlocked);
+		gameHelper = new com.hk.quaralia.android.games.contractrummyfree.helper.GameHelper(activity, GameSettings.soundEnabled);
 		infoIcon = com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader.loadBitmap(activity, "images/info_icon.png");
 		// The loaded info icon is replaced by a square copy of 22 scaled units.
 		infoIcon = Bitmap.createScaledBitmap(infoIcon, (int) ContractRummyActivity.scale(22.0F),
@@ -451,8 +451,8 @@ public final class ContractRummyView extends View implements Listener, Animation
 		textPaint.setColor(Color.WHITE);
 		textPaint.setShadowLayer(ContractRummyActivity.scale(3.0F), ContractRummyActivity.scale(1.0F),
 				ContractRummyActivity.scale(1.0F), Color.BLACK);
-		// The background is chosen from GameSettings.opponentName at construction time.
-		setBackground(GameSettings.opponentName);
+		// The background is chosen from GameSettings.wallpaper at construction time.
+		setBackground(GameSettings.wallpaper);
 
 		// bitmapCache is static and is refilled on every construction. Hashtable.put replaces an
 		// earlier bitmap stored under the same key.

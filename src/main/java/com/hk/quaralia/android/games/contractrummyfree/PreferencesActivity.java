@@ -25,7 +25,7 @@ public class PreferencesActivity extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The title bar and full-screen flags must be set before super.onCreate and before any
 		// content.
-		if (GameSettings.isConnected) {
+		if (GameSettings.fullscreen) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -46,22 +46,22 @@ public class PreferencesActivity extends PreferenceActivity {
 				// The wallpaper is unlocked, display the wallpaper setting
 				// option.
 				ListPreference myList = new IconListPreference(this);
-				// altLevel picks the label set: 2 → wallpaper, 3 → gb, 4 → jp, 5 → fr, anything
+				// language picks the label set: 2 → wallpaper, 3 → gb, 4 → jp, 5 → fr, anything
 				// else → en. All of them share one values array.
-				myList.setEntries(GameSettings.altLevel == 2 ? R.array.wallpaper
-						: GameSettings.altLevel == 3 ? R.array.wallpaper_gb
-								: GameSettings.altLevel == 4 ? R.array.wallpaper_jp
-										: GameSettings.altLevel == 5 ? R.array.wallpaper_fr
+				myList.setEntries(GameSettings.language == 2 ? R.array.wallpaper
+						: GameSettings.language == 3 ? R.array.wallpaper_gb
+								: GameSettings.language == 4 ? R.array.wallpaper_jp
+										: GameSettings.language == 5 ? R.array.wallpaper_fr
 												: R.array.wallpaper_en);
 				myList.setEntryValues(R.array.wallpaper_values);
 				myList.setKey("text_wallpaper_preference");
 				myList.setTitle(ContractRummyHelper.localize("背景"));
 				myList.setSummary(null);
-				// The default value and the icon both come from opponentName, so the asset
-				// images/<opponentName>.png is loaded.
-				myList.setDefaultValue(GameSettings.opponentName);
+				// The default value and the icon both come from wallpaper, so the asset
+				// images/<wallpaper>.png is loaded.
+				myList.setDefaultValue(GameSettings.wallpaper);
 				((IconListPreference) myList).setIcon(AssetLoader.loadImage(this,
-						"images/" + GameSettings.opponentName
+						"images/" + GameSettings.wallpaper
 								+ ".png"));
 				myList.setOnPreferenceChangeListener(new IconPreferenceChangeListener(
 						this));
@@ -72,19 +72,19 @@ public class PreferencesActivity extends PreferenceActivity {
 			ListPreference myList = new ListPreference(this);
 			myList.setKey("list_contract_count_preference");
 			Resources r = this.getResources();
-			// Every altLevel branch resolves to the same array.
-			contractCountEntries = r.getTextArray(GameSettings.altLevel == 2
-					|| GameSettings.altLevel == 3 ? R.array.contract_count_txt
-					: GameSettings.altLevel == 4 ? R.array.contract_count_txt
-							: GameSettings.altLevel == 5 ? R.array.contract_count_txt
+			// Every language branch resolves to the same array.
+			contractCountEntries = r.getTextArray(GameSettings.language == 2
+					|| GameSettings.language == 3 ? R.array.contract_count_txt
+					: GameSettings.language == 4 ? R.array.contract_count_txt
+							: GameSettings.language == 5 ? R.array.contract_count_txt
 									: R.array.contract_count_txt);
 			myList.setEntries(contractCountEntries);
 			myList.setTitle(ContractRummyHelper.localizeTournament("合約數"));
 			myList.setEntryValues(R.array.contract_count_values);
-			// The summary starts as the current selectedMode, and the listener updates it on
+			// The summary starts as the current contractCount, and the listener updates it on
 			// change.
-			myList.setSummary(GameSettings.selectedMode + "");
-			myList.setDefaultValue(GameSettings.selectedMode + "");
+			myList.setSummary(GameSettings.contractCount + "");
+			myList.setDefaultValue(GameSettings.contractCount + "");
 			myList.setOnPreferenceChangeListener(new SummaryPreferenceChangeListener(
 					this));
 			screen.addPreference(myList);
@@ -94,7 +94,7 @@ public class PreferencesActivity extends PreferenceActivity {
 				CheckBoxPreference myCB = new CheckBoxPreference(this);
 				myCB.setKey("toggle_hide_notification_bar_preference");
 				myCB.setTitle(ContractRummyHelper.localize("以全屏幕進行游戲"));
-				myCB.setDefaultValue(GameSettings.isConnected);
+				myCB.setDefaultValue(GameSettings.fullscreen);
 				screen.addPreference(myCB);
 			}
 		}
@@ -103,19 +103,19 @@ public class PreferencesActivity extends PreferenceActivity {
 		CheckBoxPreference myCB = new CheckBoxPreference(this);
 		myCB.setKey("toggle_sound_effect_preference");
 		myCB.setTitle(ContractRummyHelper.localize("音效"));
-		myCB.setDefaultValue(GameSettings.isUnlocked);
+		myCB.setDefaultValue(GameSettings.soundEnabled);
 		screen.addPreference(myCB);
 
 		if (!getIntent().getBooleanExtra("is_playing", false)) {
 			// Add game record preference
 			clearRecordPreference = new CheckboxListPreference(this);
-			// Labels depend on altLevel: 2 and 3 share one array, 4 → jp, 5 → fr, anything else →
+			// Labels depend on language: 2 and 3 share one array, 4 → jp, 5 → fr, anything else →
 			// en.
 			clearRecordPreference
-					.setEntries(GameSettings.altLevel == 2 ? R.array.clear_record
-							: GameSettings.altLevel == 3 ? R.array.clear_record
-									: GameSettings.altLevel == 4 ? R.array.clear_record_jp
-											: GameSettings.altLevel == 5 ? R.array.clear_record_fr
+					.setEntries(GameSettings.language == 2 ? R.array.clear_record
+							: GameSettings.language == 3 ? R.array.clear_record
+									: GameSettings.language == 4 ? R.array.clear_record_jp
+											: GameSettings.language == 5 ? R.array.clear_record_fr
 													: R.array.clear_record_en);
 			clearRecordPreference.setTitle(ContractRummyHelper.localize("清除游戲記錄"));
 			clearRecordPreference
@@ -124,8 +124,8 @@ public class PreferencesActivity extends PreferenceActivity {
 		}
 
 		setPreferenceScreen(screen);
-		// Orientation is forced from defaultLevel after the screen has been built.
-		setRequestedOrientation(GameSettings.defaultLevel);
+		// The orientation setting is forced after the screen has been built.
+		setRequestedOrientation(GameSettings.orientation);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class GameScreenTest {
     private void contracts(int count) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("list_contract_count_preference", String.valueOf(count)).commit();
-        GameSettings.selectedMode = count;
+        GameSettings.contractCount = count;
     }
 
     /** The game lives in statics shared by the tests: each one leaves the table idle and closed. */
@@ -200,7 +200,7 @@ public class GameScreenTest {
         assertEquals(10, dialog());
         closeDialog();
         assertEquals(2, dialog());
-        assertEquals(1, GameDao.getTopScores(screen.get(), 1, GameSettings.selectedType).size());
+        assertEquals(1, GameDao.getTopScores(screen.get(), 1, GameSettings.scoringType).size());
         assertEquals(null, GameDao.loadSavedGame(screen.get(), 0));
         closeDialog();
         assertTrue(screen.get().isFinishing());

@@ -57,8 +57,8 @@ public class SideScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals("5", count.getSummary());
         BaseActivity.applyPreferences(prefs);
-        assertEquals(5, GameSettings.selectedMode);
-        GameSettings.selectedMode = 10; // statics outlive the test
+        assertEquals(5, GameSettings.contractCount);
+        GameSettings.contractCount = 10; // statics outlive the test
 
         BaseActivity.isWallpaperUnlocked = true;
         prefs = Robolectric.setupActivity(PreferencesActivity.class);

@@ -131,9 +131,9 @@ public final class GameHost extends GameController implements ConnectionListener
                     // The draw is 3..1000001, always above 2, so a receiver can tell it from the
                     // fixed ranks 0 and 1.
                     this.hostRank = (int)(999999.0D * Math.random()) + 3;
-                    player.send(this.buildInitHost(this.hostRank, GameSettings.deviceName).toString());
+                    player.send(this.buildInitHost(this.hostRank, GameSettings.playerName).toString());
                 } else if(player.getSeat() == 0) {
-                    player.send(this.buildInitHost(1, GameSettings.deviceName).toString());
+                    player.send(this.buildInitHost(1, GameSettings.playerName).toString());
                 } else if(player.isClosed()) {
                     activity.finish();
                     return;
@@ -357,7 +357,7 @@ public final class GameHost extends GameController implements ConnectionListener
                             // On a tie the rank stays above 2, so neither the host nor the client
                             // branch runs for this message.
                             this.hostRank = (int)(999999.0D * Math.random()) + 3;
-                            ((NetworkConnection)this.players.firstElement()).send(this.buildInitHost(this.hostRank, GameSettings.deviceName).toString());
+                            ((NetworkConnection)this.players.firstElement()).send(this.buildInitHost(this.hostRank, GameSettings.playerName).toString());
                         }
                     }
 
@@ -365,7 +365,7 @@ public final class GameHost extends GameController implements ConnectionListener
                     // and the own name at seat 0.
                     if(rank == 1) {
                         if(this.game == null) {
-                            this.game = new Table(GameSettings.selectedMode, GameSettings.selectedType);
+                            this.game = new Table(GameSettings.contractCount, GameSettings.scoringType);
 
                             for(int index = 0; index < this.game.getPlayers().length; ++index) {
                                 this.game.getPlayers()[index].setName("");
@@ -374,7 +374,7 @@ public final class GameHost extends GameController implements ConnectionListener
                             // pendingIndex 0 marks this side as host. endTurn and onPlayerQuit
                             // check it.
                             GameController.pendingIndex = 0;
-                            this.game.getPlayers()[GameController.pendingIndex].setName(GameSettings.deviceName);
+                            this.game.getPlayers()[GameController.pendingIndex].setName(GameSettings.playerName);
                         }
 
                         boolean allSeated = true;
@@ -389,7 +389,7 @@ public final class GameHost extends GameController implements ConnectionListener
                                 // Image slots are seat - 1, so seats 1..3 use slots 0..2.
                                 ContractRummyView.replaceCachedImage(player.getSeat() - 1, chara);
                                 this.game.getPlayers()[player.getSeat()].setName(player.getName());
-                                player.send(this.buildSeatCommand(GameSettings.deviceName, player.getSeat()).toString());
+                                player.send(this.buildSeatCommand(GameSettings.playerName, player.getSeat()).toString());
                             } else if(player.getSeat() == -1) {
                                 allSeated = false;
                             }

@@ -39,7 +39,7 @@ public final class RestoredGameController extends GameController
 		}
 		if (game == null)
 		{
-			game = new Table(GameSettings.selectedMode, GameSettings.selectedType);
+			game = new Table(GameSettings.contractCount, GameSettings.scoringType);
 			hasChanges = false;
 			for (int i = 0; i < game.getPlayers().length; i++)
 			{

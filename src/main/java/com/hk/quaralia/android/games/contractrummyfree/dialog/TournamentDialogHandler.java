@@ -399,7 +399,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 						// spend a ticket to retry the stage
 						ContractRummyActivity.ticketCount--;
 						GameDao.addItem(activity, 0, -1);
-						controller.setBackground(GameSettings.opponentName);
+						controller.setBackground(GameSettings.wallpaper);
 						controller.pickCard(tournament.getCurrentStage().contracts);
 						break;
 					}
@@ -445,7 +445,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 							if (tournament.getNextStage() == null) {
 								controller.showTourBackground(true);
 							} else {
-								controller.setBackground(GameSettings.opponentName);
+								controller.setBackground(GameSettings.wallpaper);
 								ContractRummyView.shuffleCharaSlots();
 							}							
 						} else {																				

@@ -62,7 +62,7 @@ public class TournamentActivity extends BaseActivity implements View.OnClickList
             }
             if (stage.requiredScore != -999999) {
                 text.append(", ").append(ContractRummyHelper.localizeTournament("晉級分數要求")).append(" ").append(stage.requiredScore).append(" ")
-                        .append(ContractRummyHelper.localizeTournament(GameSettings.selectedType == 1 ? "或以下" : "或以上"));
+                        .append(ContractRummyHelper.localizeTournament(GameSettings.scoringType == 1 ? "或以下" : "或以上"));
             }
         }
         if (type == 5) {
