@@ -71,9 +71,6 @@ public final class HandSolver {
                         switch(curr) {
                             case 0:
                                 if(((CardGroup) holds.getGroups().elementAt(i)).getKind() == 2) {
-                                    // The second argument is the seat and the third is the group
-                                    // index, so getKind2 returns the seat and getSeat returns the
-                                    // index.
                                     ret.add(new Meld(((CardGroup) holds.getGroups().elementAt(i)).getKind(), (seat%4), i, PlaySelector.toArray(((CardGroup) holds.getGroups().elementAt(i)).getCards())));
                                 }
                                 break;
@@ -228,8 +225,8 @@ public final class HandSolver {
                 // Only combos the splitter can fit into the group become nodes.
                 if(gRet.size() > 0) {
                     Node node = new Node();
-                    node.kind = group.getKind2();
                     node.seat = group.getSeat();
+                    node.groupIndex = group.getGroupIndex();
                     node.rules = selectBest(gRet, high);
                     // The leftover hand is the hand minus the combo, plus the cards of the chosen
                     // snapshot's melds.

@@ -9,14 +9,14 @@ import java.io.Serializable;
  * the rank that every non-joker card added to the group must match.
  */
 public final class Meld extends CardGroup implements Serializable {
-    private int kind;
     private int seat;
+    private int groupIndex;
     private int score;
 
-    public Meld(int groupKind, int kind, int seat, Card[] cards) {
+    public Meld(int groupKind, int seat, int groupIndex, Card[] cards) {
         super(groupKind, cards);
-        this.kind = kind;
         this.seat = seat;
+        this.groupIndex = groupIndex;
         Card first = null;
         for(int i = 0; i < cards.length; ++i) {
             // Values of 53 and above count as jokers, so the score comes from the first natural
@@ -39,10 +39,10 @@ public final class Meld extends CardGroup implements Serializable {
     public final int getScore() {
         return this.score;
     }
-    public final int getKind2() {
-        return this.kind;
-    }
     public final int getSeat() {
         return this.seat;
+    }
+    public final int getGroupIndex() {
+        return this.groupIndex;
     }
 }

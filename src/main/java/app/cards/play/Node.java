@@ -11,8 +11,8 @@ import java.util.Vector;
 public final class Node {
     public CardSnapshot rules;
     public Card[] tiles;
-    public int kind;
     public int seat;
+    public int groupIndex;
     public Vector subNodes;
     public Node() {
         this.subNodes = new Vector();

@@ -530,16 +530,16 @@ public final class PlaySelector
             Option opt = findBestSingleSequence(suitCards, (Pair)pens.elementAt(c));
             if( opt != null )
             {
-                if( opt.index > opportunity )
-                    opportunity = opt.index;
+                if( opt.score > opportunity )
+                    opportunity = opt.score;
                 // The chosen rank is cleared so the next set picks another rank. This changes the
                 // caller's counts.
-                suitCards[opt.count] = 0;
+                suitCards[opt.rank] = 0;
                 //Add cards from this highest opportunity sequence to the list.
                 for( int h=0; h < suitHand.length; h++ )
                 {
                     if( suitHand[h].getValue() < 53 &&
-                        suitHand[h].getRank() == opt.count )
+                        suitHand[h].getRank() == opt.rank )
                     {
                         sdc.add( suitHand[h] );
                     }
@@ -571,34 +571,34 @@ public final class PlaySelector
             Option opt = findBestMultiSequence(allCards, (Pair)chows.elementAt(c));
             if( opt != null )
             {
-                if( opt.index > opportunity )
-                    opportunity = opt.index;
+                if( opt.score > opportunity )
+                    opportunity = opt.score;
 
-                if( opt.maxCount == 1 )
+                if( opt.aceHighPass == 1 )
                 {
                     // For a run found in the pass above the top rank, column 13 is given the count
                     // of column 0 so the run can take it. The count is copied back below, so any
                     // ace taken there is removed from column 0 as well, and column 13 is emptied.
-                    allCards[opt.minCount][13] = allCards[opt.minCount][0];
+                    allCards[opt.suit][13] = allCards[opt.suit][0];
                 }
-                for( int cardRank = opt.count; cardRank < Math.min(opt.count+opt.tile.getValue(), allCards[opt.minCount].length); cardRank++ )
+                for( int cardRank = opt.rank; cardRank < Math.min(opt.rank+opt.pair.getValue(), allCards[opt.suit].length); cardRank++ )
                 {
-                    if( allCards[opt.minCount][cardRank] > 0 )
+                    if( allCards[opt.suit][cardRank] > 0 )
                     {
                         // Each card used is taken off the counts, so a later sequence and the
                         // neighbour checks in scoreHand see only the cards left over.
-                        allCards[opt.minCount][cardRank]--;
+                        allCards[opt.suit][cardRank]--;
                         // Column 13 stands for rank 0 again when the card is looked up. The index
                         // is rank*4+suit+1, so suit 2 rank 5 gives 23.
                         int rankIndex = cardRank > 12 ? 0 : cardRank;
-                        int cardIndex = rankIndex*4+opt.minCount+1;
+                        int cardIndex = rankIndex*4+opt.suit+1;
                         sdc.add( CardDeck.cards[cardIndex] );
                     }
                 }
-                if( opt.maxCount == 1 )
+                if( opt.aceHighPass == 1 )
                 {
-                    allCards[opt.minCount][0] = allCards[opt.minCount][13];
-                    allCards[opt.minCount][13] = 0;
+                    allCards[opt.suit][0] = allCards[opt.suit][13];
+                    allCards[opt.suit][13] = 0;
                 }
                 penalizeRemaining(results, suitHand, sdc);
                 sdc.clear();
@@ -623,14 +623,14 @@ public final class PlaySelector
                 {
                     for( int i = options.size()-1; i >= 0; i-- )
                     {
-                        if( ((Option)options.elementAt(i)).index < allCards[c] ) options.remove( i );
+                        if( ((Option)options.elementAt(i)).score < allCards[c] ) options.remove( i );
                     }
                     Option option = new Option();
-                    option.tile = cow;
-                    option.count = c;
-                    option.index = allCards[c];
+                    option.pair = cow;
+                    option.rank = c;
+                    option.score = allCards[c];
                     options.add( option );
-                    min = option.index;
+                    min = option.score;
                 }
             }
         }
@@ -679,14 +679,14 @@ public final class PlaySelector
                             min = score;
                             for( int i = options.size()-1; i >= 0; i-- )
                             {
-                                if( ((Option)options.elementAt(i)).index < score ) options.remove( i );
+                                if( ((Option)options.elementAt(i)).score < score ) options.remove( i );
                             }
                             Option option = new Option();
-                            option.tile = cow;
-                            option.count = n;
-                            option.minCount = c;
-                            option.maxCount = x;
-                            option.index = score;
+                            option.pair = cow;
+                            option.rank = n;
+                            option.suit = c;
+                            option.aceHighPass = x;
+                            option.score = score;
                             options.add( option );
                         }
                     }
@@ -1383,7 +1383,7 @@ public final class PlaySelector
                         for (int i = 0; i < mostChows.rules.extras.size(); i++) {
                             markersText += mostChows.rules.extras.elementAt(i) + ".";
                         }
-                        rules.exchangeCards( seat, mostChows.kind, mostChows.seat, rulesText, tilesText, markersText, namesText );
+                        rules.exchangeCards( seat, mostChows.seat, mostChows.groupIndex, rulesText, tilesText, markersText, namesText );
                         return true;
                     }
                 }
