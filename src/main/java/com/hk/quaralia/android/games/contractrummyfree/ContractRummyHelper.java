@@ -129,7 +129,7 @@ public final class ContractRummyHelper {
 			po.put(keyIndex("canBuy"), players[i].isFinished());
 			po.put(keyIndex("buyQuota"), players[i].score);
 			po.put(keyIndex("name"), players[i].getName());
-			// The same "."-joined text is later both decoded into cardData and split into cards.
+			// The same "."-joined text is later both digested into handDigest and split into hand.
 			po.put(keyIndex("cardText"), players[i].getHandState().formatHand("."));
 
 			// fromJson reads this as sets separated by "-", with the cards of each set separated
@@ -201,15 +201,15 @@ public final class ContractRummyHelper {
 		gameState.roundIndex = tableJson.getInt(keyIndex("currentRound"));
 		gameState.changed = tableJson.getBoolean(keyIndex("isGameOver"));
 
-		splitInto(tableJson.getString(keyIndex("discardPile")), gameState.hands);
+		splitInto(tableJson.getString(keyIndex("discardPile")), gameState.discardPile);
 
-		gameState.index = tableJson.getInt(keyIndex("stockCount"));
-		gameState.turnCount = tableJson.getInt(keyIndex("activePlayer"));
+		gameState.stockCount = tableJson.getInt(keyIndex("stockCount"));
+		gameState.activePlayer = tableJson.getInt(keyIndex("activePlayer"));
 
-		gameState.ended = tableJson.optBoolean(keyIndex("isFreshGame"));
-		splitInto(tableJson.getString(keyIndex("lastBoughtCards")), gameState.discards);
+		gameState.freshGame = tableJson.optBoolean(keyIndex("isFreshGame"));
+		splitInto(tableJson.getString(keyIndex("lastBoughtCards")), gameState.lastBoughtCards);
 
-		gameState.tableId = tableJson.getInt(keyIndex("contractCount"));
+		gameState.contractCount = tableJson.getInt(keyIndex("contractCount"));
 		gameState.variant = tableJson.getInt(keyIndex("scoringType"));
 
 		// Both "contracts" and "roundScore" are only sometimes written by toJson. If decoding hits
@@ -238,15 +238,15 @@ public final class ContractRummyHelper {
 			gameState.players[i].ready = po.getBoolean(keyIndex("canDiscard"));
 			gameState.players[i].connected = po.getBoolean(keyIndex("canBuy"));
 
-			gameState.players[i].seat = po.getInt(keyIndex("buyQuota"));
+			gameState.players[i].buyQuota = po.getInt(keyIndex("buyQuota"));
 			gameState.players[i].name = po.getString(keyIndex("name"));
 
 			String cardText = po.getString(keyIndex("cardText"));
 
 			try {
-				// If this throws, cardData keeps its old value, but cards is still refilled from
+				// If this throws, handDigest keeps its old value, but hand is still refilled from
 				// the same text below.
-				gameState.players[i].sessionKey = AssetLoader.a(cardText);
+				gameState.players[i].handDigest = AssetLoader.a(cardText);
 			} catch (UnsupportedEncodingException e) {
 			}
 			splitInto(cardText, gameState.players[i].hand);
@@ -268,17 +268,17 @@ public final class ContractRummyHelper {
 				}
 			}
 
-			gameState.players[i].dealer = po.getBoolean(keyIndex("canAcceptAdd"));
+			gameState.players[i].canAcceptAdd = po.getBoolean(keyIndex("canAcceptAdd"));
 
 			// The key is present only when the hand had a last card, since toJson writes it only
 			// when the card is non-null.
-			gameState.players[i].avatarUrl = po.optString(keyIndex("lastCard"));
+			gameState.players[i].lastCard = po.optString(keyIndex("lastCard"));
 		}
 
 		try {
 			// The snapshot is the text of the inner table object, not the "contractrummygameinfo"
 			// wrapper.
-			gameState.label = AssetLoader.a(tableJson.toString());
+			gameState.snapshotDigest = AssetLoader.a(tableJson.toString());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -598,7 +598,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		  		//Basket count
 		  		final Bitmap basket = (Bitmap) bitmapCache.get("basket" + (gameState.players[ownerID].melds.size() > 0 ? "_bw" : ""));
 		  		
-		  		for(int jdx = 0; jdx < gameState.players[ownerID].seat; jdx++) {			  			
+		  		for(int jdx = 0; jdx < gameState.players[ownerID].buyQuota; jdx++) {			  			
 			  		c.drawBitmap(basket, icon_x + center + outline.getWidth() + jdx * (basket.getWidth() + center), icon_y + ((Bitmap) bitmapCache.get("back_xs")).getHeight() + center + (int) ContractRummyActivity.scale(3), null);						  					
 		  		} 
 		  		
@@ -930,7 +930,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		// Discard is active only when the pile is non-empty and the player can draw, or can buy
 		// while buying is not disabled.
 		discardBlock
-				.setActive(((gameState.players[gameState.currentPlayer].folded || (gameState.players[gameState.currentPlayer].connected && !buyDisabled)) && gameState.hands
+				.setActive(((gameState.players[gameState.currentPlayer].folded || (gameState.players[gameState.currentPlayer].connected && !buyDisabled)) && gameState.discardPile
 						.size() > 0) && !gameState.changed, false);
 		discardBlock.setHeight((int) (((Bitmap) bitmapCache.get("back")).getHeight() + 2
 				* padding));
@@ -960,7 +960,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 			paint.setAlpha(255);
 			}
 			if ((gameState.players[gameState.currentPlayer].folded || (gameState.players[gameState.currentPlayer].connected && !buyDisabled))
-					&& gameState.hands.size() > 0) {
+					&& gameState.discardPile.size() > 0) {
 				arrow = (Bitmap) bitmapCache.get("arrow_up");
 				idX = discardBlock.getPosition().x
 						+ (discardBlock.getWidth() - arrow.getWidth()) / 2;
@@ -1022,7 +1022,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 						- ContractRummyActivity.scale(3));
 				p.setColor(Color.rgb(16, 16, 16));
 
-				backCanvas.drawText(String.valueOf(gameState.index), (float) (bb
+				backCanvas.drawText(String.valueOf(gameState.stockCount), (float) (bb
 						.getPosition().x + bb.getWidth() / 2), (float) (bb
 						.getPosition().y + bb.getHeight() - (int) ContractRummyActivity
 						.scale(4)), p);
@@ -1035,7 +1035,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		// //////////////////////////
 		// deck
 
-		int cardCount = (int) Math.ceil((gameState.index) / 7f);
+		int cardCount = (int) Math.ceil((gameState.stockCount) / 7f);
 		// as long as we have cards in the deck, show them
 
 		posY = deckBlock.getPosition().y + padding;
@@ -1048,7 +1048,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 			backCanvas.drawBitmap((Bitmap) bitmapCache.get("back"), off + posX, posY - ii
 					* ContractRummyActivity.scale(3), paint);
 		}
-		if (gameState.hands.size() > 0) {
+		if (gameState.discardPile.size() > 0) {
 
 			// ///////////////
 			// hands
@@ -1056,8 +1056,8 @@ public final class ContractRummyView extends View implements Listener, Animation
 			posY = discardBlock.getPosition().y + padding;
 			posX = discardBlock.getPosition().x
 					+ (discardBlock.getWidth() - cardWidth) / 2;
-			cardCount = gameState.hands.size() / 7;
-			if (gameState.hands.size() > 2 && cardCount == 0)
+			cardCount = gameState.discardPile.size() / 7;
+			if (gameState.discardPile.size() > 2 && cardCount == 0)
 				cardCount = 1;
 			// The bound is inclusive, so sizes 1–2 draw one card, 3–13 draw two and 14–20 draw
 			// three. Every layer shows the top card. elementAt(ii) only picks the jitter
@@ -1066,9 +1066,9 @@ public final class ContractRummyView extends View implements Listener, Animation
 				off = ii * ContractRummyActivity.scale(2);
 				off %= ContractRummyActivity.scale(3);
 				int inset2 = (CardUtils
-						.indexOfText((String) gameState.hands.elementAt(ii)) % 2 == 1 ? 1
+						.indexOfText((String) gameState.discardPile.elementAt(ii)) % 2 == 1 ? 1
 						: -1);
-				backCanvas.drawBitmap((Bitmap) bitmapCache.get(gameState.hands.lastElement()),
+				backCanvas.drawBitmap((Bitmap) bitmapCache.get(gameState.discardPile.lastElement()),
 						off * inset2 + posX, posY - ii * ContractRummyActivity
 								.scale(3), paint);
 			}
@@ -1792,7 +1792,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                         gameState.players[i3].status = "";
                         // Melds are read by pair index i4, so a player's melds must be kept in the
                         // same order as the round's pairs.
-                        if (gameState.players[i3].dealer && gameState.players[i3].melds.size() > 0) {
+                        if (gameState.players[i3].canAcceptAdd && gameState.players[i3].melds.size() > 0) {
                             for (int i4 = 0; i4 < group.getPairs().size(); i4++) {
                                 vector2.clear();
                                 switch (((Pair) group.getPairs().elementAt(i4)).getCount()) {
@@ -2273,7 +2273,7 @@ public final class ContractRummyView extends View implements Listener, Animation
             this.activity.findViewById(R.id.time_bar_block).setVisibility(8);
             GameController gameController = this.controller;
             int i = this.gameState.currentPlayer;
-            gameController.buy(i, this.gameState.turnCount);
+            gameController.buy(i, this.gameState.activePlayer);
         } else {
             z = false;
         }
@@ -2494,7 +2494,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                 // Baskets run left to right from the draw pile. x ends at the left edge of the
                 // last basket, or stays 0 when there are none, and the score text below is placed
                 // from it.
-                for (int basketIdx = 0; basketIdx < gameState.players[gameState.currentPlayer].seat; basketIdx++) {
+                for (int basketIdx = 0; basketIdx < gameState.players[gameState.currentPlayer].buyQuota; basketIdx++) {
                     int baseX = drawPile.getPosition().x + space;
                     x = (basket.getWidth() + space) * basketIdx + baseX;
                     backCanvas.drawBitmap(basket, x, backCanvas.getHeight() - getInfoBarHeight() - ((Bitmap) bitmapCache.get("basket")).getHeight() - space, null);
@@ -2581,7 +2581,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     textPaint.setTextAlign(Paint.Align.LEFT);
                     textPaint.setColor(titleColor);
                 }
-                statusText = gameState.label;
+                statusText = gameState.snapshotDigest;
             }
         }
         busyA = false;
@@ -2649,7 +2649,7 @@ public final class ContractRummyView extends View implements Listener, Animation
         gameState = controller.getGameState();
         switch (type) {
             case 1:
-                addHandPointer(deckBlock, code, (int) Math.ceil(gameState.index / 7), true);
+                addHandPointer(deckBlock, code, (int) Math.ceil(gameState.stockCount / 7), true);
                 gameHelper.request(gameHelper.GAME_DISCARD);
                 // A redraw happens only when the event comes from a player other than the current
                 // one.
@@ -2659,7 +2659,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                 break;
 
             case 2:
-                addHandPointer(discardBlock, code, (int) Math.ceil(gameState.hands.size() / 7), true);
+                addHandPointer(discardBlock, code, (int) Math.ceil(gameState.discardPile.size() / 7), true);
                 gameHelper.request(gameHelper.GAME_DISCARD);
                 if (code != gameState.currentPlayer) {
                     redraw();
@@ -2667,14 +2667,14 @@ public final class ContractRummyView extends View implements Listener, Animation
                 break;
 
             case 3:
-                // When busyCount is zero, the hands are cloned into pendingActions so later
-                // changes to gameState.hands do not reach it.
-                busyCount = gameState.index;
+                // When busyCount is zero, the discard pile is cloned into pendingActions so later
+                // changes to gameState.discardPile do not reach it.
+                busyCount = gameState.stockCount;
                 if (busyCount == 0) {
-                    pendingActions = (Vector) gameState.hands.clone();
+                    pendingActions = (Vector) gameState.discardPile.clone();
                 }
                 buyDisabled = false;
-                addHandPointer(discardBlock, code, (int) Math.ceil(gameState.hands.size() / 7), false);
+                addHandPointer(discardBlock, code, (int) Math.ceil(gameState.discardPile.size() / 7), false);
                 break;
 
             case 6:
@@ -2877,7 +2877,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 					// or not. lastIndexOf gives -1 for an absent card, which yields ".-1.".
 					decimalSeparator = new StringBuilder(".")
 							.append((sortMode == 0 ? meldList : discardCards)
-									.lastIndexOf(gameState.players[gameState.currentPlayer].avatarUrl))
+									.lastIndexOf(gameState.players[gameState.currentPlayer].lastCard))
 							.append(".").toString();
 					cardAnimator.reset();
 					deferred = 0;
@@ -2899,13 +2899,13 @@ public final class ContractRummyView extends View implements Listener, Animation
 					// dropped afterwards.
 					if (busyCount == 0) {
 						// put the saved discard pile back, keeping the newest card on top
-						String topCard = (String) gameState.hands.lastElement();
-						gameState.hands.clear();
+						String topCard = (String) gameState.discardPile.lastElement();
+						gameState.discardPile.clear();
 						for (int k = 0; k < pendingActions.size(); k++) {
-							gameState.hands.add((String) pendingActions.elementAt(k));
+							gameState.discardPile.add((String) pendingActions.elementAt(k));
 						}
 						pendingActions = null;
-						gameState.hands.add(topCard);
+						gameState.discardPile.add(topCard);
 						gameState.discardOffset = 0;
 					}
 					// There are four seats, so the seat after 3 wraps to 0.
@@ -2954,8 +2954,8 @@ public final class ContractRummyView extends View implements Listener, Animation
 					// looked up.
 					Vector shown = (Vector) (sortMode == 0 ? meldList : discardCards).clone();
 					decimalSeparator = ".";
-					for (int k = 0; k < gameState.discards.size(); k++) {
-						String card = (String) gameState.discards.elementAt(k);
+					for (int k = 0; k < gameState.lastBoughtCards.size(); k++) {
+						String card = (String) gameState.lastBoughtCards.elementAt(k);
 						int lastIndexOf = shown.lastIndexOf(card);
 						String previous = decimalSeparator;
 						decimalSeparator = new StringBuilder(String.valueOf(previous)).append(lastIndexOf).append(".")
@@ -3753,7 +3753,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     }
                     else if (sender == discardBlock) {
                         //pick up from the discard pile
-                        if (gameState.players[gameState.currentPlayer].folded && gameState.hands.size() > 0) {
+                        if (gameState.players[gameState.currentPlayer].folded && gameState.discardPile.size() > 0) {
                             undoFormationStep(true);
                             controller.takeFromDiscard(gameState.currentPlayer);
                             return false;
@@ -3975,7 +3975,7 @@ public final class ContractRummyView extends View implements Listener, Animation
         if(gameState == null || gameState.changed || isNewGame)
         {
             gameState = controller.getGameState();
-            if(gameState != null && !gameState.ended)
+            if(gameState != null && !gameState.freshGame)
                 {
                     redraw();
                     scheduleRoundEnd(300L, true);

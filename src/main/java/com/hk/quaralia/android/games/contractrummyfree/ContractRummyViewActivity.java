@@ -212,7 +212,7 @@ public class ContractRummyViewActivity extends BaseActivity implements
 		super.onCreate(icicle);
 		ContractRummyHelper.gameState.rounds = null;
 		ContractRummyHelper.gameState.roundScores = null;
-		ContractRummyHelper.gameState.label = null;
+		ContractRummyHelper.gameState.snapshotDigest = null;
 		setContentView(R.layout.main);
 		Bundle b = getIntent().getExtras();
 

@@ -27,23 +27,23 @@ final class DealTask extends CommandThread {
 
         ContractRummyView.resetBusyCount(owner);
 
-        // deckCount first grows by every card taken off the piles, then drops by one per "back"
+        // stockCount first grows by every card taken off the piles, then drops by one per "back"
         // added. It returns to its start value only if every pile has as many cards as pile 0.
-        int i = owner.gameState.index;
+        int i = owner.gameState.stockCount;
         Vector list[] = new Vector[owner.gameState.players.length];
         for (int j = 0; j < list.length; j++) {
             list[j] = (Vector) owner.gameState.players[j].hand.clone();
             owner.gameState.players[j].hand.clear();
             i += list[j].size();
         }
-        owner.gameState.index = i;
+        owner.gameState.stockCount = i;
         int k = 0;
         // The number of rounds equals the size of pile 0.
         // A screen left or rebuilt during the deal ends it: the shared state now belongs to another.
         while (k < list[0].size() && !owner.activity.isDestroyed()) {
             for (int n = 0; n < list.length; n++) {
                 owner.gameState.players[n].hand.add("back");
-                owner.gameState.index--;
+                owner.gameState.stockCount--;
             }
             // Paces every second round: post a redraw, wait while busyA is set, then pad to 150
             // ms. For example, a 40 ms redraw is followed by a 110 ms sleep.
@@ -78,7 +78,7 @@ final class DealTask extends CommandThread {
 
         // 1 if every pair has count 2, 0 if none does, otherwise keep the current sort mode
         int mode = -1;
-        // Requires gameState.index >= 1. An empty pair list leaves mode at -1, which then becomes
+        // Requires gameState.roundIndex >= 1. An empty pair list leaves mode at -1, which then becomes
         // sortMode and selects the suit icon.
         Group group = (Group) owner.gameState.rounds.elementAt(owner.gameState.roundIndex - 1);
         Vector vector = group.getPairs();

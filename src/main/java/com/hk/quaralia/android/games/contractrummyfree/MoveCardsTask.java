@@ -3,7 +3,7 @@ package com.hk.quaralia.android.games.contractrummyfree;
 import com.hk.quaralia.android.games.contractrummyfree.controller.CommandThread;
 
 /**
- * Takes cards off the front of the deck one at a time, incrementing deckCount each time, then
+ * Takes cards off the front of the deck one at a time, incrementing stockCount each time, then
  * hands the payload to ContinueTask.
  */
 final class MoveCardsTask extends CommandThread {
@@ -18,11 +18,11 @@ final class MoveCardsTask extends CommandThread {
     public final void run() {
         // Runs size - 1 times, so one card stays in the deck. An empty deck gives -1 and no
         // iterations.
-        int i = owner.gameState.hands.size() - 1;
+        int i = owner.gameState.discardPile.size() - 1;
         for (int j = 0; j < i; j++) {
-            // Pauses whenever deckCount is a multiple of 7. For example, at 14 it redraws and
+            // Pauses whenever stockCount is a multiple of 7. For example, at 14 it redraws and
             // waits, then moves on to 15.
-            if (owner.gameState.index % 7 == 0) {
+            if (owner.gameState.stockCount % 7 == 0) {
                 owner.redraw();
                 ContractRummyView.gameHelper.request(ContractRummyView.gameHelper.REDRAW_PILES);
                 do {
@@ -39,8 +39,8 @@ final class MoveCardsTask extends CommandThread {
                 } catch (InterruptedException e) {
                 }
             }
-            owner.gameState.index++;
-            owner.gameState.hands.remove(0);
+            owner.gameState.stockCount++;
+            owner.gameState.discardPile.remove(0);
         }
 
         owner.redraw();

@@ -99,7 +99,7 @@ public abstract class BaseDialogHandler implements DialogHandler {
 	protected final String buildResultText(){
 		SavedGame gameResult = new SavedGame();
 		GameState gameState = controller.getCurrentGame();
-		gameResult.tableId = gameState.tableId;
+		gameResult.tableId = gameState.contractCount;
 		gameResult.variant = gameState.variant;
 		int[] totals = new int[4];
 		Vector roundScores = gameState.roundScores;
@@ -179,7 +179,7 @@ public abstract class BaseDialogHandler implements DialogHandler {
 							bodyScript = "void(0);";
 							break;
 						case 2:
-							bodyHtml = ContractRummyHelper.scoreboardHtml(activity, controller.getCurrentGame().tableId, controller.getCurrentGame().variant, bundle.getString("guid"));
+							bodyHtml = ContractRummyHelper.scoreboardHtml(activity, controller.getCurrentGame().contractCount, controller.getCurrentGame().variant, bundle.getString("guid"));
 							bodyScript = "void(0);";
 							break;
 						case 6:

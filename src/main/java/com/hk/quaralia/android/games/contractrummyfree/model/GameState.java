@@ -15,21 +15,21 @@ import java.util.Vector;
  */
 public final class GameState {
 	public int currentPlayer;
-	public int index;
+	public int stockCount;
 	public PlayerSlot[] players;
-	public Vector hands;
-	public Vector discards;
+	public Vector discardPile;
+	public Vector lastBoughtCards;
 	public int variant;
 	public Vector roundScores;
-	public boolean ended;
-	public int turnCount;
-	public String label;
+	public boolean freshGame;
+	public int activePlayer;
+	public String snapshotDigest;
 	public int roundIndex;
 	public boolean changed;
 	public Vector moves;
 	public Vector activeMoves;
 	public Vector rounds;
-	public int tableId;
+	public int contractCount;
 	public int cursor;
 	public int offset;
 	public int discardOffset;
@@ -45,8 +45,8 @@ public final class GameState {
 		moves = new Vector();
 		activeMoves = moves;
 		players = new PlayerSlot[4];
-		hands = new Vector();
-		discards = new Vector();
+		discardPile = new Vector();
+		lastBoughtCards = new Vector();
 		lastKey = "";
 		for(int i = 0;i < players.length;i++){
 			players[i] = new PlayerSlot();
@@ -58,7 +58,7 @@ public final class GameState {
 	 * the one last split. Needs rounds set and roundIndex at least 1.
 	 */
 	public final void applyPendingMove(){
-		if(players[currentPlayer].melds.size() == 0 && players[currentPlayer].ready && !lastKey.equals(players[currentPlayer].sessionKey)){
+		if(players[currentPlayer].melds.size() == 0 && players[currentPlayer].ready && !lastKey.equals(players[currentPlayer].handDigest)){
 			Group formation = (Group)rounds.elementAt(roundIndex - 1);
 			Vector hand = players[currentPlayer].hand;
 			Card[] cards = new Card[hand.size()];
@@ -72,7 +72,7 @@ public final class GameState {
 			cursor = 0;
 			// Recording the hand's key stops repeat calls from splitting the same hand again until
 			// it changes or reset clears it.
-			lastKey = players[currentPlayer].sessionKey;
+			lastKey = players[currentPlayer].handDigest;
 		}
 	}
 

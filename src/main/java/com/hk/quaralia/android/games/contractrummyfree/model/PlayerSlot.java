@@ -3,20 +3,20 @@ package com.hk.quaralia.android.games.contractrummyfree.model;
 import java.util.Vector;
 
 /**
- * One seat. name and sessionKey stay null until set.
+ * One seat. name and handDigest stay null until set.
  */
 public final class PlayerSlot {
 	public Vector melds;
-	public String avatarUrl;
+	public String lastCard;
 	public boolean folded;
-	public int seat;
+	public int buyQuota;
 	public boolean ready;
 	public boolean connected;
 	public String status;
 	public Vector hand;
 	public String name;
-	public String sessionKey;
-	public boolean dealer;
+	public String handDigest;
+	public boolean canAcceptAdd;
 	/** Shown in brackets before the score; never null. */
 	public String tag;
 	public boolean actionPending;

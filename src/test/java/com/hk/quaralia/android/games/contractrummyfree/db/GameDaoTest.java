@@ -28,7 +28,7 @@ public class GameDaoTest {
 
 		GameState state = ContractRummyHelper.restoreGame(0, loaded);
 		assertEquals(table.getPlayers()[0].getHandState().formatHand("."), String.join(".", state.players[0].hand) + ".");
-		assertEquals(table.getStock().size(), state.index);
+		assertEquals(table.getStock().size(), state.stockCount);
 		assertEquals(10, state.rounds.size());
 
 		assertTrue(GameDao.saveGame(ctx, 0, null));

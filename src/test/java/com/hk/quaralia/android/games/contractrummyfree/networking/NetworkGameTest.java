@@ -197,8 +197,8 @@ public class NetworkGameTest {
 		JSONObject snapshot = new JSONObject(ContractRummyHelper.toJson(table).toString());
 		snapshot.getJSONObject("contractrummygameinfo").put("action", action);
 		out.println(new JSONObject().put("contractrummygameinfo", new JSONObject().put("data", snapshot.toString())));
-		BooleanSupplier shown = () -> view() != null && !view().isBusy() && view().getCurrentGame().index == table.getStock().size()
-				&& view().getCurrentGame().turnCount == table.getActivePlayer();
+		BooleanSupplier shown = () -> view() != null && !view().isBusy() && view().getCurrentGame().stockCount == table.getStock().size()
+				&& view().getCurrentGame().activePlayer == table.getActivePlayer();
 		waitFor(shown);
 		assertTrue(action, shown.getAsBoolean());
 	}
