@@ -16,7 +16,7 @@ final class ColorHighlightRunner extends Thread {
     public final void run() {
         // Colours the draw pile orange (255, 126, 48). The confirm button can be tapped only when
         // the flag is set.
-        owner.drawPile.setColor(Color.rgb(0xff, 0x7e, 0x30));
+        owner.scoreButton.setColor(Color.rgb(0xff, 0x7e, 0x30));
         if (highlightConfirmOnly)
             owner.confirmButton.setActive(true);
         owner.invalidate();

@@ -78,7 +78,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 	private boolean active = true;
 	private TextView scoreView;
 	com.hk.quaralia.android.games.contractrummyfree.controller.GameController		controller;
-	ButtonBlock drawPile, discardPile;
+	ButtonBlock scoreButton, sortButton;
 	private boolean pendingDrag;
 	Handler uiHandler = new ViewHandler(this);
 
@@ -161,19 +161,19 @@ public final class ContractRummyView extends View implements Listener, Animation
 	 */
 	static volatile boolean animating2;
 	static volatile boolean animating;
-	CardSnapshot adHelper;
+	CardSnapshot pendingSwap;
 	private Vector dragCards;
 	private String[] buyCardNames;
 	private Object syncLock;
 	private boolean dragging;
 	AnimationSet cardAnimation;
 	// Selected hand indices, written as ".i.j."
-	String decimalSeparator = ".";
+	String selectedPositions = ".";
 	private Vector handCards = new Vector<>();
 	private Vector handNames = new Vector<>();
 	private Vector cardList = new Vector();
-	private Vector meldList = new Vector();
-	private Vector discardCards = new Vector<>();
+	private Vector handList = new Vector();
+	private Vector suitSortedHand = new Vector<>();
 	private Vector pendingCards = new Vector();
 	private Vector meldCards = new Vector<>();
 	private Vector selectedCards = new Vector<>();
@@ -193,7 +193,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 	 */
 	private Rect[] bonusRects = new Rect[4];
 	CardAnimator cardAnimator = new CardAnimator();
-	ResultRecord cardDealer = new ResultRecord();
+	ResultRecord layoffMark = new ResultRecord();
 	Bitmap[] setImages = new Bitmap[0];
 	/**
 	 * This holds the last background key applied. setBackground skips any key equal to it, and the
@@ -373,7 +373,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 				&& currentState instanceof com.hk.quaralia.android.games.contractrummyfree.dialog.ResultDialogHandler);
 		buttonList.add(confirmButton);
 		// report
-		this.drawPile = new ButtonBlock((int) ContractRummyActivity.scale(62f), (int) ContractRummyActivity.scale(62f),
+		this.scoreButton = new ButtonBlock((int) ContractRummyActivity.scale(62f), (int) ContractRummyActivity.scale(62f),
 				Color.rgb(220, 220, 210), Color.BLACK, 192, null, Color.BLACK, Color.GRAY);
 		Bitmap sprite = com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader.loadBitmap(activity, "images/report.png");
 		int height = (int) ContractRummyActivity.scale(54f);
@@ -381,9 +381,9 @@ public final class ContractRummyView extends View implements Listener, Animation
 		// before dividing keeps precision. For example, a 100x80 sprite at height 54 gives
 		// 100*54/80 = 67, with the fraction truncated.
 		int width = sprite.getWidth() * height / sprite.getHeight();
-		drawPile.setIcon(Bitmap.createScaledBitmap(sprite, width, height, true));
+		scoreButton.setIcon(Bitmap.createScaledBitmap(sprite, width, height, true));
 		sprite.recycle();
-		buttonList.add(drawPile);
+		buttonList.add(scoreButton);
 		// OK button
 		this.formationButton = new ButtonBlock((int) ContractRummyActivity.scale(60f), (int) ContractRummyActivity.scale(60f),
 				Color.rgb(0, 128, 0), Color.BLACK, ContractRummyHelper.localize("OK"), Color.WHITE);
@@ -410,23 +410,23 @@ public final class ContractRummyView extends View implements Listener, Animation
 		sprite.recycle();
 		buttonList.add(handBlock);
 		// This block carries the sort icon; which icon it shows depends on sortMode.
-		this.discardPile = new ButtonBlock((int) ContractRummyActivity.scale(62f), (int) ContractRummyActivity.scale(62f),
+		this.sortButton = new ButtonBlock((int) ContractRummyActivity.scale(62f), (int) ContractRummyActivity.scale(62f),
 				Color.rgb(220, 220, 210), Color.BLACK, 192, null, Color.BLACK, Color.GRAY);
 		sprite = com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader.loadBitmap(activity, "images/sort_rank.png");
 		height = (int) ContractRummyActivity.scale(45f);
 		width = sprite.getWidth() * height / sprite.getHeight();
 		sortRankIcon = Bitmap.createScaledBitmap(sprite, width, height, true);
-		discardPile.setIcon(sortRankIcon);
+		sortButton.setIcon(sortRankIcon);
 		sprite.recycle();
-		buttonList.add(discardPile);
-		// Both scaled sort icons stay in fields. discardPile shows the rank icon unless sortMode
+		buttonList.add(sortButton);
+		// Both scaled sort icons stay in fields. sortButton shows the rank icon unless sortMode
 		// is 1, in which case the suit icon replaces it.
 		sprite = com.hk.quaralia.android.games.contractrummyfree.util.AssetLoader.loadBitmap(activity, "images/sort_suit.png");
 		height = (int) ContractRummyActivity.scale(45f);
 		width = sprite.getWidth() * height / sprite.getHeight();
 		sortSuitIcon = Bitmap.createScaledBitmap(sprite, width, height, true);
 		if (sortMode == 1)
-			discardPile.setIcon(sortSuitIcon);
+			sortButton.setIcon(sortSuitIcon);
 		sprite.recycle();
 		this.deckBlock = new ButtonBlock((int) ContractRummyActivity.scale(62f), (int) ContractRummyActivity.scale(62f),
 				Color.rgb(220, 220, 210), Color.BLACK, 192, null, Color.BLACK, Color.GRAY);
@@ -788,13 +788,13 @@ public final class ContractRummyView extends View implements Listener, Animation
 				Vector meld = (Vector) gameState.players[sIdx].melds.elementAt(gdx);
 				Vector dSource = meld;
 				
-				// While cards are being laid onto this meld, adHelper's preview cards are drawn in
+				// While cards are being laid onto this meld, pendingSwap's preview cards are drawn in
 				// place of the stored meld.
 				if (canLay && dragCards == meld) {
 					dSource = new Vector<>();
 					
-					for (int hdx = 0; hdx < adHelper.cards.size(); hdx++) {
-						dSource.add(((Card) adHelper.cards.elementAt(hdx)).getText());
+					for (int hdx = 0; hdx < pendingSwap.cards.size(); hdx++) {
+						dSource.add(((Card) pendingSwap.cards.elementAt(hdx)).getText());
 					}					
 				} 
 				
@@ -818,9 +818,9 @@ public final class ContractRummyView extends View implements Listener, Animation
 					backCanvas.drawBitmap((Bitmap) bitmapCache.get((String) (dSource.elementAt(hdx)) + "_s"), top + ((float) (card + (alternate ? 1 : 0))) * dXOffsetM, dynLeft, paint);
 					
 					// && binds tighter than ||. The highlight applies to preview extras, or to
-					// cards whose index appears as ".N." in cardDealer.detail for this seat and
+					// cards whose index appears as ".N." in layoffMark.detail for this seat and
 					// meld.
-					if ((dSource != meld) && (adHelper.extras.contains(hdx)) || (cardDealer.index == sIdx && cardDealer.value == gdx && cardDealer.detail.contains("." + hdx + "."))) {
+					if ((dSource != meld) && (pendingSwap.extras.contains(hdx)) || (layoffMark.index == sIdx && layoffMark.value == gdx && layoffMark.detail.contains("." + hdx + "."))) {
 						paint.setAlpha(50);
 						backCanvas.drawBitmap((Bitmap) bitmapCache.get("ymask_s"), top + ((float) (card + (alternate ? 1 : 0))) * dXOffsetM, dynLeft, paint);
 						paint.setAlpha(255);
@@ -833,7 +833,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 						// The add icon sits just after the last card of the first row.
 						backCanvas.drawBitmap((Bitmap) bitmapCache.get("add"), top + (float) (Math.min(micro, dSource.size())) * dXOffsetM - (int) ContractRummyActivity.scale(2), left + gdx * enOffset, paint);
 					}
-				} else if (cardDealer.index == sIdx && cardDealer.value == gdx) {
+				} else if (layoffMark.index == sIdx && layoffMark.value == gdx) {
 					backCanvas.drawBitmap((Bitmap) bitmapCache.get("add_red"), top + (float) (Math.min(micro, dSource.size())) * dXOffsetM - (int) ContractRummyActivity.scale(2), left + gdx * enOffset, paint);
 				}
 			}
@@ -852,10 +852,10 @@ public final class ContractRummyView extends View implements Listener, Animation
 			cardRects[gdx + 9] = new Rect(blocks[gdx].getPosition().x, blocks[gdx].getPosition().y, blocks[gdx].getPosition().x + blocks[gdx].getWidth(), blocks[gdx].getPosition().y + blocks[gdx].getHeight());
 		}		
 		
-		drawPile.setPosition((int) ContractRummyActivity.scale(20), bottom + (blocks[2].getHeight() - drawPile.getHeight()) / 2);
-		drawPile.setState(true, false);
-		discardPile.setPosition(drawPile.getPosition().x + drawPile.getWidth() + (int) ContractRummyActivity.scale(10), bottom + (blocks[2].getHeight() - drawPile.getHeight()) / 2);
-		discardPile.setState(true, false);
+		scoreButton.setPosition((int) ContractRummyActivity.scale(20), bottom + (blocks[2].getHeight() - scoreButton.getHeight()) / 2);
+		scoreButton.setState(true, false);
+		sortButton.setPosition(scoreButton.getPosition().x + scoreButton.getWidth() + (int) ContractRummyActivity.scale(10), bottom + (blocks[2].getHeight() - scoreButton.getHeight()) / 2);
+		sortButton.setState(true, false);
 		
 		layoutButtons();
 		
@@ -1774,7 +1774,7 @@ public final class ContractRummyView extends View implements Listener, Animation
     private void updateTokenKeys() {
         // A length of 1 means the selection is just "." with no index, so every player's marks are
         // cleared.
-        if (this.decimalSeparator.length() == 1) {
+        if (this.selectedPositions.length() == 1) {
             for (int i = 0; i < this.gameState.players.length; i++) {
                 this.gameState.players[i].status = "";
             }
@@ -1819,8 +1819,8 @@ public final class ContractRummyView extends View implements Listener, Animation
     }
 
     private boolean checkContractMatch() {
-        Vector vector = sortMode == 0 ? this.meldList : this.discardCards;
-        String[] split2 = ContractRummyHelper.split(this.decimalSeparator, ".");
+        Vector vector = sortMode == 0 ? this.handList : this.suitSortedHand;
+        String[] split2 = ContractRummyHelper.split(this.selectedPositions, ".");
         this.handCards.clear();
         for (String str : split2) {
             if (str.length() > 0) {
@@ -1880,8 +1880,8 @@ public final class ContractRummyView extends View implements Listener, Animation
     }
 
     private Vector collectSelectedCards() {
-        Vector vector = sortMode == 0 ? this.meldList : this.discardCards;
-        String[] split = ContractRummyHelper.split(this.decimalSeparator, ".");
+        Vector vector = sortMode == 0 ? this.handList : this.suitSortedHand;
+        String[] split = ContractRummyHelper.split(this.selectedPositions, ".");
         this.handCards.clear();
         for (String str : split) {
             if (str.length() > 0) {
@@ -1966,14 +1966,14 @@ public final class ContractRummyView extends View implements Listener, Animation
         if (this.blocks[2].isVisible() || ((this.blocks[2].tag != null && this.melding) || this.gameState.players[this.gameState.currentPlayer].melds.size() >= 3)) {
             this.formationButton.setPosition((this.blocks[2].getPosition().x + this.blocks[2].getWidth()) + ((int) ContractRummyActivity.scale(20.0f)), i);
         } else {
-            i4 = (this.discardPile.getPosition().x + this.discardPile.getWidth()) + ((int) ContractRummyActivity.scale(20.0f));
+            i4 = (this.sortButton.getPosition().x + this.sortButton.getWidth()) + ((int) ContractRummyActivity.scale(20.0f));
             int width = (this.backCanvas.getWidth() / 2) - this.formationButton.getWidth();
             int scale = (int) ContractRummyActivity.scale(10.0f);
             this.formationButton.setPosition(Math.max(i4, width - scale), i);
         }
         this.arrowDownButton.setPosition((this.formationButton.getPosition().x + this.formationButton.getWidth()) + ((int) ContractRummyActivity.scale(20.0f)), this.formationButton.getPosition().y);
         this.arrowDownButton.setEnabled(false, false);
-        this.arrowDownButton.setActive(this.decimalSeparator.length() > 1);
+        this.arrowDownButton.setActive(this.selectedPositions.length() > 1);
         ButtonBlock buttonBlock4 = this.arrowDownButton.isVisible() ? this.arrowDownButton : this.formationButton;
         this.revertButton.setPosition((buttonBlock4.getPosition().x + buttonBlock4.getWidth()) + ((int) ContractRummyActivity.scale(20.0f)), buttonBlock4.getPosition().y);
         this.formationButton.setEnabled(this.melding || this.canLay, false);
@@ -1990,15 +1990,15 @@ public final class ContractRummyView extends View implements Listener, Animation
             this.formationButton.setActive(true);
         }
         this.revertButton.setEnabled(this.melding || this.canLay, false);
-        this.dealButton.setHeight(this.drawPile.getHeight());
+        this.dealButton.setHeight(this.scoreButton.getHeight());
         // With three melds laid, the deal button is pushed right of the third block instead of
         // staying centred.
         int scale2 = this.gameState.players[this.gameState.currentPlayer].melds.size() == 3 ? (this.blocks[2].getPosition().x + this.blocks[2].getWidth()) + ((int) ContractRummyActivity.scale(20.0f)) : 0;
-        this.dealButton.setPosition(Math.max((this.backCanvas.getWidth() - this.dealButton.getWidth()) / 2, scale2), this.drawPile.getPosition().y);
+        this.dealButton.setPosition(Math.max((this.backCanvas.getWidth() - this.dealButton.getWidth()) / 2, scale2), this.scoreButton.getPosition().y);
         this.dealButton.setEnabled(!this.melding && !this.canLay && this.gameState.players[this.gameState.currentPlayer].ready && !this.gameState.changed && !ContractRummyView.animating2, false);
         // Active only when exactly one card is selected: ".3." is 3 characters and ".12." is 4,
         // while two picks such as ".1.2." already make 5.
-        this.dealButton.setActive(this.decimalSeparator.length() > 1 && this.decimalSeparator.length() <= 4);
+        this.dealButton.setActive(this.selectedPositions.length() > 1 && this.selectedPositions.length() <= 4);
         if (this.dealButton.isVisible()) {
             this.arrowDownButton.setPosition((this.dealButton.getPosition().x + this.dealButton.getWidth()) + ((int) ContractRummyActivity.scale(20.0f)), this.dealButton.getPosition().y);
         }
@@ -2062,8 +2062,8 @@ public final class ContractRummyView extends View implements Listener, Animation
         if (this.canLay && this.dragCards == vector) {
             // The row being laid off shows the snapshot's cards
             shown = new Vector();
-            for (int j = 0; j < this.adHelper.cards.size(); j++) {
-                shown.add(((Card) this.adHelper.cards.elementAt(j)).getText());
+            for (int j = 0; j < this.pendingSwap.cards.size(); j++) {
+                shown.add(((Card) this.pendingSwap.cards.elementAt(j)).getText());
             }
         } else {
             shown = vector;
@@ -2103,8 +2103,8 @@ public final class ContractRummyView extends View implements Listener, Animation
             int x = (int) (this.blocks[i].getPosition().x + (column + i5) * f2 + i4) + width2;
             this.backCanvas.drawBitmap((Bitmap) bitmapCache.get(((String) shown.elementAt(j)) + "_s"), x, y, this.paint);
             // Highlights snapshot extras in the lay-off preview, or the positions named ".j." in
-            // cardDealer's detail for this player's block.
-            if ((shown != vector && this.adHelper.extras.contains(j)) || (this.cardDealer.index == this.gameState.currentPlayer && this.cardDealer.value == i && this.cardDealer.detail.contains("." + j + "."))) {
+            // layoffMark's detail for this player's block.
+            if ((shown != vector && this.pendingSwap.extras.contains(j)) || (this.layoffMark.index == this.gameState.currentPlayer && this.layoffMark.value == i && this.layoffMark.detail.contains("." + j + "."))) {
                 this.paint.setAlpha(50);
                 this.backCanvas.drawBitmap((Bitmap) bitmapCache.get("ymask_s"), x, y, this.paint);
                 this.paint.setAlpha(255);
@@ -2117,7 +2117,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                 // The add marker sits just after the last column of the first row.
                 this.backCanvas.drawBitmap(bitmap, Math.min(i2, shown.size()) * f2 + x2 + width2 - (int) ContractRummyActivity.scale(4.0f), (float) this.blocks[i].getPosition().y, this.paint);
             }
-        } else if (this.cardDealer.index == this.gameState.currentPlayer && this.cardDealer.value == i) {
+        } else if (this.layoffMark.index == this.gameState.currentPlayer && this.layoffMark.value == i) {
             Bitmap bitmap = (Bitmap) bitmapCache.get("add_red");
             float x2 = (float) this.blocks[i].getPosition().x;
             this.backCanvas.drawBitmap(bitmap, Math.min(i2, shown.size()) * f2 + x2 + width2 - (int) ContractRummyActivity.scale(4.0f), (float) this.blocks[i].getPosition().y, this.paint);
@@ -2138,7 +2138,7 @@ public final class ContractRummyView extends View implements Listener, Animation
     final void applyContract(Turn turn) {
         this.gameState.activeMoves = turn.history;
         // Clears the selection back to "." and the matched move.
-        this.decimalSeparator = ".";
+        this.selectedPositions = ".";
         this.gameState.cursor = 0;
         // The turn is stored in the block at the current offset before the offset moves on to the
         // next contract pair.
@@ -2324,39 +2324,39 @@ public final class ContractRummyView extends View implements Listener, Animation
                 if (melding && gameState.offset > 0) {
                     // cards left over after the staged melds
                     ContractRummyHelper.copyNamesArray(((Turn) blocks[gameState.offset - 1].tag).getCards(), cards);
-                    meldList = cards;
+                    handList = cards;
                 } else {
                     // player's hand, with the pending changes applied while laying down
                     cards = gameState.players[gameState.currentPlayer].hand;
-                    meldList = cards;
+                    handList = cards;
                     if (canLay) {
                         // Work on a copy, so that removing discards and adding pending melds never
                         // changes the player's real hand.
                         cards = (Vector) cards.clone();
-                        for (int k = 0; k < adHelper.discards.size(); k++) {
+                        for (int k = 0; k < pendingSwap.discards.size(); k++) {
                             // Each discard removes only the first card with the same text.
-                            cards.remove(((Card) adHelper.discards.elementAt(k)).getText());
+                            cards.remove(((Card) pendingSwap.discards.elementAt(k)).getText());
                         }
-                        if (adHelper.melds != null) {
-                            for (int k = 0; k < adHelper.melds.size(); k++) {
-                                cards.add(((Card) adHelper.melds.elementAt(k)).getText());
+                        if (pendingSwap.melds != null) {
+                            for (int k = 0; k < pendingSwap.melds.size(); k++) {
+                                cards.add(((Card) pendingSwap.melds.elementAt(k)).getText());
                                 extraCards++;
                             }
                         }
                     }
                 }
                 Vector shownCards;
-                if (sortMode == 1 && discardPile.isActive()) {
-                    sortCards(meldList, discardCards);
+                if (sortMode == 1 && sortButton.isActive()) {
+                    sortCards(handList, suitSortedHand);
                     shownCards = new Vector();
                     sortCards(cards, shownCards);
                 } else {
                     shownCards = cards;
                 }
                 handCards.clear();
-                // The pieces of decimalSeparator form the set of selected card positions. Empty
+                // The pieces of selectedPositions form the set of selected card positions. Empty
                 // pieces are dropped so they never match a position.
-                String[] indices = ContractRummyHelper.split(decimalSeparator, ".");
+                String[] indices = ContractRummyHelper.split(selectedPositions, ".");
                 for (int k = 0; k < indices.length; k++) {
                     if (indices[k].length() > 0) {
                         handCards.add(indices[k]);
@@ -2495,7 +2495,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                 // last basket, or stays 0 when there are none, and the score text below is placed
                 // from it.
                 for (int basketIdx = 0; basketIdx < gameState.players[gameState.currentPlayer].buyQuota; basketIdx++) {
-                    int baseX = drawPile.getPosition().x + space;
+                    int baseX = scoreButton.getPosition().x + space;
                     x = (basket.getWidth() + space) * basketIdx + baseX;
                     backCanvas.drawBitmap(basket, x, backCanvas.getHeight() - getInfoBarHeight() - ((Bitmap) bitmapCache.get("basket")).getHeight() - space, null);
                 }
@@ -2570,7 +2570,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     textPaint.setTextAlign(Paint.Align.LEFT);
                 }
                 // rightX mirrors the draw pile's left margin from the right edge.
-                int rightX = backCanvas.getWidth() - drawPile.getPosition().x;
+                int rightX = backCanvas.getWidth() - scoreButton.getPosition().x;
                 // Mode 4 casts currentState without a check, so that mode requires a
                 // TournamentDialogHandler.
                 if (controller.getPlayerId() == 4) {
@@ -2713,8 +2713,8 @@ public final class ContractRummyView extends View implements Listener, Animation
                 Point point = new Point(bundle.getInt("x", 0), bundle.getInt("y", 0));
                 startPopupAnimation(true, point.x, point.y);
             } else if (bundle.getInt("dialog_type", 0) == 1) {
-                Point point = drawPile.getPosition();
-                startPopupAnimation(true, point.x + drawPile.getBlockWidth() / 2, point.y + drawPile.getBlockHeight() / 2);
+                Point point = scoreButton.getPosition();
+                startPopupAnimation(true, point.x + scoreButton.getBlockWidth() / 2, point.y + scoreButton.getBlockHeight() / 2);
             } else if (bundle.getInt("dialog_type", 0) != 6) {
                 if (bundle.getInt("dialog_type", 0) == 7) {
                     Point point = handBlock.getPosition();
@@ -2811,8 +2811,8 @@ public final class ContractRummyView extends View implements Listener, Animation
                 Point point = new Point(bundle.getInt("x", 0), bundle.getInt("y", 0));
                 startPopupAnimation(false, point.x, point.y);
             } else if (bundle.getInt("dialog_type", 0) == 1) {
-                Point point = drawPile.getPosition();
-                startPopupAnimation(false, point.x + drawPile.getBlockWidth() / 2, point.y + drawPile.getBlockHeight() / 2);
+                Point point = scoreButton.getPosition();
+                startPopupAnimation(false, point.x + scoreButton.getBlockWidth() / 2, point.y + scoreButton.getBlockHeight() / 2);
             } else if (bundle.getInt("dialog_type", 0) != 6) {
                 if (bundle.getInt("dialog_type", 0) == 7) {
                     Point point = handBlock.getPosition();
@@ -2871,12 +2871,12 @@ public final class ContractRummyView extends View implements Listener, Animation
 				delayArg = 50;
 				gameState = controller.getGameState();
 				if (player == gameState.currentPlayer) {
-					meldList = gameState.players[gameState.currentPlayer].hand;
-					sortCards(meldList, discardCards);
+					handList = gameState.players[gameState.currentPlayer].hand;
+					sortCards(handList, suitSortedHand);
 					// The drawn card's position is taken from the hand as currently shown, sorted
 					// or not. lastIndexOf gives -1 for an absent card, which yields ".-1.".
-					decimalSeparator = new StringBuilder(".")
-							.append((sortMode == 0 ? meldList : discardCards)
+					selectedPositions = new StringBuilder(".")
+							.append((sortMode == 0 ? handList : suitSortedHand)
 									.lastIndexOf(gameState.players[gameState.currentPlayer].lastCard))
 							.append(".").toString();
 					cardAnimator.reset();
@@ -2947,18 +2947,18 @@ public final class ContractRummyView extends View implements Listener, Animation
 			case 6:
 				if (buyPlayer == gameState.currentPlayer) {
 					gameState = controller.getGameState();
-					meldList = gameState.players[gameState.currentPlayer].hand;
-					sortCards(meldList, discardCards);
+					handList = gameState.players[gameState.currentPlayer].hand;
+					sortCards(handList, suitSortedHand);
 					// The copy is edited instead of the hand itself. Each found card is swapped
 					// for an empty placeholder, so the list keeps its length while later cards are
 					// looked up.
-					Vector shown = (Vector) (sortMode == 0 ? meldList : discardCards).clone();
-					decimalSeparator = ".";
+					Vector shown = (Vector) (sortMode == 0 ? handList : suitSortedHand).clone();
+					selectedPositions = ".";
 					for (int k = 0; k < gameState.lastBoughtCards.size(); k++) {
 						String card = (String) gameState.lastBoughtCards.elementAt(k);
 						int lastIndexOf = shown.lastIndexOf(card);
-						String previous = decimalSeparator;
-						decimalSeparator = new StringBuilder(String.valueOf(previous)).append(lastIndexOf).append(".")
+						String previous = selectedPositions;
+						selectedPositions = new StringBuilder(String.valueOf(previous)).append(lastIndexOf).append(".")
 								.toString();
 						shown.remove(card);
 						shown.insertElementAt("", lastIndexOf);
@@ -3559,20 +3559,20 @@ public final class ContractRummyView extends View implements Listener, Animation
                 if (sender != firstBar && sender != handleButtonB) {
 
                     //toggle between the two sort orders of the hand
-                    if (sender == discardPile) {
+                    if (sender == sortButton) {
                         sortMode = (sortMode + 1) % 2;
 
                         //rebuild the suit-sorted list from the other one
-                        sortCards(meldList, discardCards);
+                        sortCards(handList, suitSortedHand);
 
                         //stack holds the old order, notStack a copy of the new order
                         int seIdx = (sortMode == 0) ? 1 : 0;
-                        Vector stack   = (seIdx == 0) ? meldList : discardCards;
-                        Vector notStack = (Vector) ((seIdx == 0) ? discardCards : meldList).clone();
+                        Vector stack   = (seIdx == 0) ? handList : suitSortedHand;
+                        Vector notStack = (Vector) ((seIdx == 0) ? suitSortedHand : handList).clone();
                         Vector selectedCards = new Vector();
 
                         //collect the selected cards
-                        String sel[] = ContractRummyHelper.split(decimalSeparator, ".");
+                        String sel[] = ContractRummyHelper.split(selectedPositions, ".");
                         for (int i = 0; i < sel.length; i++) {
                             // Empty parts come from the leading and trailing dots and are skipped.
                             // Each index is read against the old order.
@@ -3580,26 +3580,26 @@ public final class ContractRummyView extends View implements Listener, Animation
                         }
 
                         //rebuild the selection key against the new order
-                        decimalSeparator = ".";
+                        selectedPositions = ".";
                         for (int j = 0; j < selectedCards.size(); j++) {
                             String cardText = (String) selectedCards.elementAt(j);
                             // The matched entry is replaced with an empty string below, so the
                             // list keeps its length and the same entry cannot be matched twice.
                             int k = notStack.lastIndexOf(cardText);
-                            decimalSeparator = (new StringBuilder(String.valueOf(decimalSeparator))).append(k).append(".").toString();
+                            selectedPositions = (new StringBuilder(String.valueOf(selectedPositions))).append(k).append(".").toString();
                             notStack.remove(cardText);
                             notStack.insertElementAt("", k);
                         }
 
                         //change sort icon and redraw
-                        discardPile.setIcon(sortMode == 0 ? sortRankIcon : sortSuitIcon);
+                        sortButton.setIcon(sortMode == 0 ? sortRankIcon : sortSuitIcon);
                         // The suggestion cursor refers to the old selection, so it starts again.
                         gameState.cursor = 0;
                         gameHelper.request(gameHelper.REDRAW_ALL);
                         return true;
                     } //check cancel, simply reset all cards.
                     else if (sender == arrowDownButton) {
-                        decimalSeparator = ".";
+                        selectedPositions = ".";
                         gameState.cursor = 0;
                         arrowDownButton.setActive(false);
                         gameHelper.request(gameHelper.REDRAW_ALL);
@@ -3611,11 +3611,11 @@ public final class ContractRummyView extends View implements Listener, Animation
                         // the selection and starts again at 0. The cycle therefore includes an
                         // empty step.
                         if (gameState.activeMoves.size() == gameState.cursor) {
-                            decimalSeparator = ".";
+                            selectedPositions = ".";
                             gameState.cursor = 0;
                         } else {
                             Vector v = (Vector) ((Turn) gameState.activeMoves.elementAt(gameState.cursor)).groups.firstElement();
-                            decimalSeparator = buildCardKey(v, (sortMode == 0) ? meldList : discardCards);
+                            selectedPositions = buildCardKey(v, (sortMode == 0) ? handList : suitSortedHand);
                             gameState.cursor++;
                         }
                         gameHelper.request(gameHelper.REDRAW_ALL);
@@ -3694,17 +3694,17 @@ public final class ContractRummyView extends View implements Listener, Animation
                             // stays pending.
                             if (currentPlayer != -1) {
                                 //get values for the swap
-                                String lid = CardUtils.formatCards(adHelper.cards, ".");
-                                String addKey2 = adHelper.melds == null ? "" : CardUtils.formatCards(adHelper.melds, ".");
-                                String lname = CardUtils.formatCards(adHelper.discards, ".");
+                                String lid = CardUtils.formatCards(pendingSwap.cards, ".");
+                                String addKey2 = pendingSwap.melds == null ? "" : CardUtils.formatCards(pendingSwap.melds, ".");
+                                String lname = CardUtils.formatCards(pendingSwap.discards, ".");
                                 // Meld positions use the same dot-delimited form as the selection
                                 // key, for example ".0.3.".
                                 String suffKey = ".";
-                                for (int i = 0; i < adHelper.extras.size(); i++) {
-                                    suffKey = (new StringBuilder(String.valueOf(suffKey))).append(String.valueOf(adHelper.extras.elementAt(i))).append(".").toString();
+                                for (int i = 0; i < pendingSwap.extras.size(); i++) {
+                                    suffKey = (new StringBuilder(String.valueOf(suffKey))).append(String.valueOf(pendingSwap.extras.elementAt(i))).append(".").toString();
                                 }
 
-                                // clearSwap nulls adHelper, so lid, addKey2, lname and suffKey
+                                // clearSwap nulls pendingSwap, so lid, addKey2, lname and suffKey
                                 // must be read from it before this call.
                                 clearSwap(true);
                                 controller.exchangeCards(gameState.currentPlayer, currentPlayer, swapPos, lid, lname, suffKey, addKey2);
@@ -3731,7 +3731,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
                     //contract button was pressed: enter formation mode
                     else if (sender == contractButton) {
-                        decimalSeparator = ".";
+                        selectedPositions = ".";
                         gameState.cursor = 0;
                         gameState.offset = 0;
                         // Formation starts from the full move list. Later parts narrow it to the
@@ -3765,13 +3765,13 @@ public final class ContractRummyView extends View implements Listener, Animation
                         //discard the selected card
                         if (gameState.players[gameState.currentPlayer].ready) {
                             //parse string
-                            String sel[] = ContractRummyHelper.split(decimalSeparator, ".");
+                            String sel[] = ContractRummyHelper.split(selectedPositions, ".");
                             String chosenCards = "";
                             // Only the last non-empty index survives, so a single card text is
                             // discarded.
                             for (int j = 0; j < sel.length; j++) {
                                 if (sel[j].length() > 0) {
-                                    Vector tmpVector = sortMode == 0 ? meldList : discardCards;
+                                    Vector tmpVector = sortMode == 0 ? handList : suitSortedHand;
                                     chosenCards = (String) tmpVector.elementAt(Integer.parseInt(sel[j]));
                                 }
                             }
@@ -3787,7 +3787,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     }
 
                     else if (sender == confirmButton && gameState.changed) {
-                        drawPile.setColor(Color.rgb(220, 220, 210));
+                        scoreButton.setColor(Color.rgb(220, 220, 210));
                         confirmButton.setActive(false);
                         if (currentState == null) {
                             activity.finish();
@@ -3798,8 +3798,8 @@ public final class ContractRummyView extends View implements Listener, Animation
                     }
                 }
 
-                if (sender == drawPile) {
-                    drawPile.setColor(Color.rgb(220, 220, 210));
+                if (sender == scoreButton) {
+                    scoreButton.setColor(Color.rgb(220, 220, 210));
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("dialog_type", 1);
@@ -3828,17 +3828,17 @@ public final class ContractRummyView extends View implements Listener, Animation
                             // Without laid melds and outside formation mode, a touch replaces the
                             // selection. On ".4.", touching card 4 gives "." and touching card 2
                             // gives ".2.".
-                            if (decimalSeparator.indexOf((new StringBuilder(".")).append(i).append(".").toString()) >= 0) {
-                                decimalSeparator = ".";
+                            if (selectedPositions.indexOf((new StringBuilder(".")).append(i).append(".").toString()) >= 0) {
+                                selectedPositions = ".";
                             } else {
-                                decimalSeparator = (new StringBuilder(".")).append(i).append(".").toString();
+                                selectedPositions = (new StringBuilder(".")).append(i).append(".").toString();
                             }
-                        } else if (decimalSeparator.indexOf((new StringBuilder(".")).append(i).append(".").toString()) >= 0) {
+                        } else if (selectedPositions.indexOf((new StringBuilder(".")).append(i).append(".").toString()) >= 0) {
                             // Removes one index and keeps the dots. For example, ".2.5.7." without
                             // 5 becomes ".2.7.".
-                            decimalSeparator = decimalSeparator.replace((new StringBuilder(".")).append(i).append(".").toString(), ".");
+                            selectedPositions = selectedPositions.replace((new StringBuilder(".")).append(i).append(".").toString(), ".");
                         } else {
-                            decimalSeparator = (new StringBuilder(decimalSeparator)).append(i).append(".").toString();
+                            selectedPositions = (new StringBuilder(selectedPositions)).append(i).append(".").toString();
                         }
                         gameHelper.request(gameHelper.REDRAW_PILES);
                     }
@@ -3846,7 +3846,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                 }
 
                 //with melds laid, a touch on a laid meld may start a swap
-                if (gameState.players[gameState.currentPlayer].melds.size() > 0 && decimalSeparator.length() > 0) {
+                if (gameState.players[gameState.currentPlayer].melds.size() > 0 && selectedPositions.length() > 0) {
                     for (int i = 0; i < cardRects.length; i++) {
                         if (rect != cardRects[i]) {
                             continue;
@@ -3896,7 +3896,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                                 }
                                 if (swapinfos.size() == 1) {
                                     canLay = true;
-                                    adHelper = (CardSnapshot) swapinfos.firstElement();
+                                    pendingSwap = (CardSnapshot) swapinfos.firstElement();
                                 }
                             }
                         }
@@ -3993,8 +3993,8 @@ public final class ContractRummyView extends View implements Listener, Animation
         listView.setTag(null);
         // The selection is cleared only when the swap was carried out.
         if(isSwapping)
-            decimalSeparator = ".";
-        adHelper = null;
+            selectedPositions = ".";
+        pendingSwap = null;
         dragCards = null;
         canLay = false;
     }
@@ -4002,7 +4002,7 @@ public final class ContractRummyView extends View implements Listener, Animation
     //leaves formation mode, or steps back one contract part
     final void undoFormationStep(boolean isFormation) {
 
-        decimalSeparator = ".";
+        selectedPositions = ".";
         gameState.cursor = 0;
         // A full reset clears every box's Turn and leaves formation mode. It also happens when
         // there is no earlier part to step back to.

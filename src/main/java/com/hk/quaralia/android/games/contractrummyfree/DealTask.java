@@ -22,8 +22,8 @@ final class DealTask extends CommandThread {
 
     @Override
 	public final void run() {
-        owner.discardPile.setInteractive(false);
-        owner.decimalSeparator = ".";
+        owner.sortButton.setInteractive(false);
+        owner.selectedPositions = ".";
 
         ContractRummyView.resetBusyCount(owner);
 
@@ -103,11 +103,11 @@ final class DealTask extends CommandThread {
         if(ContractRummyView.sortMode != mode) {
             ContractRummyView.sortMode = mode;
             if (ContractRummyView.sortMode == 0)
-                owner.discardPile.setIcon(owner.sortRankIcon);
+                owner.sortButton.setIcon(owner.sortRankIcon);
             else
-                owner.discardPile.setIcon(owner.sortSuitIcon);
+                owner.sortButton.setIcon(owner.sortSuitIcon);
         }
-        owner.discardPile.setInteractive(true);
+        owner.sortButton.setInteractive(true);
         owner.redraw();
 
         // Waits for any running animation to finish before clearing highlights.

@@ -18,10 +18,10 @@ final class DelayedTurn
     public final void run() {
         // payload is "<value>-<delay in milliseconds>"
         String[] turnInfo = ((String) this.payload).split("-");
-        if (this.outer.gameState.changed) this.outer.decimalSeparator = ".";
+        if (this.outer.gameState.changed) this.outer.selectedPositions = ".";
 
         this.outer.cardAnimator.reset();
-        this.outer.cardDealer.index = -1;
+        this.outer.layoffMark.index = -1;
         this.outer.redraw();
         // For example, payload "2-500" posts a TurnAdvance with payload "2" that runs 500 ms
         // later.

@@ -27,7 +27,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             owner.applyContract(turn);
         } else {
             ContractRummyView.markCanLay(owner);
-            owner.adHelper = (CardSnapshot) ((Vector) owner.listView.getTag()).elementAt(position);
+            owner.pendingSwap = (CardSnapshot) ((Vector) owner.listView.getTag()).elementAt(position);
         }
         owner.redraw();
 

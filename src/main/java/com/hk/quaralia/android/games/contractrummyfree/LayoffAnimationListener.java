@@ -34,10 +34,10 @@ final class LayoffAnimationListener implements Animation.AnimationListener {
         // Reads values at indexes 1, 2, 4, 5 and 6. Indexes 1 and 2 must parse as integers, or
         // Integer.valueOf throws.
         owner.table.gameState = owner.table.controller.getGameState();
-        owner.table.cardDealer.index = Integer.valueOf(move.params[1]);
-        owner.table.cardDealer.value = Integer.valueOf(move.params[2]);
-        owner.table.cardDealer.title = move.params[4];
-        owner.table.cardDealer.detail = move.params[5];
+        owner.table.layoffMark.index = Integer.valueOf(move.params[1]);
+        owner.table.layoffMark.value = Integer.valueOf(move.params[2]);
+        owner.table.layoffMark.title = move.params[4];
+        owner.table.layoffMark.detail = move.params[5];
 
         // values[6] is a "."-separated list of card ids to remove from pile pileIndex.
         String ids[] = ContractRummyHelper.split(move.params[6], ".");

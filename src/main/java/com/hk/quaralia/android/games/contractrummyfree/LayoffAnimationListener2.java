@@ -17,13 +17,13 @@ final class LayoffAnimationListener2 extends AnimationCallback {
 
    public final void onAnimationEnd(Animation animation) {
       this.outer.gameState = this.outer.controller.getGameState();
-      // An empty params[6] means cardDealer is set from params 1, 2, 4 and 5 and an event fires.
+      // An empty params[6] means layoffMark is set from params 1, 2, 4 and 5 and an event fires.
       // params needs at least seven entries.
       if(this.params[6].length() == 0) {
-         this.outer.cardDealer.index = Integer.valueOf(this.params[1]);
-         this.outer.cardDealer.value = Integer.valueOf(this.params[2]);
-         this.outer.cardDealer.title = this.params[4];
-         this.outer.cardDealer.detail = this.params[5];
+         this.outer.layoffMark.index = Integer.valueOf(this.params[1]);
+         this.outer.layoffMark.value = Integer.valueOf(this.params[2]);
+         this.outer.layoffMark.title = this.params[4];
+         this.outer.layoffMark.detail = this.params[5];
          if(this.outer.gameState.changed) {
              ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.roundOverEvent, this.outer.gameState);
          } else {

@@ -193,7 +193,7 @@ public class GameScreenTest {
         // The score table, then confirm the round: the only contract was played, so the final
         // results and the top 10 follow; the score is recorded and the saved game cleared.
         settle();
-        tap(field("drawPile"));
+        tap(field("scoreButton"));
         assertEquals(1, dialog());
         closeDialog();
         tap(view.getPrimaryButton());
