@@ -2531,7 +2531,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     int oldColor = textPaint.getColor();
                     // A maxRank of -1 means there is no rank goal, and the rank keeps the current
                     // text color.
-                    int maxRank = ((TournamentDialogHandler) currentState).layoutDialog().getCurrentStage().requiredRank;
+                    int maxRank = ((TournamentDialogHandler) currentState).getTournament().getCurrentStage().requiredRank;
                     if (maxRank != -1) {
                         if (rank <= maxRank) {
                             textPaint.setColor(-16711936);
@@ -2540,7 +2540,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                         }
                     }
                     backCanvas.drawText(String.valueOf(rank), x + space + ((Bitmap) bitmapCache.get("basket")).getWidth() + rankWidth, bot, textPaint);
-                    int targetScore = ((TournamentDialogHandler) currentState).layoutDialog().getCurrentStage().requiredScore;
+                    int targetScore = ((TournamentDialogHandler) currentState).getTournament().getCurrentStage().requiredScore;
                     // A targetScore of -999999 means there is no score goal. In variant 1 a lower
                     // total meets the goal, and in variant 2 a higher total does.
                     if (targetScore != -999999) {
@@ -2573,11 +2573,11 @@ public final class ContractRummyView extends View implements Listener, Animation
                 int rightX = backCanvas.getWidth() - scoreButton.getPosition().x;
                 // Mode 4 casts currentState without a check, so that mode requires a
                 // TournamentDialogHandler.
-                if (controller.getPlayerId() == 4) {
+                if (controller.getGameType() == 4) {
                     int titleColor = textPaint.getColor();
                     textPaint.setColor(-4144960);
                     textPaint.setTextAlign(Paint.Align.RIGHT);
-                    drawEllipsizedText(backCanvas, new StringBuilder("(").append(((TournamentDialogHandler) currentState).layoutDialog().getName()).append(")").toString(), rightX, bot, rightX);
+                    drawEllipsizedText(backCanvas, new StringBuilder("(").append(((TournamentDialogHandler) currentState).getTournament().getName()).append(")").toString(), rightX, bot, rightX);
                     textPaint.setTextAlign(Paint.Align.LEFT);
                     textPaint.setColor(titleColor);
                 }
@@ -2619,15 +2619,15 @@ public final class ContractRummyView extends View implements Listener, Animation
     }
 
     /**
-     * A cardIndex of -1 takes from the deck, and any other value is passed to takeCard. The game
-     * is saved and refreshed only if the controller still has a game.
+     * A cardIndex of -1 starts the round again, and any other value is the contract count of a new
+     * game. The game is saved and refreshed only if the controller still has a game.
      */
     public final void pickCard(int cardIndex) {
         if (gameState != null) {
             if (cardIndex != -1) {
-                controller.takeCard(cardIndex);
+                controller.buildContracts(cardIndex);
             } else {
-                controller.takeFromDeck();
+                controller.startRound();
             }
             if (controller.hasGame()) {
                 saveState(false);
@@ -3156,11 +3156,11 @@ public final class ContractRummyView extends View implements Listener, Animation
 				controller.getGame().properties.put("mSort_mode", sortMode);
 				if (currentState instanceof TournamentDialogHandler) {
 					controller.getGame().properties.put("tournament_detail",
-							((TournamentDialogHandler) currentState).layoutDialog());
+							((TournamentDialogHandler) currentState).getTournament());
 				} else {
-					controller.getPlayerId();
+					controller.getGameType();
 				}
-				GameDao.saveGame(getContext(), controller.getPlayerId(), controller.getGame());
+				GameDao.saveGame(getContext(), controller.getGameType(), controller.getGame());
 			} finally {
 				// Off the main thread, mainButton is also flagged for redraw.
 				if (Thread.currentThread() != Looper.getMainLooper().getThread()) {

@@ -342,7 +342,7 @@ public class ContractRummyViewActivity extends BaseActivity implements
 		case 4:
 			// Items 4 and 5 act only when the player id is 4, the same condition that shows them
 			// in onPrepareOptionsMenu.
-			if (gameView.getGameModel().getPlayerId() == 4) {
+			if (gameView.getGameModel().getGameType() == 4) {
 				Bundle b = new Bundle();
 				b.putInt("view_type", 2);
 				b.putInt("dialog_type", 11);
@@ -350,7 +350,7 @@ public class ContractRummyViewActivity extends BaseActivity implements
 			}
 			break;
 		case 5:
-			if (gameView.getGameModel().getPlayerId() == 4) {
+			if (gameView.getGameModel().getGameType() == 4) {
 				Bundle b = new Bundle();
 				b.putInt("dialog_type", 3);
 				gameView.showDialog(b);
@@ -393,13 +393,13 @@ public class ContractRummyViewActivity extends BaseActivity implements
 			switch (item.getItemId()) {
 			case 4:
 				if (gameView == null
-						|| gameView.getGameModel().getPlayerId() != 4
+						|| gameView.getGameModel().getGameType() != 4
 						|| gameView.isRoundOver()) {
 					item.setVisible(false);
 				} else {
 					// Retry is hidden when there is no next stage, when fewer than 2 tickets
 					// remain, or in the cup of type 5.
-					Tournament detail = tournamentHelper.layoutDialog();
+					Tournament detail = tournamentHelper.getTournament();
 
 					if ((detail.getNextStage() == null)
 							|| (ContractRummyActivity.ticketCount < 2)
@@ -420,7 +420,7 @@ public class ContractRummyViewActivity extends BaseActivity implements
 				break;
 			case 5:
 				if (gameView == null
-						|| gameView.getGameModel().getPlayerId() != 4
+						|| gameView.getGameModel().getGameType() != 4
 						|| gameView.isRoundOver()) {
 					item.setVisible(false);
 				} else {

@@ -24,19 +24,19 @@ public abstract class GameController implements Rules
 	 * This is shared by all controllers, and every constructor resets it to -1. isHumanSeat matches
 	 * no player while it is -1.
 	 */
-	public static int pendingIndex = -1;
+	public static int localSeat = -1;
 	public static int longDelay = 3000;
 	protected GameState gameState;
 	protected Table game = null;
 	protected boolean hasChanges = false;
 	protected Vector pendingActions = new Vector();
-	protected int playerId;
+	protected int gameType;
 	private Listener listener;
 
-	public GameController(int i)
+	public GameController(int gameType)
 	{
-		pendingIndex = -1;
-		playerId = i;
+		localSeat = -1;
+		this.gameType = gameType;
 	}
 
 	private volatile boolean updating = false;
@@ -61,16 +61,16 @@ public abstract class GameController implements Rules
 			String command = "6" + "-" + currPlayer + "-" + params;
 			// The listener is notified before and after the change, which brackets resolveRaise.
 			listener.beforeMove(currPlayer, command);
-			onEvent(pendingIndex, "UpdateSnap", command);
+			onEvent(localSeat, "UpdateSnap", command);
 			game.resolveRaise();
 			listener.afterMove(currPlayer, command);
 		}
 		updating = false;
 	}
 
-	public final int getPlayerId()
+	public final int getGameType()
 	{
-		return playerId;
+		return gameType;
 	}
 
 	public void onEvent(int player, String cmd, String arg)
@@ -83,18 +83,18 @@ public abstract class GameController implements Rules
 	}
 
 	/**
-	 * A drop of -1 starts the round, and any other value builds contracts. It returns true
-	 * whenever a game exists, whatever those calls do.
+	 * A contractCount of -1 starts the round, and any other value builds contracts. It returns
+	 * true whenever a game exists, whatever those calls do.
 	 */
-	public final boolean takeCard(int drop)
+	public final boolean buildContracts(int contractCount)
 	{
 		boolean canDraw = false;
 		if (game != null)
 		{
 			hasChanges = false;
-			if (drop != -1)
+			if (contractCount != -1)
 			{
-				game.buildContracts(drop);
+				game.buildContracts(contractCount);
 				// a new deal: the shared state takes its contracts and scores anew
 				ContractRummyHelper.gameState.rounds = null;
 				ContractRummyHelper.gameState.roundScores = null;
@@ -119,10 +119,10 @@ public abstract class GameController implements Rules
 				return false;
 			}
 			game.markReady(buyer);
-			if (buyer == pendingIndex)
+			if (buyer == localSeat)
 			{
 				boolean waiting = true;
-				// With the isHumanSeat defined here, only pendingIndex matches, and that equals
+				// With the isHumanSeat defined here, only localSeat matches, and that equals
 				// buyer. So waiting stays true unless a subclass overrides isHumanSeat.
 				for (int i = 0; i < game.getPlayers().length; i++)
 				{
@@ -263,7 +263,7 @@ public abstract class GameController implements Rules
 		return canFinish;
 	}
 
-	public final int getTurn()
+	public final int getScoringType()
 	{
 		// Uses the seat from the live game, otherwise the variant from the stored state, otherwise
 		// -1.
@@ -382,7 +382,7 @@ public abstract class GameController implements Rules
 	@Override
 	public boolean isHumanSeat(int seat)
 	{
-		return seat == pendingIndex;
+		return seat == localSeat;
 	}
 
 	public boolean endTurn()
@@ -396,9 +396,9 @@ public abstract class GameController implements Rules
 		return game != null;
 	}
 
-	public final boolean takeFromDeck()
+	public final boolean startRound()
 	{
-		return takeCard(-1);
+		return buildContracts(-1);
 	}
 
 	public GameState getGameState()
@@ -407,7 +407,7 @@ public abstract class GameController implements Rules
 		{
 			// The state is rebuilt from the live game on every call. Without a game, the last
 			// stored state is returned, which may be null.
-			gameState = ContractRummyHelper.restoreGame(pendingIndex, game);
+			gameState = ContractRummyHelper.restoreGame(localSeat, game);
 		}
 		return gameState;
 	}

@@ -57,7 +57,7 @@ public final class GameHost extends GameController implements ConnectionListener
         } else {
             if(restore) {
                 Object saved;
-                if((saved = GameDao.loadSavedGame(activity, playerId)) instanceof Table) {
+                if((saved = GameDao.loadSavedGame(activity, gameType)) instanceof Table) {
                     String[] uuids;
                     if((uuids = (String[])((Table)saved).properties.get("uuid")) != null) {
                         // A restore is tried only when the saved game has exactly as many non-null
@@ -324,7 +324,7 @@ public final class GameHost extends GameController implements ConnectionListener
                 if(!(player = (NetworkConnection)this.players.elementAt(index)).isClosed()) {
                     // Quit is sent only when this side holds seat 0 or the quit is local (quitter
                     // null). Every open connection is closed either way.
-                    if(GameController.pendingIndex == 0 || quitter == null) {
+                    if(GameController.localSeat == 0 || quitter == null) {
                         player.send(quit.toString());
                     }
 
@@ -371,10 +371,10 @@ public final class GameHost extends GameController implements ConnectionListener
                                 this.game.getPlayers()[index].setName("");
                             }
 
-                            // pendingIndex 0 marks this side as host. endTurn and onPlayerQuit
+                            // localSeat 0 marks this side as host. endTurn and onPlayerQuit
                             // check it.
-                            GameController.pendingIndex = 0;
-                            this.game.getPlayers()[GameController.pendingIndex].setName(GameSettings.playerName);
+                            GameController.localSeat = 0;
+                            this.game.getPlayers()[GameController.localSeat].setName(GameSettings.playerName);
                         }
 
                         boolean allSeated = true;
@@ -398,7 +398,7 @@ public final class GameHost extends GameController implements ConnectionListener
                         // The stored save is cleared once everyone is seated. A restored table
                         // replaces the new game and is used only once.
                         if(allSeated) {
-                            GameDao.saveGame(this.activity, playerId, (Table)null);
+                            GameDao.saveGame(this.activity, gameType, (Table)null);
                             if(this.savedState != null) {
                                 this.game = this.savedState;
                                 hasChanges = true;
@@ -410,8 +410,8 @@ public final class GameHost extends GameController implements ConnectionListener
                         }
                     } else if(rank == 0) {
                         NetworkConnection host = (NetworkConnection)this.players.firstElement();
-                        if(GameController.pendingIndex == -1) {
-                            GameController.pendingIndex = message.getInt("seat_pos");
+                        if(GameController.localSeat == -1) {
+                            GameController.localSeat = message.getInt("seat_pos");
                         }
 
                         host.setSeat(0);
@@ -425,7 +425,7 @@ public final class GameHost extends GameController implements ConnectionListener
                 // The first snapshot builds the state and view directly. Later ones are queued so
                 // they apply one at a time.
                 if(this.gameState == null) {
-                    this.gameState = ContractRummyHelper.fromJson(unwrapGameInfo(message), GameController.pendingIndex);
+                    this.gameState = ContractRummyHelper.fromJson(unwrapGameInfo(message), GameController.localSeat);
                     this.table = this.activity.createGameView(this);
                     this.table.postRedraw();
                 } else {
@@ -434,15 +434,15 @@ public final class GameHost extends GameController implements ConnectionListener
             } else if(!message.isNull("seat_mapping")) {
                 JSONObject seatMapping = message.getJSONObject("seat_mapping");
                 if(!seatMapping.isNull(ContractRummyActivity.deviceId)) {
-                    GameController.pendingIndex = seatMapping.getInt(ContractRummyActivity.deviceId);
+                    GameController.localSeat = seatMapping.getInt(ContractRummyActivity.deviceId);
                 }
             } else if(!message.isNull("chara_mapping")) {
                 JSONArray charas = message.getJSONArray("chara_mapping");
                 // Slots 0..2 get the next three seats after the own seat. For example, with
-                // pendingIndex 2 they get entries 3, 0 and 1.
-                ContractRummyView.replaceCachedImage(0, charas.getString((GameController.pendingIndex + 1) % 4));
-                ContractRummyView.replaceCachedImage(1, charas.getString((GameController.pendingIndex + 2) % 4));
-                ContractRummyView.replaceCachedImage(2, charas.getString((GameController.pendingIndex + 3) % 4));
+                // localSeat 2 they get entries 3, 0 and 1.
+                ContractRummyView.replaceCachedImage(0, charas.getString((GameController.localSeat + 1) % 4));
+                ContractRummyView.replaceCachedImage(1, charas.getString((GameController.localSeat + 2) % 4));
+                ContractRummyView.replaceCachedImage(2, charas.getString((GameController.localSeat + 3) % 4));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -468,13 +468,13 @@ public final class GameHost extends GameController implements ConnectionListener
 
     @Override
     public final boolean isHumanSeat(int seat) {
-        return seat == GameController.pendingIndex || !"".equals(this.gameState.players[seat].name);
+        return seat == GameController.localSeat || !"".equals(this.gameState.players[seat].name);
     }
 
     @Override
     public final boolean endTurn() {
         this.table.getPrimaryButton().setActive(false);
-        if(GameController.pendingIndex != 0) {
+        if(GameController.localSeat != 0) {
             ((NetworkConnection)this.players.firstElement()).send(buildCommand("Next", (String)null).toString());
             this.table.redraw();
         } else {

@@ -60,7 +60,7 @@ public final class RestoredGameController extends GameController
 			hasChanges = true;
 		}
 		// The super constructor reset this to -1. Setting 0 makes player 0 the one isHumanSeat matches.
-		pendingIndex = 0;
+		localSeat = 0;
 		// The view is created last, after the game and the statics are ready.
 		a.createGameView(this);
 	}

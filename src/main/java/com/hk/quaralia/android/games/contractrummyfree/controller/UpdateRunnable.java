@@ -45,7 +45,7 @@ final class UpdateRunnable extends CommandThread {
         }
 
         try {
-            this.owner.host.gameState = ContractRummyHelper.fromJson(this.owner.info, GameController.pendingIndex);
+            this.owner.host.gameState = ContractRummyHelper.fromJson(this.owner.info, GameController.localSeat);
         } catch (JSONException e) {
             e.printStackTrace();
         }

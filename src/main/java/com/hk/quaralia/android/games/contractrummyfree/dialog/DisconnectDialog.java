@@ -11,11 +11,11 @@ import com.hk.quaralia.android.games.contractrummyfree.controller.GameHost;
  */
 final class DisconnectDialog extends Thread {
 	final ResultDialogHandler owner;
-	private final GameHost result;
+	private final GameHost host;
 
-	DisconnectDialog(ResultDialogHandler owner, GameHost result){
+	DisconnectDialog(ResultDialogHandler owner, GameHost host){
 		this.owner = owner;
-		this.result = result;
+		this.host = host;
 	}
 
 	@Override
@@ -24,10 +24,10 @@ final class DisconnectDialog extends Thread {
 		// Not cancelable, so the alert closes only through one of its buttons.
 		builder.setCancelable(false);
 		builder.setMessage(ContractRummyHelper.localize("連線中斷，遊戲結束"));
-		// The save button is added only when pendingIndex is 0 and every player name is non-empty.
+		// The save button is added only when localSeat is 0 and every player name is non-empty.
 		// The exit button is always added.
-		if(GameController.pendingIndex == 0){
-			String[] names = result.playerNames;
+		if(GameController.localSeat == 0){
+			String[] names = host.playerNames;
 			boolean flag = true;
 			// saving is offered only when every entry is filled in
 			for(int i = 0;i < names.length;i++){
@@ -37,7 +37,7 @@ final class DisconnectDialog extends Thread {
 				}
 			}
 			if(flag){
-				builder.setPositiveButton(ContractRummyHelper.localize("儲存及離開"), new SaveExitListener(this, result));
+				builder.setPositiveButton(ContractRummyHelper.localize("儲存及離開"), new SaveExitListener(this, host));
 			}
 		}
 		builder.setNegativeButton(ContractRummyHelper.localize("離開"), new ExitListener(this)).create().show();

@@ -67,7 +67,7 @@ public final class ResultDialogHandler extends BaseDialogHandler implements Dial
 				switch (bundle.getInt("dialog_type")){
 					case 5:
 						// Saves with the current game type and no table, then closes the activity.
-						GameDao.saveGame(activity, controller.getGameModel().getPlayerId(), null);
+						GameDao.saveGame(activity, controller.getGameModel().getGameType(), null);
 						activity.finish();
 						break;
 				}

@@ -13,25 +13,24 @@ import app.save.Table;
  */
 final class SaveExitListener implements DialogInterface.OnClickListener {
 	final DisconnectDialog thread;
-	private final GameHost result;
+	private final GameHost host;
 
-	SaveExitListener(DisconnectDialog thread, GameHost result){
+	SaveExitListener(DisconnectDialog thread, GameHost host){
 		this.thread = thread;
-		this.result = result;
+		this.host = host;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which){
-		// When canSave is false nothing is saved and the activity stays open, but the alert still
-		// closes as button clicks dismiss it.
-		if(result.hasGame()){
-			GameHost host = result;
-			Table table = result.getGame();
+		// When the host has no game nothing is saved and the activity stays open, but the alert
+		// still closes as button clicks dismiss it.
+		if(host.hasGame()){
+			Table table = host.getGame();
 			// The mapping and player names are stored in the table properties before saving, so
 			// the saved table carries them.
 			table.properties.put("mAndroid_mapping", ContractRummyView.androidMapping);
 			table.properties.put("uuid", host.playerNames);
-			GameDao.saveGame(thread.owner.activity, host.getPlayerId(), table);
+			GameDao.saveGame(thread.owner.activity, host.getGameType(), table);
 			thread.owner.activity.finish();
 		}
 	}

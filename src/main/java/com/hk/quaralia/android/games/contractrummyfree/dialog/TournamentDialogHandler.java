@@ -97,7 +97,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 	}
 
 	private void saveAndExit() {
-		GameDao.saveGame(activity, controller.getGameModel().getPlayerId(), null);
+		GameDao.saveGame(activity, controller.getGameModel().getGameType(), null);
 		activity.disableAutoSave();
 	}
 	
@@ -215,7 +215,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 							contentBuilder.append(ContractRummyHelper.localizeTournament("最低晉級排名") + ": " + nextGoal.requiredRank + "<br>");
 						}
 						if (nextGoal.requiredScore != -999999) {														
-							int p = controller.getGameModel().getTurn();							
+							int p = controller.getGameModel().getScoringType();							
 							contentBuilder.append(ContractRummyHelper.localizeTournament("晉級分數要求") + ": " + nextGoal.requiredScore);
 							contentBuilder.append(" " + (p == 1 ? ContractRummyHelper.localizeTournament("或以下") : ContractRummyHelper.localizeTournament("或以上")));
 							contentBuilder.append("<br>"); 
@@ -249,7 +249,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 								contentBuilder.append("<hr>");
 								contentBuilder.append(ContractRummyHelper.localizeTournament("你的分數") + ": " + controller.getCurrentGame().totalScore());
 								contentBuilder.append("<br>");														
-								int p = controller.getGameModel().getTurn();
+								int p = controller.getGameModel().getScoringType();
 								int tgs = currentGame.totalScore();
 								// The wording follows the score mode: mode 1 with a score above
 								// the target reads "or below"; every other case reads "or above".
@@ -285,7 +285,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 								contentBuilder.append("<hr>");
 								contentBuilder.append(ContractRummyHelper.localizeTournament("你的分數") + ": " + controller.getCurrentGame().totalScore());
 								contentBuilder.append("<br>");														
-								int p = controller.getGameModel().getTurn();
+								int p = controller.getGameModel().getScoringType();
 								int tgs = currentGame.totalScore();
 								if (p == 1 && tgs > tournament.getCurrentStage().requiredScore) {
 									contentBuilder.append(ContractRummyHelper.localizeTournament("晉級分數要求") + ": " + tournament.getCurrentStage().requiredScore + " " + ContractRummyHelper.localizeTournament("或以下"));
@@ -344,7 +344,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 					contentBuilder.append(ContractRummyHelper.localizeTournament("最低晉級排名") + ": " + currentGoal.requiredRank + "<br>");
 				}
 				if (currentGoal.requiredScore != -999999) {
-					int p = controller.getGameModel().getTurn();
+					int p = controller.getGameModel().getScoringType();
 					contentBuilder.append(ContractRummyHelper.localizeTournament("晉級分數要求") + ": " + currentGoal.requiredScore);
 					contentBuilder.append(" ");
 					contentBuilder.append(p == 1 ? ContractRummyHelper.localizeTournament("或以下") : ContractRummyHelper.localizeTournament("或以上"));
@@ -379,7 +379,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 						controller.showTourBackground(false);						
 					}
 					if (controller.getGameModel().getGame().getContracts().size() != tournament.getCurrentStage().contracts) {
-						controller.getGameModel().takeCard(tournament.getCurrentStage().contracts);
+						controller.getGameModel().buildContracts(tournament.getCurrentStage().contracts);
 					}
 					controller.refreshPlayers();
 				}
@@ -513,7 +513,7 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 	/**
 	 * Exposes the tournament being run, with its current stageIndex, to the caller.
 	 */
-	public final Tournament layoutDialog() {
+	public final Tournament getTournament() {
 		return tournament;
 	}
 }

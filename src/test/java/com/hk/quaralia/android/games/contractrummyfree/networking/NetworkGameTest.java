@@ -249,7 +249,7 @@ public class NetworkGameTest {
 			table.getPlayers()[seat].setName(seat == 0 ? "Host" : seat == 2 ? "Guest" : "");
 		}
 		show(table, "");
-		assertEquals(2, GameController.pendingIndex);
+		assertEquals(2, GameController.localSeat);
 		// Two laps of the table: the host's player (seat 0), a computer (seat 1), this app (seat 2) by
 		// taps, each move run on the test's table as the host would, and shown on the app's.
 		for (int turn = 0; turn < 7; turn++) {

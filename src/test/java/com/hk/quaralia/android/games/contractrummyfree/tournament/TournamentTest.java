@@ -123,7 +123,7 @@ public class TournamentTest {
 		startCup();
 		assertShowsNewDeal(5);
 		handler.onDialogEvent(5, dialog(4, 3, 0));
-		assertEquals(1, handler.layoutDialog().stageIndex);
+		assertEquals(1, handler.getTournament().stageIndex);
 		assertEquals(10, table.getContracts().size());
 		assertShowsNewDeal(10);
 		table.getPlayers()[0].getHandState().getCards().clear();
@@ -131,7 +131,7 @@ public class TournamentTest {
 		int tickets = BaseActivity.ticketCount;
 		handler.onDialogEvent(5, dialog(4, 2, 3));
 		assertEquals(tickets - 1, GameDao.getItemCount(ctx, 0).intValue());
-		assertEquals(1, handler.layoutDialog().stageIndex);
+		assertEquals(1, handler.getTournament().stageIndex);
 		assertEquals(1, table.getRound());
 		assertShowsNewDeal(10);
 		handler.onDialogEvent(5, dialog(11, 0, 3));
@@ -143,7 +143,7 @@ public class TournamentTest {
 	@Test
 	public void finalWonGivesItems() throws Exception {
 		startCup();
-		Tournament t = handler.layoutDialog();
+		Tournament t = handler.getTournament();
 		t.stageIndex = t.stages.size() - 1;
 		for (int r = table.getRound(); r <= table.getContracts().size(); r++) {
 			table.getPlayers()[0].getHandState().getCards().clear();
@@ -188,7 +188,7 @@ public class TournamentTest {
 		screen = Robolectric.buildActivity(ContractRummyViewActivity.class, i).setup();
 		int tickets = BaseActivity.ticketCount;
 		shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivity(), Activity.RESULT_OK, result);
-		Tournament continued = ((TournamentDialogHandler) field(ContractRummyViewActivity.class, "tournamentHelper").get(screen.get())).layoutDialog();
+		Tournament continued = ((TournamentDialogHandler) field(ContractRummyViewActivity.class, "tournamentHelper").get(screen.get())).getTournament();
 		assertEquals(2, continued.type);
 		assertEquals(2, continued.stageIndex);
 		assertEquals(tickets, BaseActivity.ticketCount);
