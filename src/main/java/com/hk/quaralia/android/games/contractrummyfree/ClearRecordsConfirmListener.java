@@ -22,7 +22,6 @@ final class ClearRecordsConfirmListener
       // Only the first two flags are read. With a single entry, the second flag is passed as
       // false.
       GameDao.clearData(this.outer.outer, this.chosen[0], this.chosen.length > 1?this.chosen[1]:false);
-      // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this.outer.outer, ContractRummyHelper.localize("\u8a18\u9304\u5df2\u6e05\u9664"), 0).show();
+      Toast.makeText(this.outer.outer, ContractRummyHelper.localize("\u8a18\u9304\u5df2\u6e05\u9664"), Toast.LENGTH_SHORT).show();
    }
 }

@@ -30,6 +30,7 @@ import com.hk.quaralia.android.games.contractrummyfree.util.SecureStrings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -308,7 +309,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		}
 		// This service name may yield null on devices without telephony, which is why the country
 		// check tests for null first.
-		telephony = (TelephonyManager) activity.getSystemService("phone");
+		telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		this.infoBar = infoBar;
 		this.overlayLayout = overlayLayout;
 		scoreView = (TextView) overlayLayout.findViewById(R.id.score);
@@ -1763,8 +1764,8 @@ public final class ContractRummyView extends View implements Listener, Animation
     }
 
     private int getInfoBarHeight() {
-        // An invisible info bar (View.INVISIBLE) counts as zero height.
-        if (this.infoBar.getVisibility() == 4) {
+        // An invisible info bar counts as zero height.
+        if (this.infoBar.getVisibility() == View.INVISIBLE) {
             return 0;
         }
         return this.infoBar.getHeight();
@@ -2160,7 +2161,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                         boolean z = (i6 % (i2 * 2) < i2 && i5 % (i2 * 2) >= i2) || (i6 % (i2 * 2) >= i2 && i5 % (i2 * 2) < i2);
                         // Only pixels exactly equal to this colour value are recoloured. setPixel
                         // writes into the bitmap itself, so it must be mutable.
-                        if (z && bitmap.getPixel(i6, i5) == -3355444) {
+                        if (z && bitmap.getPixel(i6, i5) == Color.LTGRAY) {
                             bitmap.setPixel(i6, i5, i);
                         }
                     }
@@ -2267,13 +2268,11 @@ public final class ContractRummyView extends View implements Listener, Animation
     private synchronized boolean handleTouchDown(Object obj) {
         boolean z = true;
         if (obj instanceof ButtonBlock && obj == this.discardBlock && this.gameState.players[this.gameState.currentPlayer].connected && !this.buyDisabled
-                && this.activity.findViewById(R.id.time_bar_block).getVisibility() == 0) {
+                && this.activity.findViewById(R.id.time_bar_block).getVisibility() == View.VISIBLE) {
             this.buyDisabled = true;
             this.activity.findViewById(R.id.time_bar_image).clearAnimation();
-            this.activity.findViewById(R.id.time_bar_block).setVisibility(8);
-            GameController gameController = this.controller;
-            int i = this.gameState.currentPlayer;
-            gameController.buy(i, this.gameState.activePlayer);
+            this.activity.findViewById(R.id.time_bar_block).setVisibility(View.GONE);
+            this.controller.buy(this.gameState.currentPlayer, this.gameState.activePlayer);
         } else {
             z = false;
         }
@@ -2303,7 +2302,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                 rect.right = rect.left + getWidth();
                 backCanvas.drawBitmap((Bitmap) bitmapCache.get("bkgnd"), rect, rect1, paint);
             } else {
-                backBuffer.eraseColor(-7829368);
+                backBuffer.eraseColor(Color.GRAY);
             }
         }
         if (backBuffer != null && gameState != null) {
@@ -2428,7 +2427,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     }
                     backCanvas.drawBitmap(chalkboard, chalkboardXPos, handTop - chalkboard.getHeight() - (int) ContractRummyActivity.scale(6F), null);
                     int savedColor = paint.getColor();
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     paint.setTextAlign(Paint.Align.CENTER);
                     String scoreText;
                     if (gameState.variant == 2) {
@@ -2534,7 +2533,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     int maxRank = ((TournamentDialogHandler) currentState).getTournament().getCurrentStage().requiredRank;
                     if (maxRank != -1) {
                         if (rank <= maxRank) {
-                            textPaint.setColor(-16711936);
+                            textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.rgb(160, 160, 160));
                         }
@@ -2545,7 +2544,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     // total meets the goal, and in variant 2 a higher total does.
                     if (targetScore != -999999) {
                         if (gameState.variant == 1 && total <= targetScore || gameState.variant == 2 && total >= targetScore) {
-                            textPaint.setColor(-16711936);
+                            textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.rgb(160, 160, 160));
                         }

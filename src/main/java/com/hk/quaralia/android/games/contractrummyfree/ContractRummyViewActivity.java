@@ -9,6 +9,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -410,11 +411,11 @@ public class ContractRummyViewActivity extends BaseActivity implements
 								+ "...");
 						item.setVisible(true);
 						// This is enabled only when the view is idle and the message box is not
-						// showing; a visibility of 0 is View.VISIBLE.
+						// showing.
 						item.setEnabled(!gameView.isBusy()
 								&& this
 										.findViewById(R.id.msgbox_layout)
-										.getVisibility() != 0);
+										.getVisibility() != View.VISIBLE);
 					}
 				}
 				break;
@@ -428,7 +429,7 @@ public class ContractRummyViewActivity extends BaseActivity implements
 					item.setVisible(true);
 					item.setEnabled(!gameView.isBusy()
 							&& this.findViewById(R.id.msgbox_layout)
-									.getVisibility() != 0);
+									.getVisibility() != View.VISIBLE);
 				}
 				break;
 			case 2:

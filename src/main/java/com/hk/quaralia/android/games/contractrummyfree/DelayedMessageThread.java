@@ -12,11 +12,11 @@ final class DelayedMessageThread
    private int delay;
    private int what;
 
-   public DelayedMessageThread(ContractRummyView contractRummyViewArg, int timeIn, int damageIn) {
+   public DelayedMessageThread(ContractRummyView view, int delay, int what) {
       super();
-      this.outer = contractRummyViewArg;
-      this.delay = timeIn;
-      this.what = damageIn;
+      this.outer = view;
+      this.delay = delay;
+      this.what = what;
    }
 
    public final void run() {

@@ -121,7 +121,7 @@ public class InstructionActivity extends BaseActivity {
 		tmpWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		// LAYER_TYPE_SOFTWARE exists only from API 11, so older devices skip this call.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			tmpWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 

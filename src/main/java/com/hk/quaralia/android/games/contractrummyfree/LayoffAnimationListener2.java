@@ -1,7 +1,7 @@
 package com.hk.quaralia.android.games.contractrummyfree;
 
+import android.view.View;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 
 /**
  * Shows the layoff image during the animation. At the end it reloads game state, hides the image
@@ -10,9 +10,9 @@ import android.widget.ImageView;
 final class LayoffAnimationListener2 extends AnimationCallback {
    final ContractRummyView outer;
 
-   LayoffAnimationListener2(ContractRummyView contractRummyViewArg, int damageIn, Thread callbackIn, String ... efxIn) {
-      super(contractRummyViewArg, damageIn, callbackIn, efxIn);
-      this.outer = contractRummyViewArg;
+   LayoffAnimationListener2(ContractRummyView view, int player, Thread callback, String ... params) {
+      super(view, player, callback, params);
+      this.outer = view;
    }
 
    public final void onAnimationEnd(Animation animation) {
@@ -33,13 +33,11 @@ final class LayoffAnimationListener2 extends AnimationCallback {
 
       // Redraw, hiding and the 400 ms callback happen whether or not params[6] is empty.
       this.outer.redraw();
-      ImageView imageView = (ImageView)this.outer.activity.findViewById(R.id.layoff_image);
-      // 8 is View.GONE.
-      imageView.setVisibility(8);
+      this.outer.activity.findViewById(R.id.layoff_image).setVisibility(View.GONE);
       this.outer.postDelayed(this.callback, 400L);
    }
 
    public final void onAnimationStart(Animation animation) {
-      this.outer.activity.findViewById(R.id.layoff_image).setVisibility(0);
+      this.outer.activity.findViewById(R.id.layoff_image).setVisibility(View.VISIBLE);
    }
 }

@@ -2,6 +2,7 @@ package com.hk.quaralia.android.games.contractrummyfree;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,13 +29,13 @@ final class ManualWebViewClient
          // Only the first "mailto:" is removed, plus surrounding spaces. Any query part stays in
          // the recipient string.
          String feedbackEmail = url.replaceFirst("mailto:", "").trim();
-         Intent hIntent = new Intent("android.intent.action.SEND");
-         hIntent.setType("plain/text").putExtra("android.intent.extra.EMAIL", new String[]{feedbackEmail});
+         Intent hIntent = new Intent(Intent.ACTION_SEND);
+         hIntent.setType("plain/text").putExtra(Intent.EXTRA_EMAIL, new String[]{feedbackEmail});
          this.outer.startActivity(hIntent);
          result = true;
       } else if(url.startsWith("linkto:") && url.split(":")[1].equals("bluetooth")) {
          Intent intent = new Intent();
-         intent.setAction("android.settings.BLUETOOTH_SETTINGS");
+         intent.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
          this.outer.startActivity(intent);
          result = true;
       } else {

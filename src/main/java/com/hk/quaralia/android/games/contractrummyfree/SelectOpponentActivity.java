@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -192,7 +193,7 @@ public class SelectOpponentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // requestWindowFeature has to run before setContentView, or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LinearLayout wrapperLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.select_opponent_activity, null);
 

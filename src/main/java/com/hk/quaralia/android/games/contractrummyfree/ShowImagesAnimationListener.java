@@ -1,7 +1,7 @@
 package com.hk.quaralia.android.games.contractrummyfree;
 
+import android.view.View;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 
 /**
  * Shows the three set images while the animation plays. Afterwards it hides them, reloads game
@@ -11,22 +11,22 @@ final class ShowImagesAnimationListener
    extends AnimationCallback {
    final ContractRummyView outer;
 
-   ShowImagesAnimationListener(ContractRummyView contractRummyViewArg, int damageIn, Thread callbackIn, String ... efxIn) {
-      super(contractRummyViewArg, damageIn, callbackIn, efxIn);
-      this.outer = contractRummyViewArg;
+   ShowImagesAnimationListener(ContractRummyView view, int player, Thread callback, String ... params) {
+      super(view, player, callback, params);
+      this.outer = view;
    }
 
    public final void onAnimationEnd(Animation animation) {
-      // 0 is View.VISIBLE. If the images are already hidden, the end work is skipped.
-      if(this.outer.activity.findViewById(R.id.set_image1).getVisibility() == 0) {
+      // If the images are already hidden, the end work is skipped.
+      if(this.outer.activity.findViewById(R.id.set_image1).getVisibility() == View.VISIBLE) {
          int[] imageId = new int[]{R.id.set_image1, R.id.set_image2, R.id.set_image3};
          this.outer.gameState = this.outer.controller.getGameState();
          this.outer.redraw();
 
-         // Indexes the three-entry imageId by backgroundTiles.length, so backgroundTiles must hold
-         // at most three entries. 8 is View.GONE.
+         // Indexes the three-entry imageId by setImages.length, so setImages must hold at most
+         // three entries.
          for(int i = 0; i < this.outer.setImages.length; ++i) {
-            ((ImageView)this.outer.activity.findViewById(imageId[i])).setVisibility(8);
+            this.outer.activity.findViewById(imageId[i]).setVisibility(View.GONE);
          }
 
          if(this.outer.gameState.changed) {
@@ -41,12 +41,12 @@ final class ShowImagesAnimationListener
    }
 
    public final void onAnimationStart(Animation animation) {
-      // 8 is View.GONE. The images are made visible only when they start hidden.
-      if(this.outer.activity.findViewById(R.id.set_image1).getVisibility() == 8) {
+      // The images are made visible only when they start hidden.
+      if(this.outer.activity.findViewById(R.id.set_image1).getVisibility() == View.GONE) {
          int[] imageId = new int[]{R.id.set_image1, R.id.set_image2, R.id.set_image3};
 
          for(int i = 0; i < this.outer.setImages.length; ++i) {
-            this.outer.activity.findViewById(imageId[i]).setVisibility(0);
+            this.outer.activity.findViewById(imageId[i]).setVisibility(View.VISIBLE);
          }
 
       }

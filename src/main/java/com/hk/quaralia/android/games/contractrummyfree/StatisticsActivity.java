@@ -1,6 +1,7 @@
 package com.hk.quaralia.android.games.contractrummyfree;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,9 +65,8 @@ public class StatisticsActivity extends BaseActivity {
         newWebView.setFadingEdgeLength(fadeEdgeLength);
         newWebView.setVerticalFadingEdgeEnabled(true);
 
-        // A zero colour gives a transparent background. setLayerType exists only from API 11
-        // (Honeycomb), hence the version check.
-        newWebView.setBackgroundColor(0);
+        // setLayerType exists only from API 11 (Honeycomb), hence the version check.
+        newWebView.setBackgroundColor(Color.TRANSPARENT);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             newWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }

@@ -2,6 +2,7 @@ package com.hk.quaralia.android.games.contractrummyfree.dialog;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public abstract class BaseDialogHandler implements DialogHandler {
 		float f1 = 2.0F;
 		Point point = new Point();
 		// Older APIs have no getSize and use the deprecated width and height getters.
-		if(Build.VERSION.SDK_INT >= 14){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			display.getSize(point);
 		}else{
 			point.x = display.getWidth();
@@ -164,8 +165,8 @@ public abstract class BaseDialogHandler implements DialogHandler {
 							items.add(new PickerItem(cards));
 						}
 					}
-					// A zero cache colour hint keeps the list background visible while scrolling.
-					listView.setCacheColorHint(0);
+					// A transparent cache colour hint keeps the list background visible while scrolling.
+					listView.setCacheColorHint(Color.TRANSPARENT);
 					listView.setAdapter(new PickerAdapter(activity, items));
 				}else{
 					WebView webView = controller.getWebView();

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public class BTConnectionActivity extends Activity implements Runnable, View.OnC
 		findViewById(R.id.net_help).setOnClickListener(this);
 		((ListView) findViewById(R.id.net_devices)).setOnItemClickListener(this);
 		adapter = BluetoothAdapter.getDefaultAdapter();
-		if (Build.VERSION.SDK_INT >= 31 && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] {Manifest.permission.BLUETOOTH_CONNECT}, 1);
 		} else {
 			showPaired();
