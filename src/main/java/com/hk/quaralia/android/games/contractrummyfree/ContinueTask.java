@@ -16,7 +16,7 @@ final class ContinueTask extends CommandThread {
      */
     @Override
     public final void run() {
-        ContractRummyView.clearHighlights();
+        ContractRummyView.clearBackgroundBusy();
 
         ((Thread) payload).run();
     }

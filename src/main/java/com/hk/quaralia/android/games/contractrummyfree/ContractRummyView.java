@@ -96,7 +96,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 	private LinearLayout infoLayout;
 	ListView listView;
 	private GestureDetector gestureDetector;
-	private boolean animating3;
+	private boolean popupAnimating;
 
 	private AnimationSet entryAnimation;
 
@@ -140,7 +140,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 	private int lastTick;
 	private int frameCount;
 
-	static volatile Thread renderThread;
+	static volatile Thread controllerThread;
 	/**
 	 * Shared across all views. Keys are card codes, code plus "_s" for small cards, and named
 	 * assets such as "back", "mask" and "frame".
@@ -158,9 +158,9 @@ public final class ContractRummyView extends View implements Listener, Animation
 	public static int sortMode;
 	/**
 	 * Set while a DealTask or a background task (beginBusy, runInBackground) runs; cleared by
-	 * clearHighlights. Not the same flag as animating.
+	 * clearBackgroundBusy. Not the same flag as animating.
 	 */
-	static volatile boolean animating2;
+	static volatile boolean backgroundBusy;
 	static volatile boolean animating;
 	CardSnapshot pendingSwap;
 	private Vector dragCards;
@@ -212,10 +212,10 @@ public final class ContractRummyView extends View implements Listener, Animation
 	/**
 	 * These flags are volatile so that threads other than the drawing one see their changes.
 	 */
-	volatile boolean busyA = false;
-	volatile boolean busyB = false;
-	volatile int busyCount = 0;
-	private Vector pendingActions = null;
+	volatile boolean drawing = false;
+	volatile boolean controllerBusy = false;
+	volatile int stockAtDiscard = 0;
+	private Vector savedDiscardPile = null;
 	volatile boolean redrawPending = false;
 	private boolean skipNext = false;
 	private volatile boolean saving = false;
@@ -256,7 +256,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		shuffleCharaSlots();
 		level = 1;
 		sortMode = 0;
-		animating2 = false;
+		backgroundBusy = false;
 	}
 	/**
 	 * Builds every button in the order it is added to buttonList. overlayLayout must contain the
@@ -287,9 +287,9 @@ public final class ContractRummyView extends View implements Listener, Animation
 		{
 			bonusRects[i] = new Rect();
 		}
-		// renderThread is static, so clearing it here drops the reference for every instance, not
+		// controllerThread is static, so clearing it here drops the reference for every instance, not
 		// just this one.
-		renderThread = null;
+		controllerThread = null;
 		try
 		{
 			// Any failure of the first decode, not only a bad encoding, falls through to the
@@ -1081,7 +1081,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 	 * Posts a delayed start of the controller when no player action is
 	 * pending and the controller has a game; otherwise the table is idle.
 	 */
-	final void scheduleRedraw() {
+	final void scheduleControllerStep() {
 
 		// Nothing is started while the current player is locked or can draw, or the state has
 		// changed. A null gameState falls through to the controller check.
@@ -1090,17 +1090,17 @@ public final class ContractRummyView extends View implements Listener, Animation
 				&& (gameState.players[gameState.currentPlayer].ready
 						|| gameState.players[gameState.currentPlayer].folded || gameState.changed)) {
 			// the player moves next, so the table is idle
-			busyB = false;
+			controllerBusy = false;
 		}
 
 		else if (controller.hasGame()) {
 
 			// The busy flag is set before the delayed start is posted.
-			busyB = true;
+			controllerBusy = true;
 			this.postDelayed(new ControllerStartThread(this), TIMEOUT);
 		} else {
 			// A joining device has no game (its host moves the other seats): the snapshot is shown
-			busyB = false;
+			controllerBusy = false;
 		}
 	}
 
@@ -1996,7 +1996,7 @@ public final class ContractRummyView extends View implements Listener, Animation
         // staying centred.
         int scale2 = this.gameState.players[this.gameState.currentPlayer].melds.size() == 3 ? (this.blocks[2].getPosition().x + this.blocks[2].getWidth()) + ((int) ContractRummyActivity.scale(20.0f)) : 0;
         this.dealButton.setPosition(Math.max((this.backCanvas.getWidth() - this.dealButton.getWidth()) / 2, scale2), this.scoreButton.getPosition().y);
-        this.dealButton.setEnabled(!this.melding && !this.canLay && this.gameState.players[this.gameState.currentPlayer].ready && !this.gameState.changed && !ContractRummyView.animating2, false);
+        this.dealButton.setEnabled(!this.melding && !this.canLay && this.gameState.players[this.gameState.currentPlayer].ready && !this.gameState.changed && !ContractRummyView.backgroundBusy, false);
         // Active only when exactly one card is selected: ".3." is 3 characters and ".12." is 4,
         // while two picks such as ".1.2." already make 5.
         this.dealButton.setActive(this.selectedPositions.length() > 1 && this.selectedPositions.length() <= 4);
@@ -2010,20 +2010,20 @@ public final class ContractRummyView extends View implements Listener, Animation
         }
         // These deactivations come last so they override any activation made above while the
         // background flag is set.
-        if (ContractRummyView.animating2) {
+        if (ContractRummyView.backgroundBusy) {
             this.contractButton.setActive(false);
             this.arrowDownButton.setActive(false);
             this.dealButton.setActive(false);
         }
     }
 
-    static void resetBusyCount(ContractRummyView view) {
-        view.busyCount = 0;
+    static void resetStockAtDiscard(ContractRummyView view) {
+        view.stockAtDiscard = 0;
     }
 
     final void beginBusy() {
         // The flag is raised before the thread starts, so layoutButtons disables actions at once.
-        ContractRummyView.animating2 = true;
+        ContractRummyView.backgroundBusy = true;
         new DealTask(this).start();
     }
 
@@ -2206,7 +2206,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
     static void runInBackground(ContractRummyView view, Runnable runnable) {
         // The flag is raised before the thread starts, as in beginBusy.
-        animating2 = true;
+        backgroundBusy = true;
         new MoveCardsTask(view, runnable).start();
     }
 
@@ -2279,10 +2279,10 @@ public final class ContractRummyView extends View implements Listener, Animation
         return z;
     }
 
-    final synchronized void redraw2() {
-        // busyA is volatile, so other threads can see that a redraw is in progress until the end
+    final synchronized void drawScene() {
+        // drawing is volatile, so other threads can see that a redraw is in progress until the end
         // of this method.
-        busyA = true;
+        drawing = true;
         if (backBuffer != null) {
             // background image centred on the view, or plain gray without one
             Rect rect = new Rect();
@@ -2583,7 +2583,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                 statusText = gameState.snapshotDigest;
             }
         }
-        busyA = false;
+        drawing = false;
     }
 
     @Override
@@ -2637,7 +2637,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
     @Override
     public final void beforeMove(int code, String data) {
-        busyB = true;
+        controllerBusy = true;
         // The data is split on "-" into sections, with the event type first. Type 6 needs two more
         // sections: the buying player and the dot-separated card names. A non-numeric section
         // throws NumberFormatException.
@@ -2666,11 +2666,11 @@ public final class ContractRummyView extends View implements Listener, Animation
                 break;
 
             case 3:
-                // When busyCount is zero, the discard pile is cloned into pendingActions so later
+                // When stockAtDiscard is zero, the discard pile is cloned into savedDiscardPile so later
                 // changes to gameState.discardPile do not reach it.
-                busyCount = gameState.stockCount;
-                if (busyCount == 0) {
-                    pendingActions = (Vector) gameState.discardPile.clone();
+                stockAtDiscard = gameState.stockCount;
+                if (stockAtDiscard == 0) {
+                    savedDiscardPile = (Vector) gameState.discardPile.clone();
                 }
                 buyDisabled = false;
                 addHandPointer(discardBlock, code, (int) Math.ceil(gameState.discardPile.size() / 7), false);
@@ -2693,9 +2693,9 @@ public final class ContractRummyView extends View implements Listener, Animation
     }
 
     public final void showDialog(Bundle bundle) {
-        // animating3 blocks a second dialog until it is cleared again.
-        if (!animating3) {
-            animating3 = true;
+        // popupAnimating blocks a second dialog until it is cleared again.
+        if (!popupAnimating) {
+            popupAnimating = true;
             // A view_type of 0 is treated as 3.
             buttonBlock.buildButtons(bundle.getInt("view_type") == 0 ? 3 : bundle.getInt("view_type"));
             // The bundle is kept as the overlay's tag, so onButtonClick can read the dialog type
@@ -2739,7 +2739,7 @@ public final class ContractRummyView extends View implements Listener, Animation
             key = key.substring(0, key.length() - 2);
         }
         if (!emptyLabel.equals(key)) {
-            // An empty key drops the background, and redraw2 then falls back to gray.
+            // An empty key drops the background, and drawScene then falls back to gray.
             if (key.equals("")) {
                 Bitmap bmp = (Bitmap) bitmapCache.get("bkgnd");
                 if (bmp != null && !bmp.isRecycled()) {
@@ -2800,8 +2800,8 @@ public final class ContractRummyView extends View implements Listener, Animation
     @Override
     public final void onButtonClick(int code) {
         // This handler acts only while the overlay is shown and no animation is running.
-        if (!animating3 && overlayLayout.getVisibility() == View.VISIBLE) {
-            animating3 = true;
+        if (!popupAnimating && overlayLayout.getVisibility() == View.VISIBLE) {
+            popupAnimating = true;
             Bundle bundle = (Bundle) overlayLayout.getTag();
             bundle.putInt("button_id", code);
             // The dialog closes toward the same point it opened from, so these branches must match
@@ -2894,16 +2894,16 @@ public final class ContractRummyView extends View implements Listener, Animation
 			case 3:
 				{
 					gameState = controller.getGameState();
-					// When busyCount is 0, pendingActions must hold the earlier pile. It is
+					// When stockAtDiscard is 0, savedDiscardPile must hold the earlier pile. It is
 					// dropped afterwards.
-					if (busyCount == 0) {
+					if (stockAtDiscard == 0) {
 						// put the saved discard pile back, keeping the newest card on top
 						String topCard = (String) gameState.discardPile.lastElement();
 						gameState.discardPile.clear();
-						for (int k = 0; k < pendingActions.size(); k++) {
-							gameState.discardPile.add((String) pendingActions.elementAt(k));
+						for (int k = 0; k < savedDiscardPile.size(); k++) {
+							gameState.discardPile.add((String) savedDiscardPile.elementAt(k));
 						}
-						pendingActions = null;
+						savedDiscardPile = null;
 						gameState.discardPile.add(topCard);
 						gameState.discardOffset = 0;
 					}
@@ -2966,9 +2966,9 @@ public final class ContractRummyView extends View implements Listener, Animation
 				} else {
 					postDelayed(new RefreshRunner(this), 800L);
 				}
-				// busyB is cleared on both paths. This case returns before any MessageTask is
+				// controllerBusy is cleared on both paths. This case returns before any DelayedTurn is
 				// built.
-				busyB = false;
+				controllerBusy = false;
 				return;
 			default:
 				delayArg = 0;
@@ -2980,7 +2980,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		DelayedTurn messageTask = new DelayedTurn(this, String.valueOf(type),
 				new StringBuilder(String.valueOf(String.valueOf(player))).append("-").append(String.valueOf(delayArg))
 						.toString());
-		// Types 4 and 5 from other players are animated first. The MessageTask is handed to the
+		// Types 4 and 5 from other players are animated first. The DelayedTurn is handed to the
 		// callback instead of being posted here.
 		if (type == 4 && player != gameState.currentPlayer) {
 			// another player lays down melds: slide face-down sets from the player to the table
@@ -3210,7 +3210,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		// caller sleeps in 20 ms steps until redrawPending is false again. A background caller
 		// therefore blocks, and the main thread must not be waiting on it.
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			redraw2();
+			drawScene();
 			invalidate();
 			redrawPending = false;
 		} else {
@@ -3225,7 +3225,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
 	public final boolean isBusy() {
 		// Any animation, live render thread, pending redraw or busy flag counts as busy.
-		return animating || renderThread != null && renderThread.isAlive() || redrawPending || busyA || busyB;
+		return animating || controllerThread != null && controllerThread.isAlive() || redrawPending || drawing || controllerBusy;
 	}
 
 	public final void requestMenu() {
@@ -3264,7 +3264,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		animating3 = false;
+		popupAnimating = false;
 		// The entry animation sends event 3 at its start and event 4 at its end, then starts the
 		// fade layout. The exit animation hides the fade layout at its start, then hides the
 		// overlay and sends event 5 at its end. Each event gets the overlay's tag Bundle.
@@ -3303,7 +3303,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 			backCanvas = new Canvas(backBuffer);
 			// Before the controller has started, the first draw skips drawScene.
 			if (!firstDraw || controller.hasGame()) {
-				redraw2();
+				drawScene();
 			}
 			// position the big buttons above the info bar
 			int buttonY = backCanvas.getHeight() - getInfoBarHeight() - (int) ContractRummyActivity.scale(20.0F);
@@ -3492,9 +3492,9 @@ public final class ContractRummyView extends View implements Listener, Animation
 					Thread.sleep(remaining);
 				} catch (InterruptedException ignored) {}
 			}
-			// renderThread is cleared afterwards, so isBusy stops counting it.
+			// controllerThread is cleared afterwards, so isBusy stops counting it.
 			controller.tryFinish();
-			renderThread = null;
+			controllerThread = null;
 			return;
 		}
 	}
@@ -3978,7 +3978,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                 {
                     redraw();
                     scheduleRoundEnd(300L, true);
-                    scheduleRedraw();
+                    scheduleControllerStep();
                 }
             // a freshly dealt round is shown by the deal, which then lets the first player move
             else if(gameState != null)
@@ -4067,11 +4067,11 @@ public final class ContractRummyView extends View implements Listener, Animation
     }
 
     static void clearBusy(ContractRummyView view) {
-        view.busyB = false;
+        view.controllerBusy = false;
     }
 
-    static void clearHighlights() {
-        animating2 = false;
+    static void clearBackgroundBusy() {
+        backgroundBusy = false;
     }
 
     //delay until 63 seconds after the last action, at least 3 seconds

@@ -1,7 +1,7 @@
 package com.hk.quaralia.android.games.contractrummyfree;
 
 /**
- * Posted by scheduleRedraw: clears the busy flag and lets the view's run() advance the controller
+ * Posted by scheduleControllerStep: clears the busy flag and lets the view's run() advance the controller
  * on its own thread.
  */
 final class ControllerStartThread extends Thread {
@@ -15,7 +15,7 @@ final class ControllerStartThread extends Thread {
     @Override
     public final void run() {
         ContractRummyView.clearBusy(owner);
-        ContractRummyView.renderThread = new Thread(owner);
-        ContractRummyView.renderThread.start();
+        ContractRummyView.controllerThread = new Thread(owner);
+        ContractRummyView.controllerThread.start();
     }
 }

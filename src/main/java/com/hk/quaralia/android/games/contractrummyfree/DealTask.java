@@ -25,7 +25,7 @@ final class DealTask extends CommandThread {
         owner.sortButton.setInteractive(false);
         owner.selectedPositions = ".";
 
-        ContractRummyView.resetBusyCount(owner);
+        ContractRummyView.resetStockAtDiscard(owner);
 
         // stockCount first grows by every card taken off the piles, then drops by one per "back"
         // added. It returns to its start value only if every pile has as many cards as pile 0.
@@ -45,12 +45,12 @@ final class DealTask extends CommandThread {
                 owner.gameState.players[n].hand.add("back");
                 owner.gameState.stockCount--;
             }
-            // Paces every second round: post a redraw, wait while busyA is set, then pad to 150
+            // Paces every second round: post a redraw, wait while drawing is set, then pad to 150
             // ms. For example, a 40 ms redraw is followed by a 110 ms sleep.
             if (owner.gameState.players[0].hand.size() % 2 == 0) {
                 Date date = new Date();
                 owner.post(new DealTaskPostRunner(this));
-                while (owner.busyA)
+                while (owner.drawing)
                     try {
                         Thread.sleep(20L);
                     } catch (InterruptedException e) {
@@ -125,13 +125,13 @@ final class DealTask extends CommandThread {
             Thread.sleep(80L);
         } catch (InterruptedException e) {
         }
-        ContractRummyView.clearHighlights();
+        ContractRummyView.clearBackgroundBusy();
 
         // The deal is over, so the round is no longer fresh; the first move is left to
-        // scheduleRedraw, which starts the computer only when the first player is not ours.
+        // scheduleControllerStep, which starts the computer only when the first player is not ours.
         if (owner.controller.hasGame()) {
         	owner.controller.getGame().clearCalling();
-        	owner.scheduleRedraw();
+        	owner.scheduleControllerStep();
         }
     }
 }

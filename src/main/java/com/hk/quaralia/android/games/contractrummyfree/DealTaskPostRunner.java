@@ -1,7 +1,7 @@
 package com.hk.quaralia.android.games.contractrummyfree;
 
 /**
- * Posted by DealTask through owner.post; redraws while the deal thread waits on busyA.
+ * Posted by DealTask through owner.post; redraws while the deal thread waits on drawing.
  */
 final class DealTaskPostRunner extends Thread {
     final DealTask task;
@@ -15,6 +15,6 @@ final class DealTaskPostRunner extends Thread {
     public final void run() {
         // A redraw still queued when the screen is left or rebuilt is dropped, as its deal is.
         if (!task.owner.activity.isDestroyed())
-            task.owner.redraw2();
+            task.owner.drawScene();
     }
 }

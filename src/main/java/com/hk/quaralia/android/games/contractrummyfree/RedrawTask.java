@@ -13,7 +13,7 @@ final class RedrawTask extends Thread {
 
     @Override
     public final void run() {
-        owner.redraw2();
+        owner.drawScene();
         owner.invalidate();
         owner.redrawPending = false;
     }

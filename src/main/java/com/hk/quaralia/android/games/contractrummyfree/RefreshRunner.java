@@ -11,7 +11,7 @@ final class RefreshRunner extends Thread {
     @Override
     public final void run() {
         ContractRummyView.resetBuyPlayer(owner);
-        // The redraw is skipped while busyB is set.
-        if (!owner.busyB) owner.redraw();
+        // The redraw is skipped while controllerBusy is set.
+        if (!owner.controllerBusy) owner.redraw();
     }
 }

@@ -21,21 +21,21 @@ final class TurnAdvance extends CommandThread {
       case 2:
          this.outer.outer.redraw();
          this.outer.outer.refreshPlayers();
-         this.outer.outer.scheduleRedraw();
+         this.outer.outer.scheduleControllerStep();
          return;
       case 3:
          // Seats wrap after four players, so player 3 hands the turn to player 0.
          int nextPlayer = (player + 1) % 4;
          this.outer.outer.gameState.players[nextPlayer].folded = true;
          this.outer.outer.gameState.players[player].ready = false;
-         // The turn advance goes to startTask as a TurnThread only when busyCount is zero.
-         // Otherwise it runs inline here.
-         if(this.outer.outer.busyCount == 0) {
+         // The turn advance goes to runInBackground as a TurnThread only when stockAtDiscard is
+         // zero. Otherwise it runs inline here.
+         if(this.outer.outer.stockAtDiscard == 0) {
             ContractRummyView.runInBackground(this.outer.outer, new TurnThread(this));
          } else {
             this.outer.outer.redraw();
             this.outer.outer.refreshPlayers();
-            this.outer.outer.scheduleRedraw();
+            this.outer.outer.scheduleControllerStep();
             ContractRummyView.resumeAfterResult(this.outer.outer);
          }
          return;
@@ -45,7 +45,7 @@ final class TurnAdvance extends CommandThread {
       case 5:
          this.outer.outer.redraw();
          this.outer.outer.refreshPlayers();
-         this.outer.outer.scheduleRedraw();
+         this.outer.outer.scheduleControllerStep();
          ContractRummyView.resumeAfterResult(this.outer.outer);
       default:
       }

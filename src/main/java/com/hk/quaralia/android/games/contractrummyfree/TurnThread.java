@@ -14,7 +14,7 @@ final class TurnThread
    public final void run() {
       this.outer.outer.outer.redraw();
       this.outer.outer.outer.refreshPlayers();
-      this.outer.outer.outer.scheduleRedraw();
+      this.outer.outer.outer.scheduleControllerStep();
       ContractRummyView.resumeAfterResult(this.outer.outer.outer);
    }
 }

@@ -100,7 +100,7 @@ public class GameScreenTest {
 
     /** Runs the main looper while the view's threads work, until the view is idle (or the deal is over). */
     private void settle() throws Exception {
-        for (int n = 0; n < 1000 && (n < 20 || view.isBusy() || ContractRummyView.animating2); n++) {
+        for (int n = 0; n < 1000 && (n < 20 || view.isBusy() || ContractRummyView.backgroundBusy); n++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
@@ -265,7 +265,7 @@ public class GameScreenTest {
         contracts(10);
         deal(false);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertTrue(ContractRummyView.animating2);
+        assertTrue(ContractRummyView.backgroundBusy);
         screen.recreate();
         firstFrame();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
