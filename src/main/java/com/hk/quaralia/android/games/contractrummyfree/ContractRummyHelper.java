@@ -234,9 +234,9 @@ public final class ContractRummyHelper {
 		for (int i = 0; i < playersJson.length(); i++) {
 			JSONObject po = playersJson.getJSONObject(i);
 
-			gameState.players[i].folded = po.getBoolean(keyIndex("canGet"));
-			gameState.players[i].ready = po.getBoolean(keyIndex("canDiscard"));
-			gameState.players[i].connected = po.getBoolean(keyIndex("canBuy"));
+			gameState.players[i].canDraw = po.getBoolean(keyIndex("canGet"));
+			gameState.players[i].canDiscard = po.getBoolean(keyIndex("canDiscard"));
+			gameState.players[i].canBuy = po.getBoolean(keyIndex("canBuy"));
 
 			gameState.players[i].buyQuota = po.getInt(keyIndex("buyQuota"));
 			gameState.players[i].name = po.getString(keyIndex("name"));

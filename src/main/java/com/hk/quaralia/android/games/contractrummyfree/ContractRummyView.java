@@ -914,7 +914,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		// deck block
 
 		deckBlock.setActive(
-				gameState.players[gameState.currentPlayer].folded
+				gameState.players[gameState.currentPlayer].canDraw
 						&& !gameState.changed, false);
 		// The height is reset here on every call, so the 12 scaled added below to the deck block
 		// never accumulates.
@@ -931,7 +931,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		// Discard is active only when the pile is non-empty and the player can draw, or can buy
 		// while buying is not disabled.
 		discardBlock
-				.setActive(((gameState.players[gameState.currentPlayer].folded || (gameState.players[gameState.currentPlayer].connected && !buyDisabled)) && gameState.discardPile
+				.setActive(((gameState.players[gameState.currentPlayer].canDraw || (gameState.players[gameState.currentPlayer].canBuy && !buyDisabled)) && gameState.discardPile
 						.size() > 0) && !gameState.changed, false);
 		discardBlock.setHeight((int) (((Bitmap) bitmapCache.get("back")).getHeight() + 2
 				* padding));
@@ -945,7 +945,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
 		// Arrows are hidden while a card animation runs or the state has changed.
 		if (cardAnimator.points.size() == 0 && !gameState.changed) {
-			if (gameState.players[gameState.currentPlayer].folded) {
+			if (gameState.players[gameState.currentPlayer].canDraw) {
 
 			arrow = (Bitmap) bitmapCache.get("arrow_up");
 			idX = deckBlock.getPosition().x
@@ -960,7 +960,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 			backCanvas.drawBitmap(arrow, idX, idY, paint);
 			paint.setAlpha(255);
 			}
-			if ((gameState.players[gameState.currentPlayer].folded || (gameState.players[gameState.currentPlayer].connected && !buyDisabled))
+			if ((gameState.players[gameState.currentPlayer].canDraw || (gameState.players[gameState.currentPlayer].canBuy && !buyDisabled))
 					&& gameState.discardPile.size() > 0) {
 				arrow = (Bitmap) bitmapCache.get("arrow_up");
 				idX = discardBlock.getPosition().x
@@ -971,7 +971,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 				paint.setAlpha(180);
 				backCanvas.drawBitmap(arrow, idX, idY, paint);
 				paint.setAlpha(255);
-				if (gameState.players[gameState.currentPlayer].connected) {
+				if (gameState.players[gameState.currentPlayer].canBuy) {
 					textPaint.setTextAlign(Paint.Align.RIGHT);
 					backCanvas.drawText("Tap to buy.", (float) (idX - ContractRummyActivity
 							.scale(4)),
@@ -1087,8 +1087,8 @@ public final class ContractRummyView extends View implements Listener, Animation
 		// changed. A null gameState falls through to the controller check.
 		if (gameState
 				!= null
-				&& (gameState.players[gameState.currentPlayer].ready
-						|| gameState.players[gameState.currentPlayer].folded || gameState.changed)) {
+				&& (gameState.players[gameState.currentPlayer].canDiscard
+						|| gameState.players[gameState.currentPlayer].canDraw || gameState.changed)) {
 			// the player moves next, so the table is idle
 			controllerBusy = false;
 		}
@@ -1784,7 +1784,7 @@ public final class ContractRummyView extends View implements Listener, Animation
             if (collectSelectedCards != null) {
                 int i3;
                 GameState gameState = this.gameState;
-                if (gameState.players[gameState.currentPlayer].melds.size() > 0 && gameState.players[gameState.currentPlayer].ready) {
+                if (gameState.players[gameState.currentPlayer].melds.size() > 0 && gameState.players[gameState.currentPlayer].canDiscard) {
                     // roundIndex is 1-based; rounds.elementAt(roundIndex - 1) is the current
                     // round's contract.
                     Group group = (Group) gameState.rounds.elementAt(gameState.roundIndex - 1);
@@ -1919,7 +1919,7 @@ public final class ContractRummyView extends View implements Listener, Animation
         this.contractButton.setHeight(this.blocks[0].getHeight());
         GameState gameState2 = this.gameState;
         this.contractButton.setEnabled(gameState2.players[gameState2.currentPlayer].melds.size() == 0 && !this.melding, false);
-        this.contractButton.setActive(gameState2.moves.size() > 0 && gameState2.players[gameState2.currentPlayer].ready);
+        this.contractButton.setActive(gameState2.moves.size() > 0 && gameState2.players[gameState2.currentPlayer].canDiscard);
         if (this.contractButton.isVisible()) {
             // Builds a label such as "- Contract 2 / 7 -\nSet-3, Run-4", with count 1 shown as a
             // set and any other count as a run.
@@ -1996,7 +1996,7 @@ public final class ContractRummyView extends View implements Listener, Animation
         // staying centred.
         int scale2 = this.gameState.players[this.gameState.currentPlayer].melds.size() == 3 ? (this.blocks[2].getPosition().x + this.blocks[2].getWidth()) + ((int) ContractRummyActivity.scale(20.0f)) : 0;
         this.dealButton.setPosition(Math.max((this.backCanvas.getWidth() - this.dealButton.getWidth()) / 2, scale2), this.scoreButton.getPosition().y);
-        this.dealButton.setEnabled(!this.melding && !this.canLay && this.gameState.players[this.gameState.currentPlayer].ready && !this.gameState.changed && !ContractRummyView.backgroundBusy, false);
+        this.dealButton.setEnabled(!this.melding && !this.canLay && this.gameState.players[this.gameState.currentPlayer].canDiscard && !this.gameState.changed && !ContractRummyView.backgroundBusy, false);
         // Active only when exactly one card is selected: ".3." is 3 characters and ".12." is 4,
         // while two picks such as ".1.2." already make 5.
         this.dealButton.setActive(this.selectedPositions.length() > 1 && this.selectedPositions.length() <= 4);
@@ -2267,7 +2267,7 @@ public final class ContractRummyView extends View implements Listener, Animation
      */
     private synchronized boolean handleTouchDown(Object obj) {
         boolean z = true;
-        if (obj instanceof ButtonBlock && obj == this.discardBlock && this.gameState.players[this.gameState.currentPlayer].connected && !this.buyDisabled
+        if (obj instanceof ButtonBlock && obj == this.discardBlock && this.gameState.players[this.gameState.currentPlayer].canBuy && !this.buyDisabled
                 && this.activity.findViewById(R.id.time_bar_block).getVisibility() == View.VISIBLE) {
             this.buyDisabled = true;
             this.activity.findViewById(R.id.time_bar_image).clearAnimation();
@@ -2884,7 +2884,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 				}
 				// While this player still has a pending turn, the message runs through a
 				// DeferredAction after 250 ms, carrying 250 instead of 50.
-				if (gameState.players[gameState.currentPlayer].connected) {
+				if (gameState.players[gameState.currentPlayer].canBuy) {
 					deferred = 1;
 					delayArg = 250;
 					break;
@@ -2929,7 +2929,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 					gameState = controller.getGameState();
 				}
 				// Only this player's own action refreshes the state here.
-				gameState.players[gameState.currentPlayer].connected = false;
+				gameState.players[gameState.currentPlayer].canBuy = false;
 				delayArg = 0;
 				delay = 350;
 				deferred = 0;
@@ -2938,7 +2938,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 				if (player == gameState.currentPlayer) {
 					gameState = controller.getGameState();
 				}
-				gameState.players[gameState.currentPlayer].connected = false;
+				gameState.players[gameState.currentPlayer].canBuy = false;
 				delayArg = 0;
 				delay = 400;
 				deferred = 0;
@@ -3646,7 +3646,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                                 }
                                 return true;
                             }
-                            else if (gameState.players[gameState.currentPlayer].ready) {
+                            else if (gameState.players[gameState.currentPlayer].canDiscard) {
                                 //all parts filled: lay down the contract
                                 String activeMovesString = "";
                                 for (int i = 0; i < offsetcheck; i++) {
@@ -3667,7 +3667,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                                 return false;
                             }
                             return true;
-                        } else if (canLay && gameState.players[gameState.currentPlayer].ready) {
+                        } else if (canLay && gameState.players[gameState.currentPlayer].canDiscard) {
                             //find the player and meld that holds the swap target
                             int currentPlayer = -1;
                             int swapPos = -1;
@@ -3742,7 +3742,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     }
                     else if (sender == deckBlock) {
                         //draw a card from the deck
-                        if (gameState.players[gameState.currentPlayer].folded) {
+                        if (gameState.players[gameState.currentPlayer].canDraw) {
                             undoFormationStep(true);
                             controller.takeFromStock(gameState.currentPlayer);
                             return false;
@@ -3752,7 +3752,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     }
                     else if (sender == discardBlock) {
                         //pick up from the discard pile
-                        if (gameState.players[gameState.currentPlayer].folded && gameState.discardPile.size() > 0) {
+                        if (gameState.players[gameState.currentPlayer].canDraw && gameState.discardPile.size() > 0) {
                             undoFormationStep(true);
                             controller.takeFromDiscard(gameState.currentPlayer);
                             return false;
@@ -3762,7 +3762,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
                     else if (sender == dealButton) {
                         //discard the selected card
-                        if (gameState.players[gameState.currentPlayer].ready) {
+                        if (gameState.players[gameState.currentPlayer].canDiscard) {
                             //parse string
                             String sel[] = ContractRummyHelper.split(selectedPositions, ".");
                             String chosenCards = "";
@@ -3821,7 +3821,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     int offset = ((Group) gameState.rounds.elementAt(gameState.roundIndex - 1)).getPairs().size();
                     // Selection is possible only while contract parts remain, the player is active
                     // and no draw is due.
-                    if ((gameState.offset < offset && gameState.players[gameState.currentPlayer].isActive()) && !gameState.players[gameState.currentPlayer].folded) {
+                    if ((gameState.offset < offset && gameState.players[gameState.currentPlayer].isActive()) && !gameState.players[gameState.currentPlayer].canDraw) {
                         //without laid melds and outside formation mode only one card is selected
                         if (gameState.players[gameState.currentPlayer].melds.size() == 0 && !melding) {
                             // Without laid melds and outside formation mode, a touch replaces the

@@ -26,8 +26,8 @@ final class TurnAdvance extends CommandThread {
       case 3:
          // Seats wrap after four players, so player 3 hands the turn to player 0.
          int nextPlayer = (player + 1) % 4;
-         this.outer.outer.gameState.players[nextPlayer].folded = true;
-         this.outer.outer.gameState.players[player].ready = false;
+         this.outer.outer.gameState.players[nextPlayer].canDraw = true;
+         this.outer.outer.gameState.players[player].canDiscard = false;
          // The turn advance goes to runInBackground as a TurnThread only when stockAtDiscard is
          // zero. Otherwise it runs inline here.
          if(this.outer.outer.stockAtDiscard == 0) {

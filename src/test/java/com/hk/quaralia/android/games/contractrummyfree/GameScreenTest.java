@@ -117,7 +117,7 @@ public class GameScreenTest {
 
     /** Our turn to draw, with the table idle: the stock is shown active and answers a tap. */
     private boolean ourTurn() {
-        return state().players[0].folded && !state().changed && !view.isBusy();
+        return state().players[0].canDraw && !state().changed && !view.isBusy();
     }
 
     /** A new game, up to our first turn. The deal is random: where a computer goes out before it, another game is dealt. */
@@ -168,7 +168,7 @@ public class GameScreenTest {
 
     /** Our turn: draw from the stock; then select the first card and discard it. */
     private void playOurTurn() throws Exception {
-        if (state().players[0].folded) {
+        if (state().players[0].canDraw) {
             tap(field("deckBlock"));
         } else {
             tap(((Rect[]) field("cardBounds"))[0]);
@@ -183,7 +183,7 @@ public class GameScreenTest {
         assertTrue(state().players[0].hand.size() >= 7);
         assertEquals(1, state().roundIndex);
         for (int turns = 0; turns < 60 && !state().changed; turns++) {
-            if (state().players[0].folded || state().players[0].ready) {
+            if (state().players[0].canDraw || state().players[0].canDiscard) {
                 playOurTurn();
             } else {
                 settle();
@@ -233,7 +233,7 @@ public class GameScreenTest {
         assertEquals(hand, after.getPlayers()[0].getHandState().formatHand("."));
         assertEquals(stock, after.getStock().size());
         assertEquals(before.getRound(), after.getRound());
-        assertTrue(state().players[0].ready);
+        assertTrue(state().players[0].canDiscard);
     }
 
     /** In the app's orientation the piles are clear of the hand and inside the view, and no seat's melds lie on another's. */

@@ -58,7 +58,7 @@ public final class GameState {
 	 * the one last split. Needs rounds set and roundIndex at least 1.
 	 */
 	public final void applyPendingMove(){
-		if(players[currentPlayer].melds.size() == 0 && players[currentPlayer].ready && !lastKey.equals(players[currentPlayer].handDigest)){
+		if(players[currentPlayer].melds.size() == 0 && players[currentPlayer].canDiscard && !lastKey.equals(players[currentPlayer].handDigest)){
 			Group formation = (Group)rounds.elementAt(roundIndex - 1);
 			Vector hand = players[currentPlayer].hand;
 			Card[] cards = new Card[hand.size()];

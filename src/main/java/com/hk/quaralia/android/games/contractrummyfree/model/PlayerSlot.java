@@ -8,10 +8,10 @@ import java.util.Vector;
 public final class PlayerSlot {
 	public Vector melds;
 	public String lastCard;
-	public boolean folded;
+	public boolean canDraw;
 	public int buyQuota;
-	public boolean ready;
-	public boolean connected;
+	public boolean canDiscard;
+	public boolean canBuy;
 	public String status;
 	public Vector hand;
 	public String name;
@@ -31,10 +31,10 @@ public final class PlayerSlot {
 	}
 
 	/**
-	 * True when the seat is ready or folded.
+	 * True when the seat can discard or draw.
 	 */
 	public final boolean isActive(){
-		if(ready || folded){
+		if(canDiscard || canDraw){
 			return true;
 		}
 		return false;
