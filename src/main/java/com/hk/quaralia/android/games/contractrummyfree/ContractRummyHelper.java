@@ -104,15 +104,14 @@ public final class ContractRummyHelper {
 		// Contracts are written only while gameState.rounds is still null, so they go out once.
 		// Snapshots made after a restore leave the key out.
 		if (gameState.rounds == null)
-			tableJson.put(keyIndex("contracts"), ByteCodec.a(AssetLoader.a(table.getContracts())));
+			tableJson.put(keyIndex("contracts"), ByteCodec.transform(AssetLoader.writeObject(table.getContracts())));
 
-		new JSONArray();
 		// Round scores are written until the first restore fills gameState.roundScores. After that
 		// they are written again only at round end.
 		if (gameState.roundScores == null || table.isRoundOver()) {
 			tableJson.put(keyIndex("roundScore"),
 					ByteCodec
-							.a(AssetLoader.a(table.getScores())));
+							.transform(AssetLoader.writeObject(table.getScores())));
 		}
 
 		// store player-specific info
@@ -216,15 +215,15 @@ public final class ContractRummyHelper {
 		// an encoding error, the Vector read earlier is left in place.
 		if (!tableJson.isNull(keyIndex("contracts"))) {
 			try {
-				gameState.rounds = (Vector) AssetLoader.a(
-						ByteCodec.a(tableJson.getString(keyIndex("contracts"))));
+				gameState.rounds = (Vector) AssetLoader.readObject(
+						ByteCodec.transform(tableJson.getString(keyIndex("contracts"))));
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
 		if (!tableJson.isNull(keyIndex("roundScore"))) {
 			try {
 				gameState.roundScores = (Vector) AssetLoader
-						.a(ByteCodec.a(tableJson.getString(keyIndex("roundScore"))));
+						.readObject(ByteCodec.transform(tableJson.getString(keyIndex("roundScore"))));
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
@@ -246,7 +245,7 @@ public final class ContractRummyHelper {
 			try {
 				// If this throws, handDigest keeps its old value, but hand is still refilled from
 				// the same text below.
-				gameState.players[i].handDigest = AssetLoader.a(cardText);
+				gameState.players[i].handDigest = AssetLoader.encode(cardText);
 			} catch (UnsupportedEncodingException e) {
 			}
 			splitInto(cardText, gameState.players[i].hand);
@@ -278,7 +277,7 @@ public final class ContractRummyHelper {
 		try {
 			// The snapshot is the text of the inner table object, not the "contractrummygameinfo"
 			// wrapper.
-			gameState.snapshotDigest = AssetLoader.a(tableJson.toString());
+			gameState.snapshotDigest = AssetLoader.encode(tableJson.toString());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

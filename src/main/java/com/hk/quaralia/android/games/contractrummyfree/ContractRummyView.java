@@ -3635,7 +3635,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("dialog_type", 9);
                                     bundle.putInt("view_type", 6);
-                                    bundle.putByteArray("formations", AssetLoader.toBytes(turn.groups));
+                                    bundle.putByteArray("formations", AssetLoader.writeObject(turn.groups));
                                     // The chooser is centred horizontally on the box being filled.
                                     bundle.putInt("x", blocks[gameState.offset].getPosition().x + blocks[gameState.offset].getWidth() / 2);
                                     bundle.putInt("y", blocks[gameState.offset].getPosition().y + formationButton.getHeight() / 2);
@@ -3887,7 +3887,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("dialog_type", 9);
                                     bundle.putInt("view_type", 6);
-                                    bundle.putByteArray("swap_infos", AssetLoader.toBytes(swapinfos));
+                                    bundle.putByteArray("swap_infos", AssetLoader.writeObject(swapinfos));
                                     bundle.putInt("x", cardRects[i].left + cardRects[i].width() / 2);
                                     bundle.putInt("y", cardRects[i].height() / 2 + cardRects[i].top);
                                     showDialog(bundle);

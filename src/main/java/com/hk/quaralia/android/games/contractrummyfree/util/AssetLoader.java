@@ -23,9 +23,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Static helpers: the MD5 hex digest of a text (encode, a(String)) and Java serialization of
- * objects to bytes and back (a(Object)/writeObject, a(byte[])/readObject), and images read from
- * the assets.
+ * Static helpers: the MD5 hex digest of a text (encode) and Java serialization of objects to
+ * bytes and back (writeObject, readObject), and images read from the assets.
  */
 public final class AssetLoader {
 	public static String encode(String text) throws UnsupportedEncodingException {
@@ -41,12 +40,8 @@ public final class AssetLoader {
 		}
 	}
 
-	public static String a(String text) throws UnsupportedEncodingException {
-		return encode(text);
-	}
-
 	/** Null when the object does not serialize. */
-	public static byte[] a(Object o) {
+	public static byte[] writeObject(Object o) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
@@ -60,7 +55,7 @@ public final class AssetLoader {
 	}
 
 	/** Null when the bytes do not read back. */
-	public static Object a(byte[] data) {
+	public static Object readObject(byte[] data) {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
 			try {
@@ -72,18 +67,6 @@ public final class AssetLoader {
 			e.printStackTrace();
 			return null;
 		}
-	}
-
-	public static byte[] writeObject(Object o) {
-		return a(o);
-	}
-
-	public static Object readObject(byte[] data) {
-		return a(data);
-	}
-
-	public static byte[] toBytes(Object o) {
-		return a(o);
 	}
 
 	/** The asset at path as a bitmap; null when it is missing. */

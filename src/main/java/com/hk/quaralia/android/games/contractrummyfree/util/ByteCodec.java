@@ -5,23 +5,15 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Base64 text for stored and sent bytes. a and transform are the same pair under two names.
+ * Base64 text for stored and sent bytes.
  */
 public final class ByteCodec {
-	public static String a(byte[] bytes) {
+	public static String transform(byte[] bytes) {
 		return Base64.encodeToString(bytes, Base64.NO_WRAP);
 	}
 
-	public static byte[] a(String text) throws UnsupportedEncodingException {
-		return Base64.decode(text, Base64.DEFAULT);
-	}
-
-	public static String transform(byte[] bytes) {
-		return a(bytes);
-	}
-
 	public static byte[] transform(String text) throws UnsupportedEncodingException {
-		return a(text);
+		return Base64.decode(text, Base64.DEFAULT);
 	}
 
 	/**
