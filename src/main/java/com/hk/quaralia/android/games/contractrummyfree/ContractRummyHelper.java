@@ -198,7 +198,7 @@ public final class ContractRummyHelper {
 		gameState.currentPlayer = seat;
 
 		gameState.roundIndex = tableJson.getInt(keyIndex("currentRound"));
-		gameState.changed = tableJson.getBoolean(keyIndex("isGameOver"));
+		gameState.roundOver = tableJson.getBoolean(keyIndex("isGameOver"));
 
 		splitInto(tableJson.getString(keyIndex("discardPile")), gameState.discardPile);
 

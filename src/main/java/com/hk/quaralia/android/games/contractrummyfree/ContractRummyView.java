@@ -562,10 +562,10 @@ public final class ContractRummyView extends View implements Listener, Animation
 		  		
 		  		Bitmap idFoto = (Bitmap) bitmapCache.get(charaName);
 		  		// An orange back marks a player who emptied the hand once the round has ended.
-		  		Bitmap cardBack = (Bitmap) bitmapCache.get("back_" + (gameState.players[ownerID].hand.size() == 0 && gameState.changed ? "orange" : "green"));
+		  		Bitmap cardBack = (Bitmap) bitmapCache.get("back_" + (gameState.players[ownerID].hand.size() == 0 && gameState.roundOver ? "orange" : "green"));
 		  		// The orange frame marks the active player, but only while the round is still
 		  		// running.
-		  		Bitmap outline = (Bitmap) bitmapCache.get("frame" + (gameState.players[ownerID].isActive() && !gameState.changed ? "_orange" : ""));
+		  		Bitmap outline = (Bitmap) bitmapCache.get("frame" + (gameState.players[ownerID].isActive() && !gameState.roundOver ? "_orange" : ""));
 				
 				int center = 0;			 
 		  		// Offset that centres the card back in the cell. It goes negative if the back is
@@ -627,7 +627,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		  			paint.setColor(pColor);
 		  		}
 										  		
-		  		if (gameState.changed) {
+		  		if (gameState.roundOver) {
 			  		//Chalkboard scores
 			  		final Tally ts = (Tally) gameState.roundScores.elementAt(gameState.roundIndex - 1);
 			  		
@@ -678,7 +678,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 				}
 						  					
 				//Bonus stars for a player who went out
-				if (gameState.changed && gameState.players[ownerID].hand.size() == 0) {
+				if (gameState.roundOver && gameState.players[ownerID].hand.size() == 0) {
 					final Tally ts = (Tally) gameState.roundScores.elementAt(gameState.roundIndex - 1);
 					boolean[] indicators = new boolean[] {ts.dirty, ts.locked, ts.flagged};
 					
@@ -737,7 +737,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 			float enOffset = slabYOffset;							
 			
 			//Reveal the remaining hand at round end
-			if (gameState.changed && gameState.players[sIdx].hand.size() > 0) {
+			if (gameState.roundOver && gameState.players[sIdx].hand.size() > 0) {
 				Vector source = gameState.players[sIdx].hand;
 								
 				// Short hands are spread a little wider than hands of seven or more cards.
@@ -915,7 +915,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
 		deckBlock.setActive(
 				gameState.players[gameState.currentPlayer].canDraw
-						&& !gameState.changed, false);
+						&& !gameState.roundOver, false);
 		// The height is reset here on every call, so the 12 scaled added below to the deck block
 		// never accumulates.
 		deckBlock.setHeight((int) (((Bitmap) bitmapCache.get("back")).getHeight() + 2
@@ -932,7 +932,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		// while buying is not disabled.
 		discardBlock
 				.setActive(((gameState.players[gameState.currentPlayer].canDraw || (gameState.players[gameState.currentPlayer].canBuy && !buyDisabled)) && gameState.discardPile
-						.size() > 0) && !gameState.changed, false);
+						.size() > 0) && !gameState.roundOver, false);
 		discardBlock.setHeight((int) (((Bitmap) bitmapCache.get("back")).getHeight() + 2
 				* padding));
 		discardBlock
@@ -943,8 +943,8 @@ public final class ContractRummyView extends View implements Listener, Animation
 		Bitmap arrow;
 		int idX;
 
-		// Arrows are hidden while a card animation runs or the state has changed.
-		if (cardAnimator.points.size() == 0 && !gameState.changed) {
+		// Arrows are hidden while a card animation runs or the round is over.
+		if (cardAnimator.points.size() == 0 && !gameState.roundOver) {
 			if (gameState.players[gameState.currentPlayer].canDraw) {
 
 			arrow = (Bitmap) bitmapCache.get("arrow_up");
@@ -1083,12 +1083,12 @@ public final class ContractRummyView extends View implements Listener, Animation
 	 */
 	final void scheduleControllerStep() {
 
-		// Nothing is started while the current player is locked or can draw, or the state has
-		// changed. A null gameState falls through to the controller check.
+		// Nothing is started while the current player is locked or can draw, or the round is
+		// over. A null gameState falls through to the controller check.
 		if (gameState
 				!= null
 				&& (gameState.players[gameState.currentPlayer].canDiscard
-						|| gameState.players[gameState.currentPlayer].canDraw || gameState.changed)) {
+						|| gameState.players[gameState.currentPlayer].canDraw || gameState.roundOver)) {
 			// the player moves next, so the table is idle
 			controllerBusy = false;
 		}
@@ -1996,7 +1996,7 @@ public final class ContractRummyView extends View implements Listener, Animation
         // staying centred.
         int scale2 = this.gameState.players[this.gameState.currentPlayer].melds.size() == 3 ? (this.blocks[2].getPosition().x + this.blocks[2].getWidth()) + ((int) ContractRummyActivity.scale(20.0f)) : 0;
         this.dealButton.setPosition(Math.max((this.backCanvas.getWidth() - this.dealButton.getWidth()) / 2, scale2), this.scoreButton.getPosition().y);
-        this.dealButton.setEnabled(!this.melding && !this.canLay && this.gameState.players[this.gameState.currentPlayer].canDiscard && !this.gameState.changed && !ContractRummyView.backgroundBusy, false);
+        this.dealButton.setEnabled(!this.melding && !this.canLay && this.gameState.players[this.gameState.currentPlayer].canDiscard && !this.gameState.roundOver && !ContractRummyView.backgroundBusy, false);
         // Active only when exactly one card is selected: ".3." is 3 characters and ".12." is 4,
         // while two picks such as ".1.2." already make 5.
         this.dealButton.setActive(this.selectedPositions.length() > 1 && this.selectedPositions.length() <= 4);
@@ -2004,8 +2004,8 @@ public final class ContractRummyView extends View implements Listener, Animation
             this.arrowDownButton.setPosition((this.dealButton.getPosition().x + this.dealButton.getWidth()) + ((int) ContractRummyActivity.scale(20.0f)), this.dealButton.getPosition().y);
         }
         // Confirm stays disabled while any hand pointer from addHandPointer is still queued.
-        this.confirmButton.setEnabled(this.cardAnimator.points.size() == 0 && this.gameState.changed, false);
-        if (this.gameState.changed) {
+        this.confirmButton.setEnabled(this.cardAnimator.points.size() == 0 && this.gameState.roundOver, false);
+        if (this.gameState.roundOver) {
             this.confirmButton.setPosition((this.backCanvas.getWidth() - this.confirmButton.getWidth()) - ((int) ContractRummyActivity.scale(20.0f)), this.dealButton.getPosition().y);
         }
         // These deactivations come last so they override any activation made above while the
@@ -2128,7 +2128,7 @@ public final class ContractRummyView extends View implements Listener, Animation
     private void scheduleRoundEnd(long j, boolean z) {
         // The delayed runner is posted only on the last round after a change. Otherwise, when z is
         // set, confirm is activated straight away.
-        if (this.gameState.roundIndex == this.gameState.rounds.size() && this.gameState.changed) {
+        if (this.gameState.roundIndex == this.gameState.rounds.size() && this.gameState.roundOver) {
             postDelayed(new ColorHighlightRunner(this, z), j);
         } else if (z) {
             this.confirmButton.setActive(true);
@@ -2411,7 +2411,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                     }
                 }
 
-                if (gameState.changed) {
+                if (gameState.roundOver) {
                     // draw chalkboard
                     Tally t = (Tally) gameState.roundScores.elementAt(gameState.roundIndex - 1);
                     Bitmap chalkboard = (Bitmap) bitmapCache.get("chalkboard");
@@ -2914,7 +2914,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 						gameState.players[player].boughtCard = true;
 					}
 					redraw();
-					if (gameState.changed) {
+					if (gameState.roundOver) {
 						gameHelper.trigger(gameHelper.roundOverEvent, gameState);
 					} else {
 						gameHelper.trigger(gameHelper.TURN_OVER);
@@ -3461,7 +3461,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 
 	public final boolean isRoundOver() {
 		// Rounds count from 1, so the last round is round == contracts.size().
-		return gameState != null && gameState.changed && gameState.roundIndex == gameState.rounds.size();
+		return gameState != null && gameState.roundOver && gameState.roundIndex == gameState.rounds.size();
 	}
 
 	public final GameState getCurrentGame() {
@@ -3658,7 +3658,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                                 // activeMovesString has to be built from the boxes first.
                                 undoFormationStep(true);
                                 controller.playGroup(gameState.currentPlayer, activeMovesString);
-                                if (gameState.changed)
+                                if (gameState.roundOver)
                                     gameHelper.trigger(gameHelper.roundOverEvent, gameState);
                                 else
                                     gameHelper.request(gameHelper.REDRAW_PILES);
@@ -3707,7 +3707,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                                 // must be read from it before this call.
                                 clearSwap(true);
                                 controller.exchangeCards(gameState.currentPlayer, currentPlayer, swapPos, lid, lname, suffKey, addKey2);
-                                if (gameState.changed)
+                                if (gameState.roundOver)
                                     gameHelper.trigger(gameHelper.roundOverEvent, gameState);
                                 else
                                     gameHelper.request(gameHelper.REDRAW_PILES);
@@ -3785,7 +3785,7 @@ public final class ContractRummyView extends View implements Listener, Animation
                         return true;
                     }
 
-                    else if (sender == confirmButton && gameState.changed) {
+                    else if (sender == confirmButton && gameState.roundOver) {
                         scoreButton.setColor(Color.rgb(220, 220, 210));
                         confirmButton.setActive(false);
                         if (currentState == null) {
@@ -3809,7 +3809,7 @@ public final class ContractRummyView extends View implements Listener, Animation
         } else if (!canLay && event instanceof Rect) {
             Rect rect = (Rect) event;
 
-            if (!gameState.changed) {
+            if (!gameState.roundOver) {
                 //select or deselect a hand card
                 for (int i = 0; i < cardBounds.length; i++) {
                     // The event must be the same Rect object stored in cardBounds; equal
@@ -3971,7 +3971,7 @@ public final class ContractRummyView extends View implements Listener, Animation
     //takes the next game state from the controller when needed
     private void refreshState(boolean isNewGame)
     {
-        if(gameState == null || gameState.changed || isNewGame)
+        if(gameState == null || gameState.roundOver || isNewGame)
         {
             gameState = controller.getGameState();
             if(gameState != null && !gameState.freshGame)
@@ -4093,11 +4093,11 @@ public final class ContractRummyView extends View implements Listener, Animation
         return delaymillis;
     }
 
-    //continues the game after a changed state
+    //continues the game after the round is over
     static void resumeAfterResult(ContractRummyView view) {
-        // Nothing happens unless the state changed. Handlers other than the local one redraw and
-        // then start a ResultThread. The local one schedules the round end after 200 ms.
-        if (view.gameState.changed) {
+        // Nothing happens unless the round is over. Handlers other than the local one redraw and
+        // then start a DelayedUpdateRunner. The local one schedules the round end after 200 ms.
+        if (view.gameState.roundOver) {
             if (!(view.currentState instanceof com.hk.quaralia.android.games.contractrummyfree.dialog.GameDialogHandler)) {
                 view.redraw();
                 new DelayedUpdateRunner(view).start();

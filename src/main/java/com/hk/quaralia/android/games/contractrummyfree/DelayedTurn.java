@@ -18,7 +18,7 @@ final class DelayedTurn
     public final void run() {
         // payload is "<value>-<delay in milliseconds>"
         String[] turnInfo = ((String) this.payload).split("-");
-        if (this.outer.gameState.changed) this.outer.selectedPositions = ".";
+        if (this.outer.gameState.roundOver) this.outer.selectedPositions = ".";
 
         this.outer.cardAnimator.reset();
         this.outer.layoffMark.index = -1;

@@ -24,7 +24,7 @@ final class LayoffAnimationListener2 extends AnimationCallback {
          this.outer.layoffMark.value = Integer.valueOf(this.params[2]);
          this.outer.layoffMark.title = this.params[4];
          this.outer.layoffMark.detail = this.params[5];
-         if(this.outer.gameState.changed) {
+         if(this.outer.gameState.roundOver) {
              ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.roundOverEvent, this.outer.gameState);
          } else {
              ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.layoffEvent);

@@ -29,7 +29,7 @@ final class ShowImagesAnimationListener
             this.outer.activity.findViewById(imageId[i]).setVisibility(View.GONE);
          }
 
-         if(this.outer.gameState.changed) {
+         if(this.outer.gameState.roundOver) {
              ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.roundOverEvent, this.outer.gameState);
          } else {
              ContractRummyView.gameHelper.trigger(ContractRummyView.gameHelper.meldEvent);

@@ -117,14 +117,14 @@ public class GameScreenTest {
 
     /** Our turn to draw, with the table idle: the stock is shown active and answers a tap. */
     private boolean ourTurn() {
-        return state().players[0].canDraw && !state().changed && !view.isBusy();
+        return state().players[0].canDraw && !state().roundOver && !view.isBusy();
     }
 
     /** A new game, up to our first turn. The deal is random: where a computer goes out before it, another game is dealt. */
     private void openToOurTurn() throws Exception {
         open(false);
-        await("our first turn, or a computer going out,", () -> ourTurn() || state().changed);
-        if (state().changed) {
+        await("our first turn, or a computer going out,", () -> ourTurn() || state().roundOver);
+        if (state().roundOver) {
             tearDown();
             openToOurTurn();
         }
@@ -182,14 +182,14 @@ public class GameScreenTest {
         open(false);
         assertTrue(state().players[0].hand.size() >= 7);
         assertEquals(1, state().roundIndex);
-        for (int turns = 0; turns < 60 && !state().changed; turns++) {
+        for (int turns = 0; turns < 60 && !state().roundOver; turns++) {
             if (state().players[0].canDraw || state().players[0].canDiscard) {
                 playOurTurn();
             } else {
                 settle();
             }
         }
-        assertTrue("the round ends", state().changed);
+        assertTrue("the round ends", state().roundOver);
         // The score table, then confirm the round: the only contract was played, so the final
         // results and the top 10 follow; the score is recorded and the saved game cleared.
         settle();
@@ -319,9 +319,9 @@ public class GameScreenTest {
                 tap(field("deckBlock"));
                 touch(field("dealButton"));
             }
-            return bar.getVisibility() == View.VISIBLE && game.getActivePlayer() == 3 || state().changed;
+            return bar.getVisibility() == View.VISIBLE && game.getActivePlayer() == 3 || state().roundOver;
         });
-        if (state().changed) {
+        if (state().roundOver) {
             return false;
         }
         // A frame is drawn before a finger can tap the bar; it starts the bar's animation.
@@ -335,8 +335,8 @@ public class GameScreenTest {
         assertTrue(hand.contains(discard) && hand.contains(stock));
         assertEquals(1, game.getPlayers()[0].score);
         // Play goes on: our turn comes and the stock answers a tap.
-        await("our turn after the buy, or the round's end,", () -> ourTurn() || state().changed);
-        if (state().changed) {
+        await("our turn after the buy, or the round's end,", () -> ourTurn() || state().roundOver);
+        if (state().roundOver) {
             return false;
         }
         tap(field("deckBlock"));

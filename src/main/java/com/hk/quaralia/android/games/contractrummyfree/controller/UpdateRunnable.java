@@ -54,7 +54,7 @@ final class UpdateRunnable extends CommandThread {
             this.owner.host.table.afterMove(seat, message);
         }
         // The primary button is enabled only when the new state reports a change.
-        if(this.owner.host.gameState.changed) {
+        if(this.owner.host.gameState.roundOver) {
             this.owner.host.table.getPrimaryButton().setActive(true);
         }
 

@@ -370,10 +370,10 @@ public final class TournamentDialogHandler extends BaseDialogHandler implements 
 		case 5:			
 			switch (eventData.getInt("dialog_type")) {
 			case 3:
-				// Returns to the initial layout only if there is no game yet or it has changed,
+				// Returns to the initial layout only if there is no game yet or its round is over,
 				// and the primary button is hidden. A table not yet holding the stage's contracts
 				// (a new cup) is dealt them first; a continued cup keeps its game.
-				if ((controller.getCurrentGame() == null || controller.getCurrentGame().changed) && !controller.getPrimaryButton().isActive()) {
+				if ((controller.getCurrentGame() == null || controller.getCurrentGame().roundOver) && !controller.getPrimaryButton().isActive()) {
 					if (tournament.getNextStage() == null) {
 						// last stage
 						controller.showTourBackground(false);						

@@ -25,7 +25,7 @@ public final class GameState {
 	public int activePlayer;
 	public String snapshotDigest;
 	public int roundIndex;
-	public boolean changed;
+	public boolean roundOver;
 	public Vector moves;
 	public Vector activeMoves;
 	public Vector rounds;
