@@ -52,7 +52,7 @@ implements ActionHandler {
             builder.setMessage(ContractRummyHelper.localize("繼續遊戲")+"?");
             builder.setPositiveButton(ContractRummyHelper.localize("是"), new ContinueGameClickListener(activity, intent));
             builder.setNeutralButton(ContractRummyHelper.localize("否"), new NewGameClickListener(activity, intent));
-            builder.setNegativeButton(ContractRummyHelper.localize("取消"), new NoOpClickListener2(activity));
+            builder.setNegativeButton(ContractRummyHelper.localize("取消"), new CloseDialogClickListener(activity));
             builder.setCancelable(true);
             builder.create().show();
         } else {
@@ -98,8 +98,8 @@ implements ActionHandler {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(ContractRummyHelper.localize("Contract Rummy")+" Free");
             builder.setMessage(ContractRummyHelper.localize("給我們一個 Facebook\"讚\"？\n(網頁開啟後請按一下頁上的\"讚\"按鈕方為完成)"));
-            builder.setPositiveButton(ContractRummyHelper.localize("是"), new RateAppClickListener(this));
-            builder.setNegativeButton(ContractRummyHelper.localize("否"), new NoOpClickListener2(this));
+            builder.setPositiveButton(ContractRummyHelper.localize("是"), new FacebookLikeClickListener(this));
+            builder.setNegativeButton(ContractRummyHelper.localize("否"), new CloseDialogClickListener(this));
             // This local dialog shadows the field, so the check in case -5 does not see it.
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -124,7 +124,7 @@ implements ActionHandler {
             builder.setTitle(ContractRummyHelper.localize("Contract Rummy")+" Free");
             builder.setMessage(ContractRummyHelper.localize("發表評分，送你多個新背景！現在就為 Contract Rummy 評分嗎？"));
             builder.setPositiveButton(ContractRummyHelper.localize("是"), new RateYesListener(this));
-            builder.setNegativeButton(ContractRummyHelper.localize("否"), new NoOpClickListener2(this));
+            builder.setNegativeButton(ContractRummyHelper.localize("否"), new CloseDialogClickListener(this));
             AlertDialog dialog = builder.create();
             dialog.show();
         } break;
@@ -197,7 +197,7 @@ implements ActionHandler {
             builder.setTitle(ContractRummyHelper.localize("Contract Rummy")+" Free");
             builder.setMessage(ContractRummyHelper.localize("離開遊戲")+"?");
             builder.setPositiveButton(ContractRummyHelper.localize("是"), new ExitActivityClickListener(this));
-            builder.setNegativeButton(ContractRummyHelper.localize("否"), new NoOpClickListener2(this));
+            builder.setNegativeButton(ContractRummyHelper.localize("否"), new CloseDialogClickListener(this));
             AlertDialog dialog = builder.create();
             dialog.show();
         } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {

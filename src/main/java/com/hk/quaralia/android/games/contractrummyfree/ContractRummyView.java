@@ -3052,7 +3052,7 @@ public final class ContractRummyView extends View implements Listener, Animation
 		}
 		if (type == 5 && player != gameState.currentPlayer) {
 			// another player lays off cards onto a meld on the table
-			LayoffAnimationListener2 layOffCallback = new LayoffAnimationListener2(this, player, messageTask, parts);
+			LayoffImageAnimationListener layOffCallback = new LayoffImageAnimationListener(this, player, messageTask, parts);
 			int targetPlayer = Integer.valueOf(parts[1]);
 			int meldIndex = Integer.valueOf(parts[2]);
 			new Rect();

@@ -320,7 +320,7 @@ public class ContractRummyViewActivity extends BaseActivity implements
 				ad.setPositiveButton(ContractRummyHelper.localize("是"),
 						new ExitActivityClickListener(this));
 				ad.setNegativeButton(ContractRummyHelper.localize("否"),
-						new NoOpClickListener2(this));
+						new CloseDialogClickListener(this));
 
 				AlertDialog confirm = ad.create();
 				confirm.show();

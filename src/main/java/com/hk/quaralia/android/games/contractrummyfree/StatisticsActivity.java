@@ -191,21 +191,21 @@ public class StatisticsActivity extends BaseActivity {
         allTimeToggle.setText(html);
         allTimeToggle.setTextOn(html);
         allTimeToggle.setTextOff(html);
-        allTimeToggle.setOnClickListener(new ShowFirstStatsTabListener(this));
+        allTimeToggle.setOnClickListener(new ShowAllTimeTabListener(this));
 
         achievementToggle = (ToggleButton) findViewById(R.id.btn_achievement);
         String achievementLabel = ContractRummyHelper.localize("成就");
         achievementToggle.setText(achievementLabel);
         achievementToggle.setTextOn(achievementLabel);
         achievementToggle.setTextOff(achievementLabel);
-        achievementToggle.setOnClickListener(new ShowSecondStatsTabListener(this));
+        achievementToggle.setOnClickListener(new ShowAchievementsTabListener(this));
 
         itemToggle = (ToggleButton) findViewById(R.id.btn_item);
         String itemLabel = ContractRummyHelper.localizeTournament("物品");
         itemToggle.setText(itemLabel);
         itemToggle.setTextOn(itemLabel);
         itemToggle.setTextOff(itemLabel);
-        itemToggle.setOnClickListener(new ShowThirdStatsTabListener(this));
+        itemToggle.setOnClickListener(new ShowItemsTabListener(this));
 
         StringBuilder output = new StringBuilder();
 

@@ -7,10 +7,10 @@ import android.net.Uri;
 /**
  * "Yes" of the Facebook "Like" prompt: opens the game's Facebook page (R.string.facebook_url).
  */
-final class RateAppClickListener implements DialogInterface.OnClickListener {
+final class FacebookLikeClickListener implements DialogInterface.OnClickListener {
     final ContractRummyActivity outer;
 
-    RateAppClickListener(ContractRummyActivity contractRummyActivityArg) {
+    FacebookLikeClickListener(ContractRummyActivity contractRummyActivityArg) {
         this.outer = contractRummyActivityArg;
     }
 

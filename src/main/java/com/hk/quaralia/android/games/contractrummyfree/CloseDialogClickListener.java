@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * Button handler that does nothing, so the button only closes the dialog.
  */
-final class NoOpClickListener2
+final class CloseDialogClickListener
    implements DialogInterface.OnClickListener {
    final Activity outer;
 
-   NoOpClickListener2(Activity contractRummyViewActivityArg) {
+   CloseDialogClickListener(Activity contractRummyViewActivityArg) {
       this.outer = contractRummyViewActivityArg;
    }
 

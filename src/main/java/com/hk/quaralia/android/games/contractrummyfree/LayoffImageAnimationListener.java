@@ -7,10 +7,10 @@ import android.view.animation.Animation;
  * Shows the layoff image during the animation. At the end it reloads game state, hides the image
  * and posts the callback.
  */
-final class LayoffAnimationListener2 extends AnimationCallback {
+final class LayoffImageAnimationListener extends AnimationCallback {
    final ContractRummyView outer;
 
-   LayoffAnimationListener2(ContractRummyView view, int player, Thread callback, String ... params) {
+   LayoffImageAnimationListener(ContractRummyView view, int player, Thread callback, String ... params) {
       super(view, player, callback, params);
       this.outer = view;
    }

@@ -6,11 +6,11 @@ import android.view.View;
  * Selects the items tab. Its toggle is checked and made unclickable so it stays on, and the others
  * are reset.
  */
-final class ShowThirdStatsTabListener
+final class ShowItemsTabListener
    implements View.OnClickListener {
    final StatisticsActivity outer;
 
-   ShowThirdStatsTabListener(StatisticsActivity statisticsActivityArg) {
+   ShowItemsTabListener(StatisticsActivity statisticsActivityArg) {
       this.outer = statisticsActivityArg;
    }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Selects the all-time tab. Its toggle is checked and made unclickable so it cannot be unchecked,
  * and the others are reset.
  */
-final class ShowFirstStatsTabListener
+final class ShowAllTimeTabListener
    implements View.OnClickListener {
    final StatisticsActivity outer;
 
-   ShowFirstStatsTabListener(StatisticsActivity statisticsActivityArg) {
+   ShowAllTimeTabListener(StatisticsActivity statisticsActivityArg) {
       this.outer = statisticsActivityArg;
    }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Selects the achievements tab. Its toggle is checked and made unclickable so it stays on, and the
  * others are reset.
  */
-final class ShowSecondStatsTabListener
+final class ShowAchievementsTabListener
    implements View.OnClickListener {
    final StatisticsActivity outer;
 
-   ShowSecondStatsTabListener(StatisticsActivity statisticsActivityArg) {
+   ShowAchievementsTabListener(StatisticsActivity statisticsActivityArg) {
       this.outer = statisticsActivityArg;
    }
 
