@@ -147,7 +147,7 @@ public final class HandSplitter {
             if (cards[i] == null) {
                 // The pool is consumed from the front. Whatever is left goes to the left or right
                 // of the run.
-                group.add((Card) pool.remove(0));
+                group.add(pool.remove(0));
             } else {
                 group.add(cards[i]);
             }
@@ -158,7 +158,7 @@ public final class HandSplitter {
     /**
      * 按照名称进行组牌。
      */
-    public static boolean splitByNames(Vector results, Vector names, Vector cardsVec) {
+    public static boolean splitIntoSetByNames(Vector results, Vector names, Vector cardsVec) {
         Card[] cards = new Card[cardsVec.size()];
         for (int i = 0; i < cardsVec.size(); i++) {
             Card card = (Card) cardsVec.elementAt(i);
@@ -172,7 +172,7 @@ public final class HandSplitter {
         for (int i = 0; i < names.size(); i++) {
             deckCards.add(CardDeck.cards[CardUtils.indexOfText((String) names.elementAt(i))]);
         }
-        splitWithSpecials(results, deckCards, cards);
+        splitIntoSet(results, deckCards, cards);
         return (results.size() > 0);
     }
 
@@ -186,7 +186,7 @@ public final class HandSplitter {
      * @param cards       参与分离的牌
      * @return            牌级一致时返回true
      */
-    public static boolean splitWithSpecials(Vector results, Vector deckCards, Card... cards) {
+    public static boolean splitIntoSet(Vector results, Vector deckCards, Card... cards) {
         // 获取排列中首张非赖牌的牌级, 并统计赖牌数量
         int jokers = 0;
         // rank stays -1 when deckCards holds only jokers.
@@ -244,7 +244,7 @@ public final class HandSplitter {
                 // come from deckCards, scanning from the end.
                 for (int m = other.cards.size() - 1; m >= 0; m--) {
                     if (((Card) other.cards.elementAt(m)).getValue() >= 53) {
-                        other.melds.add((Card) other.cards.remove(m));
+                        other.melds.add(other.cards.remove(m));
                         if (other.melds.size() == k) {
                             break;
                         }
@@ -349,7 +349,7 @@ public final class HandSplitter {
     /**
      * 按名称分离同花色序列的牌形。
      */
-    public static boolean splitByNamesHonors(Vector results, Vector names, Vector cardsVec) {
+    public static boolean splitIntoRunByNames(Vector results, Vector names, Vector cardsVec) {
         Card[] cards = new Card[cardsVec.size()];
         for (int i = 0; i < cardsVec.size(); i++) {
             Card card = (Card) cardsVec.elementAt(i);
@@ -362,7 +362,7 @@ public final class HandSplitter {
         for (int i = 0; i < names.size(); i++) {
             deckCards.add(CardDeck.cards[CardUtils.indexOfText((String) names.elementAt(i))]);
         }
-        splitWithHonors(results, deckCards, cards);
+        splitIntoRun(results, deckCards, cards);
         return (results.size() > 0);
     }
 
@@ -371,7 +371,7 @@ public final class HandSplitter {
      * <p>
      * 参与牌中的非赖牌需与排列同花色; A 既可作最小牌, 也可作最大牌。
      */
-    public static boolean splitWithHonors(Vector results, Vector deckCards, Card... cards) {
+    public static boolean splitIntoRun(Vector results, Vector deckCards, Card... cards) {
         // 获取排列中首张非赖牌的牌级与花色, 并统计其前方的赖牌数量
         int jokers = 0, rank = -1, suit = -1;
         // Only jokers before the first real card are counted, because they set where the run
@@ -560,7 +560,7 @@ public final class HandSplitter {
                     if (seq.contains(card)) {
                         group.add(card);
                     } else {
-                        group.add((Card) pool.remove(0));
+                        group.add(pool.remove(0));
                     }
                 }
 
@@ -594,7 +594,7 @@ public final class HandSplitter {
     private static void addShiftedVariants(Vector results, Vector group, Vector pool) {
         if (pool.size() == 0) {
             // 直接添加该组合并返回
-            results.add((Vector) group.clone());
+            results.add(group.clone());
         } else {
             // 判断有无需要对卡面向左或向右进行扩展, 找到起始位置
             int first = ((Card) group.firstElement()).getRank();
@@ -638,11 +638,11 @@ public final class HandSplitter {
                     Vector shifted = (Vector) group.clone();
                     for (int i6 = 0; i6 < pool.size(); i6++) {
                         if (i6 < shift) {
-                            shifted.add((Card) pool.elementAt(i6));
+                            shifted.add(pool.elementAt(i6));
                         } else {
                             // Inserting at 0 reverses the order of the left-hand jokers, which is
                             // harmless because suits do not matter here.
-                            shifted.insertElementAt((Card) pool.elementAt(i6), 0);
+                            shifted.insertElementAt(pool.elementAt(i6), 0);
                         }
                     }
 

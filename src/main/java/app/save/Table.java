@@ -77,7 +77,7 @@ public final class Table implements Serializable
     int count = 1;
     // Count runs 1 to 54 and wraps, so deck[0] is never used: shoe[0..53] and shoe[54..107] both
     // get deck[1..54]. The deck needs at least 55 entries.
-    for (int i = 0; i < 108; i++)
+    for (int i = 0; i < shoe.length; i++)
     {
       shoe[i] = deck[count];
 
@@ -801,7 +801,7 @@ public final class Table implements Serializable
       // random whose first
       if(round == 1)
       {
-        dealer = (int) (Math.random() * (double) players.length);
+        dealer = (int) (Math.random() * players.length);
         players[dealer].setReady(true);
       }
       else

@@ -67,7 +67,7 @@ public final class CardUtils
 				if (((Card)cards.elementAt(i)).getValue() > (((Card)cards.elementAt(j)).getValue()))
 					{
 					Card tmp = (Card)cards.elementAt(i);
-					cards.insertElementAt((Card)cards.remove(j), i);
+					cards.insertElementAt(cards.remove(j), i);
 					cards.remove(i+1);
 					cards.insertElementAt(tmp, j);
 					}

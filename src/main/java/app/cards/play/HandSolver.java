@@ -106,16 +106,16 @@ public final class HandSolver {
         Vector candidates = findCandidates(table, false);
         // Natural cards are counted by suit into 4 slots and by rank into 14 slots. Jokers are
         // counted apart because they can join any group.
-        int[] honors = new int[4];
-        int[] special = new int[14];
+        int[] suitCounts = new int[4];
+        int[] rankCounts = new int[14];
         int nJokers = 0;
         for(int i = 0; i < hand.length; ++i) {
             Card tile = hand[i];
             if(tile.getValue() >= 53) {
                 ++nJokers;
             } else {
-                ++honors[tile.getSuit()];
-                ++special[tile.getRank()];
+                ++suitCounts[tile.getSuit()];
+                ++rankCounts[tile.getRank()];
             }
         }
         for(int i = 0; i < candidates.size(); ++i) {
@@ -126,10 +126,10 @@ public final class HandSolver {
                     // The number of cards to add is capped by the room left in the group and by
                     // the matching cards plus jokers. For example, a 10-card rank group with 1
                     // matching card and 2 jokers gives min(2, 3) = 2.
-                    right = Math.min(12 - group.getCards().size(), special[group.getScore()] + nJokers);
+                    right = Math.min(12 - group.getCards().size(), rankCounts[group.getScore()] + nJokers);
                     break;
                 case 2:
-                    right = Math.min(14 - group.getCards().size(), honors[group.getScore()] + nJokers);
+                    right = Math.min(14 - group.getCards().size(), suitCounts[group.getScore()] + nJokers);
                     break;
                 default:
                     right = 0;
@@ -216,10 +216,10 @@ public final class HandSolver {
                 Vector gRet = new Vector();
                 switch(kind) {
                     case 2:
-                        HandSplitter.splitWithHonors(gRet, group.getCards(), combos);
+                        HandSplitter.splitIntoRun(gRet, group.getCards(), combos);
                         break;
                     case 1:
-                        HandSplitter.splitWithSpecials(gRet, group.getCards(), combos);
+                        HandSplitter.splitIntoSet(gRet, group.getCards(), combos);
                         break;
                 }
                 // Only combos the splitter can fit into the group become nodes.
@@ -236,16 +236,16 @@ public final class HandSolver {
                     // groups against the leftover cards.
                     Vector subGroups = (Vector) allNodes.clone();
                     subGroups.remove(group);
-                    int[] honors = new int[4];
-                    int[] special = new int[14];
+                    int[] suitCounts = new int[4];
+                    int[] rankCounts = new int[14];
                     int nJokers = 0;
                     for(int i = 0; i < node.tiles.length; ++i) {
                         Card tile = node.tiles[i];
                         if(tile.getValue() >= 53) {
                             ++nJokers;
                         } else {
-                            ++honors[tile.getSuit()];
-                            ++special[tile.getRank()];
+                            ++suitCounts[tile.getSuit()];
+                            ++rankCounts[tile.getRank()];
                         }
                     }
                     for(int i = 0; i < subGroups.size(); ++i) {
@@ -253,10 +253,10 @@ public final class HandSolver {
                         int right = 0;
                         switch(g1.getKind()) {
                             case 2:
-                                right = Math.min(14 - g1.getCards().size(), honors[g1.getScore()] + nJokers);
+                                right = Math.min(14 - g1.getCards().size(), suitCounts[g1.getScore()] + nJokers);
                                 break;
                             case 1:
-                                right = Math.min(12 - g1.getCards().size(), special[g1.getScore()] + nJokers);
+                                right = Math.min(12 - g1.getCards().size(), rankCounts[g1.getScore()] + nJokers);
                                 break;
                         }
                         for(int k = right; k > 0; --k) {
@@ -357,10 +357,10 @@ public final class HandSolver {
            for(int i = 0; i < candidates.size(); ++i) {
                switch(((Meld) candidates.elementAt(i)).getKind()) {
                    case 2:
-                       HandSplitter.splitWithHonors(rules, ((Meld) candidates.elementAt(i)).getCards(), card);
+                       HandSplitter.splitIntoRun(rules, ((Meld) candidates.elementAt(i)).getCards(), card);
                        break;
                    case 1:
-                       HandSplitter.splitWithSpecials(rules, ((Meld) candidates.elementAt(i)).getCards(), card);
+                       HandSplitter.splitIntoSet(rules, ((Meld) candidates.elementAt(i)).getCards(), card);
                        break;
                }
                // rules accumulates across candidates, so the first successful split ends the

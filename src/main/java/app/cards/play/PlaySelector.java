@@ -39,7 +39,7 @@ public final class PlaySelector
             int[][] allCards = new int[4][14];
             for( int h = 0; h < analysis.hand.length; h++ )
             {
-                Card card = (Card)analysis.hand[h];
+                Card card = analysis.hand[h];
                 // Only cards valued below 53 are counted. Higher cards take no part in set or
                 // sequence counts.
                 if( card.getValue() < 53 )
@@ -201,7 +201,7 @@ public final class PlaySelector
                         hand, list, tempPairs, 0, chowTemp, gp );
                     for( int c=0; c < list.size(); c++ )
                     {
-                        allTurns.add( ((Turn)list.elementAt(c)) );
+                        allTurns.add( list.elementAt(c) );
                     }
                     list.clear();
                 }
@@ -358,7 +358,7 @@ public final class PlaySelector
                     hand, list, tempPairs, 0,  chowTemp, gp );
                 for( int b = 0; b < list.size(); b++ )
                 {
-                    allTurns.add( ((Turn)list.elementAt(b)) );
+                    allTurns.add( list.elementAt(b) );
                 }
                 list.clear();
             }
@@ -477,16 +477,15 @@ public final class PlaySelector
                         cards.setCards( expandedCards );
                         sequences.add( cards );
 
-                        int ct = pairIndex;
-                        if( ct+1 > max ) max = ct+1;
+                        if( pairIndex+1 > max ) max = pairIndex+1;
 
-                        if( ct+1 < pairs.size() )
+                        if( pairIndex+1 < pairs.size() )
                         {
                             // The next pair is searched only among the cards this turn leaves
                             // over, and its turns go into this turn's history, building a tree.
                             enumerateSequences( showSteps, 0, 0,
-                                new int[((Pair)pairs.elementAt(ct+1)).getValue()],
-                                cards.getCards(), cards.history, pairs, ct+1, cowCol, allGotten );
+                                new int[((Pair)pairs.elementAt(pairIndex+1)).getValue()],
+                                cards.getCards(), cards.history, pairs, pairIndex+1, cowCol, allGotten );
                             // With showSteps set, a turn whose search for the next pair found
                             // nothing is dropped. The check runs after the recursion, so the
                             // removals cascade upward. Only chains that meet every remaining pair
@@ -724,7 +723,7 @@ public final class PlaySelector
                 if( ((Integer)hash.get(key)).intValue() < ((Integer)strength.elementAt(i)).intValue() ||
                     ((Integer)hash.get(key)).intValue() == ((Integer)strength.elementAt(i)).intValue() && strCount > strI ) break;
             }
-            strength.insertElementAt( ((Integer)hash.get(key)), i );
+            strength.insertElementAt( hash.get(key), i );
             options.insertElementAt( card, i );
         }
         return options;
@@ -769,7 +768,7 @@ public final class PlaySelector
     private static Vector toVector( Card[] arr )
     {
         Vector vec = new Vector();
-        for( int a = 0; a < arr.length; a++ ) vec.add( (Card)arr[a] );
+        for( int a = 0; a < arr.length; a++ ) vec.add( arr[a] );
         return vec;
     }
     
@@ -796,7 +795,7 @@ public final class PlaySelector
                 int[][] allCards = new int[4][14];
                 for( int h = 0; h < arr1.length; h++ )
                 {
-                    Card card = (Card)arr1[h];
+                    Card card = arr1[h];
                     if( card.getValue() < 53 )
                     {
                         suitCards[card.getRank()]++;
@@ -1104,7 +1103,7 @@ public final class PlaySelector
             analysis.melds = (Vector)round.getPairs().clone();
             for( int g = 0; g < analysis.groups.length; g++ )
             {
-                Turn grouping = (Turn)(analysis.groups[g]);
+                Turn grouping = analysis.groups[g];
                 analysis.melds.remove(grouping.pattern);
             }
         }
@@ -1148,7 +1147,7 @@ public final class PlaySelector
                     Vector cards = (Vector)player.getHandState().getCards().clone();
                     tricks = countRemainingTricks(table, toArray(cards));
                     // The last discard must exist. The copy keeps the player's own hand unchanged.
-                    cards.add( (Card)table.getDiscards().lastElement() );
+                    cards.add( table.getDiscards().lastElement() );
                     CardUtils.sortCards(cards);
                     int tricks2 = countRemainingTricks(table, toArray(cards));
                     // Taking the discard when it leaves no fewer cards, or when the hand already
@@ -1304,7 +1303,7 @@ public final class PlaySelector
                         Vector groupCards = (Vector)((Turn)turns.firstElement()).groups.firstElement();
                         for( int i = 0; i < groupCards.size(); i++ )
                         {
-                            cards.add( (Card)groupCards.elementAt(i) );
+                            cards.add( groupCards.elementAt(i) );
                         }
                     }
                     rules.playGroup(seat, CardUtils.formatCards(cards, "."));
@@ -1395,21 +1394,20 @@ public final class PlaySelector
                     toArray(cards));
             }
 
-            Hashtable hm = scoreResults;
             // With groups laid down, evaluateLine is not called, so the discard always comes from
             // assignScores.
-            if( hm.size() == 0 )
-                assignScores( table, hm,
+            if( scoreResults.size() == 0 )
+                assignScores( table, scoreResults,
                     (Group)table.getContracts().elementAt(table.getRound()-1),
                     cards);
             
-            Enumeration iterA = hm.keys();
+            Enumeration iterA = scoreResults.keys();
             String discardA = null;
             int minCardScore = 99999;
             while( iterA.hasMoreElements() )
             {
                 String key = (String)iterA.nextElement();
-                int value = ((Integer)hm.get( key )).intValue();
+                int value = ((Integer)scoreResults.get( key )).intValue();
                 // The lowest score is named. Ties depend on Hashtable enumeration order.
                 if( value < minCardScore || discardA == null )
                 {

@@ -53,7 +53,7 @@ public final class HandState implements Serializable
 		gc.clear();
 		
 		for (int i=0; i<cards.size(); i++)
-			gc.add((Card)cards.elementAt(i));
+			gc.add(cards.elementAt(i));
 		}
 	
 	

@@ -1798,10 +1798,10 @@ public final class ContractRummyView extends View implements Listener, Animation
                                 vector2.clear();
                                 switch (((Pair) group.getPairs().elementAt(i4)).getCount()) {
                                     case 1:
-                                        HandSplitter.splitByNames(vector2, (Vector) gameState.players[i3].melds.elementAt(i4), collectSelectedCards);
+                                        HandSplitter.splitIntoSetByNames(vector2, (Vector) gameState.players[i3].melds.elementAt(i4), collectSelectedCards);
                                         break;
                                     case 2:
-                                        HandSplitter.splitByNamesHonors(vector2, (Vector) gameState.players[i3].melds.elementAt(i4), collectSelectedCards);
+                                        HandSplitter.splitIntoRunByNames(vector2, (Vector) gameState.players[i3].melds.elementAt(i4), collectSelectedCards);
                                         break;
                                     default:
                                         break;
@@ -3868,11 +3868,11 @@ public final class ContractRummyView extends View implements Listener, Animation
                                 // Other counts produce no swaps.
                                 switch (pair.getCount()) {
                                     case 1: // '\001'
-                                        HandSplitter.splitByNames(swapinfos, dragCards, vector);
+                                        HandSplitter.splitIntoSetByNames(swapinfos, dragCards, vector);
                                         break;
 
                                     case 2: // '\002'
-                                        HandSplitter.splitByNamesHonors(swapinfos, dragCards, vector);
+                                        HandSplitter.splitIntoRunByNames(swapinfos, dragCards, vector);
                                         break;
 
                                     default:
