@@ -8,13 +8,13 @@ import android.view.animation.Animation;
  */
 abstract class AnimationCallback implements Animation.AnimationListener {
     final ContractRummyView view;
-    final int pileIndex;
+    final int player;
     final Thread callback;
     final String[] params;
 
     AnimationCallback(ContractRummyView view, int player, Thread callback, String... params) {
         this.view = view;
-        this.pileIndex = player;
+        this.player = player;
         this.callback = callback;
         this.params = params;
     }

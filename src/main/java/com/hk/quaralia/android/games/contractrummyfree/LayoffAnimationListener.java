@@ -16,9 +16,9 @@ final class LayoffAnimationListener implements Animation.AnimationListener {
     private final int startY;
     private final int endX;
     private final int endY;
-    private final int cardIndex;
+    private final int duration;
 
-    LayoffAnimationListener(LayoffAnimator animator, AnimationCallback callback, Bitmap image, int fromX, int fromY, int toX, int toY, int index) {
+    LayoffAnimationListener(LayoffAnimator animator, AnimationCallback callback, Bitmap image, int fromX, int fromY, int toX, int toY, int duration) {
         owner = animator;
         move = callback;
         bitmap = image;
@@ -26,7 +26,7 @@ final class LayoffAnimationListener implements Animation.AnimationListener {
         startY = fromY;
         endX = toX;
         endY = toY;
-        cardIndex = index;
+        this.duration = duration;
     }
 
     @Override
@@ -39,17 +39,17 @@ final class LayoffAnimationListener implements Animation.AnimationListener {
         owner.table.layoffMark.title = move.params[4];
         owner.table.layoffMark.detail = move.params[5];
 
-        // values[6] is a "."-separated list of card ids to remove from pile pileIndex.
+        // values[6] is a "."-separated list of card ids to remove from the player's hand.
         String ids[] = ContractRummyHelper.split(move.params[6], ".");
         for (int i = 0; i < ids.length; i++) {
-            owner.table.gameState.players[move.pileIndex].hand.remove(ids[i]);
+            owner.table.gameState.players[move.player].hand.remove(ids[i]);
         }
 
         owner.table.redraw();
         ContractRummyView.gameHelper.request(ContractRummyView.gameHelper.REDRAW_ALL);
 
         // The move starts only after the state update and redraw requests above.
-        ContractRummyView.animateCardMoveWithoutOverlay(owner.table, bitmap, startX, startY, endX, endY, move, cardIndex);
+        ContractRummyView.animateCardMoveWithoutOverlay(owner.table, bitmap, startX, startY, endX, endY, move, duration);
     }
 
     @Override

@@ -305,7 +305,7 @@ public final class GameHost extends GameController implements ConnectionListener
     @Override
     public final synchronized void onPlayerQuit(NetworkConnection quitter) {
         if(this.players.size() != 0) {
-            JSONObject quit = buildCommand("Quit", (String)null);
+            JSONObject quit = buildCommand("Quit", null);
             int index = 0;
 
             while(true) {
@@ -398,7 +398,7 @@ public final class GameHost extends GameController implements ConnectionListener
                         // The stored save is cleared once everyone is seated. A restored table
                         // replaces the new game and is used only once.
                         if(allSeated) {
-                            GameDao.saveGame(this.activity, gameType, (Table)null);
+                            GameDao.saveGame(this.activity, gameType, null);
                             if(this.savedState != null) {
                                 this.game = this.savedState;
                                 hasChanges = true;
@@ -475,7 +475,7 @@ public final class GameHost extends GameController implements ConnectionListener
     public final boolean endTurn() {
         this.table.getPrimaryButton().setActive(false);
         if(GameController.localSeat != 0) {
-            ((NetworkConnection)this.players.firstElement()).send(buildCommand("Next", (String)null).toString());
+            ((NetworkConnection)this.players.firstElement()).send(buildCommand("Next", null).toString());
             this.table.redraw();
         } else {
             super.endTurn();

@@ -192,7 +192,7 @@ public final class GameDao {
                 string = "ASC";
             }
             final String string2 = "SELECT guid, score, ranking, timestamp FROM score WHERE contract_count=" + n + " AND scoring_type=" + n2 + " ORDER BY score " + string + ", ranking ASC, timestamp DESC LIMIT 10";
-            query = database.rawQuery(string2, (String[])null);
+            query = database.rawQuery(string2, null);
             while (query.moveToNext()) {
                 final SavedGame entry = new SavedGame();
                 // name holds the row's guid here, not a player name.
